@@ -68,7 +68,6 @@ public class MyfareStartup extends Activity {
                             , getString(R.string.pls_input)
                             .concat(getString(R.string.label_account))
                             .concat("!")
-                            + "https://portal.residence.example"
                     );
                     errCount += 1;
                 }

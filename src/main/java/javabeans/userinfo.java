@@ -107,6 +107,13 @@ public class userinfo {
             private String vip;
             private NotifySettingBean notify_setting;
             private List<NewsBean> news;
+            private int inner_count;
+            private String company_image_white;
+            private String company_image_inner;
+            private String company_image_startup;
+            private String building_image_inners;
+            private String origin_building_image_inners;
+            private String recognition;
 
             public int getId() {
                 return id;
@@ -162,6 +169,34 @@ public class userinfo {
 
             public List<NewsBean> getNews() {
                 return news;
+            }
+
+            public int getInner_count() {
+                return inner_count;
+            }
+
+            public String getCompany_image_white() {
+                return company_image_white;
+            }
+
+            public String getCompany_image_inner() {
+                return company_image_inner;
+            }
+
+            public String getCompany_image_startup() {
+                return company_image_startup;
+            }
+
+            public String getBuilding_image_inners() {
+                return building_image_inners;
+            }
+
+            public String getOrigin_building_image_inners() {
+                return origin_building_image_inners;
+            }
+
+            public String getRecognition() {
+                return recognition;
             }
 
             /**

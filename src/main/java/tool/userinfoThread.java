@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.wellatec.callback.AsyncTaskMemResult;
 import com.wellatec.ihome.mobile.release.MyfareApp;
+import com.wellatec.sqlite.dao.personalImageDao;
+import com.wellatec.sqlite.entity.personalImageEntity;
+import com.wellatec.sqlite.resident;
 
 import javabeans.userinfo;
 import okhttp3.OkHttpClient;
@@ -16,9 +19,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Reloads the customer's user info (households, news, version) from the server on its own thread
- * and hands it to connectionTestResult.Member_list on the main thread; null when the request
- * fails. Callers set connectionTestResult right after the constructor; the delivery waits up to
+ * Reloads the customer's user info (households, news, version) from the server on its own thread,
+ * stores each household's images in person_image, and hands the info to
+ * connectionTestResult.Member_list on the main thread; null when the request fails. Callers set connectionTestResult right after the constructor; the delivery waits up to
  * one second for it. run is true while a load is under way.
  */
 public class userinfoThread {
@@ -40,6 +43,13 @@ public class userinfoThread {
                     String json = response.body().string();
                     if (response.isSuccessful()) {
                         data = new Gson().fromJson(json, userinfo.class);
+                        personalImageDao dao = resident.getDatabase(context).personalImageDao();
+                        for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
+                            dao.insertDesc(new personalImageEntity(h.getHid(), h.getIintid(), String.valueOf(h.getComid()),
+                                    h.getInner_count(), h.getCompany_image_white(), h.getCompany_image_inner(),
+                                    h.getCompany_image_startup(), h.getBuilding_image_inners(),
+                                    h.getOrigin_building_image_inners(), h.getRecognition()));
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -103,10 +103,10 @@ public class Req {
         return t;
     }
 
-    /** The "accounts" record of the valid bearer token; otherwise answers 401 JSON. */
+    /** The "customers" record (the signed-in resident) of the valid bearer token; otherwise answers 401 JSON. */
     public JsonObject user() {
-        JsonObject u = server.store.get("accounts", requireToken().get("account_id"));
-        if (u == null) throw new Server.Fail(401, Store.obj("error", "unauthorized", "message", "Unknown account."));
+        JsonObject u = server.store.get("customers", requireToken().get("customer_id"));
+        if (u == null) throw new Server.Fail(401, Store.obj("error", "unauthorized", "message", "Unknown customer."));
         return u;
     }
 

@@ -4,7 +4,7 @@
 //   First start writes stubs/.certs/{server.p12,server.crt,truststore.p12} (password changeit): a self-signed cert
 //   whose subjectAltName is every name in stubs/hosts (regenerated when that list changes). Tests get the hosts file
 //   and the trust store through surefire's argLine. One log line per request: "METHOD host path?query -> status".
-//   curl --resolve portal.example:443:127.0.0.1 --cacert stubs/.certs/server.crt https://portal.example/__store/accounts
+//   curl --resolve portal.example:443:127.0.0.1 --cacert stubs/.certs/server.crt https://portal.example/__store/customers
 //
 // Adding endpoints: one file stubs/server/<Area>Api.java with `static void register(Server s)`, and one line
 // `<Area>Api.register(s);` in Main.java. In register():
@@ -18,11 +18,11 @@
 //     (urlencoded or multipart text field), r.param(k) (query, then form, then top-level JSON field), r.params(),
 //     r.file(k) / r.files (multipart: name, filename, type, bytes), r.body (bytes), r.text(), r.json() (JsonObject
 //     or null), r.jsonElement(), r.header(k), r.requireToken() (token record for "Authorization: Bearer <t>",
-//     else Fail 401 JSON), r.user() (the "accounts" record that token belongs to).
+//     else Fail 401 JSON), r.user() (the "customers" record, i.e. the signed-in resident, that token belongs to).
 //   s.store (see Store.java): in-memory, seeded from stubs/server/seed.json ({"collection": [ {...}, ... ], ...});
 //     list(c), where(c, "field", value, ...), first(c, "field", value, ...), get(c, id), add(c, obj) (issues a
-//     numeric "id": max+1), update(c, id, changes), remove(c, id); issueToken(accountId) / refresh / revoke: the
-//     "tokens" collection. Store.obj("k", v, ...) builds a JsonObject. Values compare as strings.
+//     numeric "id": max+1), update(c, id, changes), remove(c, id); issueToken(customerId) / token(t) / refresh /
+//     revoke: the "tokens" collection. Store.obj("k", v, ...) builds a JsonObject. Values compare as strings.
 //   Test inspection, on every host: GET /__store/<collection> returns that collection as a JSON array.
 //   Unknown route -> 404 {"error":"no route",...} and the log line says NO ROUTE.
 import com.google.gson.Gson;

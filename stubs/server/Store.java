@@ -1,6 +1,6 @@
 // The replacement server's state: named collections of JSON objects, in memory, seeded from stubs/server/seed.json.
 // Every object has a numeric "id" (issued by add(), max+1 in its collection). Field values compare as strings.
-// Tokens the server issues are the "tokens" collection: {id, token, refresh_token, account_id, expires_at}.
+// Tokens the server issues are the "tokens" collection: {id, token, refresh_token, customer_id, expires_at}.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,10 +80,10 @@ public class Store {
 
     // ---- tokens ----
 
-    /** Issues a new access + refresh token for an account id (of the "accounts" collection). */
-    public synchronized JsonObject issueToken(Object accountId) {
+    /** Issues a new access + refresh token for a customer id (of the "customers" collection). */
+    public synchronized JsonObject issueToken(Object customerId) {
         return add("tokens", obj("token", UUID.randomUUID().toString().replace("-", ""),
-                "refresh_token", UUID.randomUUID().toString().replace("-", ""), "account_id", accountId,
+                "refresh_token", UUID.randomUUID().toString().replace("-", ""), "customer_id", customerId,
                 "expires_at", System.currentTimeMillis() / 1000 + TOKEN_SECONDS));
     }
 
@@ -98,7 +98,7 @@ public class Store {
         JsonObject old = refreshToken == null ? null : first("tokens", "refresh_token", refreshToken);
         if (old == null) return null;
         remove("tokens", old.get("id"));
-        return issueToken(old.get("account_id"));
+        return issueToken(old.get("customer_id"));
     }
 
     public synchronized boolean revoke(String token) {

@@ -5,6 +5,8 @@
 //   whose subjectAltName is every name in stubs/hosts (regenerated when that list changes). Tests get the hosts file
 //   and the trust store through surefire's argLine. One log line per request: "METHOD host path?query -> status".
 //   curl --resolve portal.example:443:127.0.0.1 --cacert stubs/.certs/server.crt https://portal.example/__store/customers
+//   Own instance on another loopback IP (tests: -Dstub.hosts=$PWD/target/hosts):
+//     sed "s/127\.0\.0\.1/127.0.0.12/" stubs/hosts > target/hosts; bash stubs/server/run.sh 127.0.0.12 & (kill by PID)
 //
 // Adding endpoints: one file stubs/server/<Area>Api.java with `static void register(Server s)`, and one line
 // `<Area>Api.register(s);` in Main.java. In register():
@@ -17,12 +19,14 @@
 //   Req r (see Req.java):  r.method, r.host, r.path, r.group(i) (path regex groups), r.query(k), r.form(k)
 //     (urlencoded or multipart text field), r.param(k) (query, then form, then top-level JSON field), r.params(),
 //     r.file(k) / r.files (multipart: name, filename, type, bytes), r.body (bytes), r.text(), r.json() (JsonObject
-//     or null), r.jsonElement(), r.header(k), r.requireToken() (token record for "Authorization: Bearer <t>",
+//     or null), r.jsonElement(), r.header(k), r.bearer(), r.requireToken() (token record for "Authorization: Bearer <t>",
 //     else Fail 401 JSON), r.user() (the "customers" record, i.e. the signed-in resident, that token belongs to).
 //   s.store (see Store.java): in-memory, seeded from stubs/server/seed.json ({"collection": [ {...}, ... ], ...});
 //     list(c), where(c, "field", value, ...), first(c, "field", value, ...), get(c, id), add(c, obj) (issues a
 //     numeric "id": max+1), update(c, id, changes), remove(c, id); issueToken(customerId) / token(t) / refresh /
 //     revoke: the "tokens" collection. Store.obj("k", v, ...) builds a JsonObject. Values compare as strings.
+//   Files (uploads, images): FilesApi.add(s.store, name, type, bytes) -> "files" record; FilesApi.url(host, file)
+//     is where every host serves it (/laravel-push/storage/files/<id>/<name>).
 //   Test inspection, on every host: GET /__store/<collection> returns that collection as a JSON array.
 //   Unknown route -> 404 {"error":"no route",...} and the log line says NO ROUTE.
 import com.google.gson.Gson;

@@ -257,7 +257,8 @@ public final class pushMsgListDao_Impl implements pushMsgListDao {
 
   @Override
   public List<pushMsgListEntity> getData(String comid, String iintid) {
-    // pushMsgThread passes the iintid and hid preferences, in that order. The latest message comes first.
+    // pushMsgThread passes the iintid and hid preferences, in that order. The latest message comes
+    // first.
     final String _sql = "SELECT * FROM push_msg_list WHERE iintid = ? AND hid = ? ORDER BY create_date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

@@ -229,7 +229,7 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
                     "MEDIA_FILES"
                 )!!)
                 val fileSize =
-                    FileUtils.getFileSize(mediaFiles[0].path)
+                    FileUtils.getSize(mediaFiles[0].path)
                 // The unit suffix is stripped to get the number. "B" is removed last because it is
                 // the tail of the other units, so "25.3MB" becomes "25.3".
                 val fileSize1 = fileSize.replace("TB","").replace("GB","").replace("MB","").replace("KB","").replace("B","")

@@ -420,7 +420,7 @@ public class Myfare_repair_add extends BaseActivity {
                 }
 
                 if (copyFile != null && copyFile.exists()){
-                    String fileSize = FileUtils.getFileSize(copyFile.getPath());
+                    String fileSize = FileUtils.getSize(copyFile.getPath());
                     // Order matters here: multi-letter units are stripped before the lone "B", or
                     // "KB" would leave a stray "K" and parseFloat would throw. "15.3MB" parses to
                     // 15.3.

@@ -468,7 +468,7 @@ public class Myfare_repair_response extends BaseActivity {
                     Log.d("TAG", "onActivityResultbbb: " + Data.getClipData().getItemAt(0).getUri());
                 }
                 if (old != null && old.exists()) {
-                    String filesize = FileUtils.getFileSize(old.getPath());
+                    String filesize = FileUtils.getSize(old.getPath());
                     // The unit suffixes are stripped before the lone "B", since removing "B" first
                     // would leave "12.5M" and make parseFloat throw. Example: "12.35MB" parses to
                     // 12.35.

@@ -32,12 +32,15 @@ public class ToastShow {
 
         //Customize Toast Message
         View toastView = mToastToShow.getView();
+        // From API 30 a text toast has no view (getView() is null); it then shows unstyled.
+        if (toastView != null) {
         Drawable toastBackgroundDrawable = toastView.getBackground();
         toastBackgroundDrawable.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_IN);
         // Alpha 128 of 255 makes the black tint about half transparent.
         toastBackgroundDrawable.setAlpha(128);
         TextView txtMessage = (TextView) toastView.findViewById(android.R.id.message);
         txtMessage.setTextColor(Color.parseColor("#FFFFFF"));
+        }
 
         //Customize Displaying Position
         mToastToShow.setGravity(Gravity.CENTER,0,0);    //垂直&水平都置中

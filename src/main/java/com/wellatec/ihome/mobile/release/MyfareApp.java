@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.wellatec.sqlite.entity.authorizationTokenEntity;
+import com.wellatec.sqlite.resident;
+
+import java.util.List;
+
 /**
  * Application: 全域的 token, 功能開關, 以及畫面是否在前景.
  */
@@ -66,5 +71,32 @@ public class MyfareApp extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        loadToken();
+    }
+
+    /**
+     * 重新啟動後由資料庫取回登入時存下的 token (getAll 的第一筆, 即最新一筆); 沒有時為空字串.
+     * Room 不可在主執行緒查詢, 所以在背景執行緒讀取並等它完成, 之後的畫面都拿得到 token.
+     */
+    private void loadToken() {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<authorizationTokenEntity> tokens = resident.getDatabase(MyfareApp.this).getAuthorizationToken().getAll();
+                    authorizationTokenEntity token = tokens.isEmpty() ? null : tokens.get(0);
+                    access_token = token == null || token.getAccess_token() == null ? "" : token.getAccess_token();
+                    refresh_token = token == null || token.getRefresh_token() == null ? "" : token.getRefresh_token();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -22,8 +22,8 @@ public class PhotoView extends AppCompatImageView {
     private final Matrix zoom = new Matrix();
     private float scale = 1f;
     private ScaleType fitted;
-    private ScaleGestureDetector scaler;
-    private GestureDetector mover;
+    private final ScaleGestureDetector scaler;
+    private final GestureDetector mover;
 
     public PhotoView(Context context) {
         this(context, null);

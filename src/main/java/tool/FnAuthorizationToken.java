@@ -18,9 +18,8 @@ import okhttp3.Response;
 
 /**
  * Refreshes the access token with the stored refresh token (OAuth grant_type=refresh_token).
- * Runs in the constructor, so it is called off the main thread. The stored token is put into
- * MyfareApp first, so it is in use after a restart even when the refresh fails.
- * With save, the new token replaces the stored one in Room.
+ * Runs in the constructor, so it is called off the main thread. The new token is put into
+ * MyfareApp; with save it also replaces the stored one in Room.
  */
 public class FnAuthorizationToken {
 
@@ -33,12 +32,9 @@ public class FnAuthorizationToken {
             if (access.size() == 0) {
                 return;
             }
-            MyfareApp.access_token = access.get(0).getAccess_token();
-            MyfareApp.refresh_token = access.get(0).getRefresh_token();
-
             FormBody body = new FormBody.Builder()
                     .add("grant_type", "refresh_token")
-                    .add("refresh_token", MyfareApp.refresh_token.replace("Bearer ", ""))
+                    .add("refresh_token", access.get(0).getRefresh_token().replace("Bearer ", ""))
                     .build();
             Response response = new OkHttpClient().newCall(new Request.Builder().url(TOKEN_URL).post(body).build()).execute();
             String json = response.body().string();

@@ -114,6 +114,7 @@ public class userinfo {
             private String building_image_inners;
             private String origin_building_image_inners;
             private String recognition;
+            private List<SoftwaresBean> softwares;
 
             public int getId() {
                 return id;
@@ -197,6 +198,41 @@ public class userinfo {
 
             public String getRecognition() {
                 return recognition;
+            }
+
+            public List<SoftwaresBean> getSoftwares() {
+                return softwares;
+            }
+
+            /**
+             * A software module enabled for the household (row of the Room softwares table).
+             */
+            public static class SoftwaresBean {
+                private String softwares_name;
+                private String softwares_code;
+                private String softwares_type;
+                private String function_name;
+                private String action;
+
+                public String getSoftwares_name() {
+                    return softwares_name;
+                }
+
+                public String getSoftwares_code() {
+                    return softwares_code;
+                }
+
+                public String getSoftwares_type() {
+                    return softwares_type;
+                }
+
+                public String getFunction_name() {
+                    return function_name;
+                }
+
+                public String getAction() {
+                    return action;
+                }
             }
 
             /**

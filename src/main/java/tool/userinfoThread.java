@@ -10,8 +10,13 @@ import com.google.gson.Gson;
 import com.wellatec.callback.AsyncTaskMemResult;
 import com.wellatec.ihome.mobile.release.MyfareApp;
 import com.wellatec.sqlite.dao.personalImageDao;
+import com.wellatec.sqlite.dao.softWaresDao;
 import com.wellatec.sqlite.entity.personalImageEntity;
+import com.wellatec.sqlite.entity.softWaresEntity;
 import com.wellatec.sqlite.resident;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javabeans.userinfo;
 import okhttp3.OkHttpClient;
@@ -49,6 +54,17 @@ public class userinfoThread {
                                     h.getInner_count(), h.getCompany_image_white(), h.getCompany_image_inner(),
                                     h.getCompany_image_startup(), h.getBuilding_image_inners(),
                                     h.getOrigin_building_image_inners(), h.getRecognition()));
+                            // The household's software modules, read by FnSoftwares.
+                            softWaresDao sdao = resident.getDatabase(context).softWaresDao();
+                            sdao.delete(String.valueOf(h.getComid()), h.getIintid());
+                            List<softWaresEntity> rows = new ArrayList<>();
+                            if (h.getSoftwares() != null) {
+                                for (userinfo.DataBeanX.CustHidsBean.SoftwaresBean w : h.getSoftwares()) {
+                                    rows.add(new softWaresEntity(String.valueOf(h.getComid()), h.getIintid(), w.getSoftwares_name(),
+                                            w.getSoftwares_code(), w.getSoftwares_type(), w.getFunction_name(), w.getAction()));
+                                }
+                            }
+                            sdao.insert(rows);
                         }
                     }
                 } catch (Exception e) {

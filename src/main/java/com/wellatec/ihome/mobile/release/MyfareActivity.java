@@ -263,7 +263,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         // target and finish this screen. Cases 116 to 122, 130, 131 and 132 leave it underneath.
         switch (Integer.toString(gototype)) {
             case "1":
-                Intent intent = new Intent(this, Myfare_booking_reservelist_new.class);
+                Intent intent = new Intent(this, Myfare_comm_webpublic.class);
                 intent.putExtra("main_iextid", uname);
                 intent.putExtra("user_type", "0");
                 startActivity(intent);
@@ -502,7 +502,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
                 }
                 break;
             case "122":
-                intent = new Intent(this, Myfare_booking_reservelist_td.class);
+                intent = new Intent(this, Myfare_comm_webpublic_td.class);
                 try {
                     intent.putExtra("fcm",true);
                     startActivity(intent);
@@ -752,15 +752,15 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
     }
 
     /**
-     * Only request code location goes through EasyPermissions. GPSlocation results are checked
-     * here by index. The requested arrays are CALL_PHONE, FINE, COARSE below API 29, and
+     * Request codes location and doorLocation go through EasyPermissions. GPSlocation results are
+     * checked here by index. The requested arrays are CALL_PHONE, FINE, COARSE below API 29, and
      * CALL_PHONE, BACKGROUND, FINE, COARSE from API 29. So indexes 1,2 or 2,3 are the fine and
      * coarse grants, and phone or background access is not needed to open the GPS menu.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == location)
+        if (requestCode == location || requestCode == doorLocation)
             EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         else if (requestCode == GPSlocation && grantResults.length > 0) {
             // Example: on API 29 the results denied, denied, granted, granted have length 4, and

@@ -63,9 +63,9 @@ public class pushMsgThread extends AsyncTask<String, Integer, List<pushMsgListEn
     @Override
     protected void onPostExecute(List<pushMsgListEntity> pushMsgDescEntity) {
         super.onPostExecute(pushMsgDescEntity);
-        // An empty select result is reported as InsertFinish(null), the same as an insert or a
-        // null result. Callers cannot tell them apart.
-        if (connectionTestResult != null && pushMsgDescEntity != null && pushMsgDescEntity.size()>0) {
+        // A select result, empty or not, goes to sqlFinish. An insert or a null result is reported
+        // as InsertFinish(null).
+        if (connectionTestResult != null && pushMsgDescEntity != null) {
             connectionTestResult.sqlFinish(pushMsgDescEntity);
         }else {
             if (connectionTestResult != null) {

@@ -155,7 +155,7 @@ public class ActivityNewsList extends BaseActivity {
 
                                 // Keys of the stored ShareNews JSON are news uuids. An item whose
                                 // uuid is among them gets "unread" = "1".
-                                JSONObject obj = new JSONObject(settings.getString("ShareNews", "{}"));
+                                JSONObject obj = FnToolString.isJSON(settings.getString("ShareNews", "")) ? new JSONObject(settings.getString("ShareNews", "")) : new JSONObject();
                                 Iterator<String> keys = obj.keys();
                                 while (keys.hasNext())
                                     nameList.add(keys.next());

@@ -417,6 +417,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                 recyclerViewAdapterPushMsgList = new RecyclerViewAdapterPushMsgList(order_pushmsgListEntity, Myfare_pushmsg.this,MyfareApp.access_token);
                 recyclerViewAdapterPushMsgList.setItem(getSelfData);
                 recycle.setAdapter(recyclerViewAdapterPushMsgList);
+                no_data.setVisibility(order_pushmsgListEntity.size() > 0 ? View.GONE : View.VISIBLE);
 
                 // Each key in sms is a group id and its value that group's unread count. A key
                 // with no matching group_id in the loaded rows is subtracted from xno6 and

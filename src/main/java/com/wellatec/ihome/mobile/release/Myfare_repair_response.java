@@ -88,6 +88,7 @@ public class Myfare_repair_response extends BaseActivity {
      */
     File uploadFile = null;
     String rsc_id;
+    String image_name = "";
     View view_ui;
     /**
      * These hold bottom edges in window coordinates, measured once on the first draw and used to
@@ -132,7 +133,8 @@ public class Myfare_repair_response extends BaseActivity {
             // Without them, only an explanatory dialog is shown.
             if (CheckPermission.hasCameraPermission(Myfare_repair_response.this) && CheckPermission.hasStoragePermission(Myfare_repair_response.this)) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = new File(Environment.getExternalStorageDirectory(), "repair_image_1.jpg");
+                image_name = "repair_image_" + System.currentTimeMillis() + ".jpg";
+                File file = new File(Environment.getExternalStorageDirectory(), image_name);
                 Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
@@ -386,9 +388,9 @@ public class Myfare_repair_response extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
         if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
-            // This must be the same file the camera intent was told to write to. Every capture
-            // reuses this one name.
-            File file = new File(Environment.getExternalStorageDirectory(), "repair_image_1.jpg");
+            // This must be the same file the camera intent was told to write to; each capture has
+            // its own name, so earlier slots keep their photos.
+            File file = new File(Environment.getExternalStorageDirectory(), image_name);
             ContentResolver cr = getContentResolver();
             BitmapFactory.Options options = new BitmapFactory.Options();
 

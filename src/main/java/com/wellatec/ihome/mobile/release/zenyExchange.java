@@ -220,9 +220,9 @@ public class zenyExchange extends BaseActivity {
         public void savedata(){
             runOnUiThread(new Runnable(){
                 public void run() {
-                    webview.loadUrl("javascript:localStorage.setItem('comid', "+comid+");" +
+                    webview.loadUrl("javascript:localStorage.setItem('comid', '"+comid+"');" +
                             "localStorage.setItem('iintid','"+iintid+"');" +
-                            "localStorage.setItem('phone', "+phone+");" +
+                            "localStorage.setItem('phone', '"+phone+"');" +
                             "localStorage.setItem('hid','"+hid+"');" +
                             "localStorage.setItem('iname','"+iname+"');" +
                             "localStorage.setItem('zenyoritem','zeny');" +

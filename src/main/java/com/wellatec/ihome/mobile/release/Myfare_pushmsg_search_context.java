@@ -29,7 +29,7 @@ import java.util.List;
 import javabeans.pushmsg_search_context;
 
 /**
- * 搜尋訊息內容：true 為目前的群組，false 為所有群組；關鍵字取自畫面上的 edit_search
+ * 搜尋目前群組的訊息內容：true 為所有人的訊息，false 為自己傳的訊息；關鍵字取自畫面上的 edit_search
  */
 public class Myfare_pushmsg_search_context extends Fragment {
 
@@ -40,9 +40,9 @@ public class Myfare_pushmsg_search_context extends Fragment {
     public Myfare_pushmsg_search_context() {
     }
 
-    public Myfare_pushmsg_search_context(boolean group) {
+    public Myfare_pushmsg_search_context(boolean all) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("group", group);
+        bundle.putBoolean("all", all);
         setArguments(bundle);
     }
 
@@ -79,7 +79,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
     };
 
     private void search(final String like) {
-        final boolean group = getArguments() != null && getArguments().getBoolean("group");
+        final boolean all = getArguments() != null && getArguments().getBoolean("all");
         final String group_id = getActivity().getIntent().getStringExtra("group_id");
         SharedPreferences settings = getActivity().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         final String custid = settings.getString("custid", "");
@@ -90,7 +90,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
             @Override
             public void run() {
                 final List<pushmsg_search_context.search_context> list = TextUtils.isEmpty(like) ? new ArrayList<pushmsg_search_context.search_context>()
-                        : group ? dao.search_member_desc(custid, iintid, hid, like, group_id) : dao.search_desc(custid, iintid, hid, like);
+                        : all ? dao.search_desc(group_id, custid, iintid, like) : dao.search_member_desc(custid, iintid, hid, like, group_id);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -63,7 +63,7 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
     private RequestQueue queue;
     private MsgAdapter adapter = new MsgAdapter();
     private List<pushMsgMemberListEntity> members = new ArrayList<>();
-    private int page = 1;
+    private int page = 1, per_page = 20;
     private String next = "";
     private int mark = -1;
 
@@ -128,7 +128,8 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
     private void select() {
         pushMsgDescThread thread = new pushMsgDescThread(this, null, null, group_id);
         thread.connectionTestResult = this;
-        thread.execute("select", String.valueOf(page));
+        // 讀取已載入頁數的筆數
+        thread.execute("select", String.valueOf(page * per_page));
     }
 
     private void getMembers() {
@@ -223,6 +224,7 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
                     m.optString("profile"), m.optString("items"), m.optString("deleted_at")));
         }
         page = Math.max(page, getPage);
+        per_page = pagination.getInt("per_page");
         next = pagination.getJSONObject("links").optString("next");
         pushMsgDescThread thread = new pushMsgDescThread(this, desc, member, group_id);
         thread.connectionTestResult = this;

@@ -1,0 +1,47 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers of the chat tests: the signed-in customer, idling until a condition, server state. */
+class ChatTestUtil {
+
+    static void signIn() {
+        MyfareApp.access_token = "Bearer chattoken";
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
+                .putString("iintid", "I0001").putString("custid", "C000000001").putString("hid", "A1-3F").apply();
+    }
+
+    /** Idles the main looper (Volley, Retrofit, AsyncTask and Handler posts) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Runs a database call off the main thread, as Room requires. */
+    static <T> T db(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    /** A collection of the replacement server's state. */
+    static String store(String collection) throws Exception {
+        try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -225,6 +225,7 @@ public class Calendar_new extends BaseActivity {
                                 item.put("type", String.valueOf(myInfoBeanCall.getData().get(i).getType()));
                                 item.put("datetime", myInfoBeanCall.getData().get(i).getDatetime());
                                 item.put("file", myInfoBeanCall.getData().get(i).getFile());
+                                item.put("f_type", myInfoBeanCall.getData().get(i).getF_type());
                                 item.put("title", myInfoBeanCall.getData().get(i).getTitle());
                                 item.put("desc", myInfoBeanCall.getData().get(i).getDesc());
                                 item.put("showDate", myInfoBeanCall.getData().get(i).getDisdates()[j]);

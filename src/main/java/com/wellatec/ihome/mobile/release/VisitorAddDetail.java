@@ -1134,10 +1134,11 @@ public class VisitorAddDetail extends BaseActivity {
             ((ItemViewHolder) holder).img_delete.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     // The row is removed from memory first, and the DAO delete runs afterwards in
-                    // the background, addressing the row as position + 1.
+                    // the background, addressing the row by its stored now_id.
+                    String now_index = a1List.get(index).get("now_index");
                     mList.remove(index);
                     RecyclerViewAdapter.this.notifyDataSetChanged();
-                    new SQLiteThread().execute("delete_one", String.valueOf(index + 1));
+                    new SQLiteThread().execute("delete_one", now_index);
                 }
             });
 

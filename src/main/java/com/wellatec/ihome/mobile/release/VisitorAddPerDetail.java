@@ -556,7 +556,9 @@ public class VisitorAddPerDetail extends BaseActivity {
                     // "xx" is the sentinel for "no car type" written on save, so it is never shown
                     // as text.
                     if (!TextUtils.equals(s.get(0).getParkType(), "xx")) {
-                        text_car_type.setText(s.get(0).getParkType());
+                        // The stored value is shown back as its picker label.
+                        for (String label : visitor_car_type_value.keySet())
+                            if (TextUtils.equals(visitor_car_type_value.get(label), s.get(0).getParkType())) text_car_type.setText(label);
                     }
                     text_car_park.setText(s.get(0).getParkid());
                     editText5.setText(s.get(0).getCarId());

@@ -596,7 +596,7 @@ public class VisitorDescRecord extends BaseActivity {
 
         ApiService api = retrofit.create(ApiService.class);
 
-        Call<reservation_delete> call = api.delete(dataMap.get("id")
+        Call<reservation_delete> call = api.delete(id
 
         );
 

@@ -1,0 +1,68 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the visitor and reservation tests share: the household's prefs, waiting for the server, reading its store. */
+abstract class VisitorsTestSupport {
+
+    /** The household of the server's seed: community 1, household A-3F (iintid 1001), customer 1. */
+    static void household() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
+                .putString("comid", "1").putString("company_id", "1").putString("iintid", "1001")
+                .putString("custid", "1").putString("hid", "A-3F").putString("iname", "王小明").commit();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on background threads). */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Lays a list out so that its rows are bound. */
+    static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+    }
+
+    /** A collection of the replacement server's state. */
+    static JsonArray store(String collection) throws Exception {
+        try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        }
+    }
+
+    static JsonObject record(String collection, String id) throws Exception {
+        JsonArray all = store(collection);
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject o = all.get(i).getAsJsonObject();
+            if (o.get("id").getAsString().equals(id)) return o;
+        }
+        return null;
+    }
+}

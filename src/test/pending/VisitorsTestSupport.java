@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -54,6 +55,16 @@ abstract class VisitorsTestSupport {
     static JsonArray store(String collection) throws Exception {
         try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        }
+    }
+
+    /** Signs in as the seed's resident1 the way the app's token refresh does, and returns the access token. */
+    static String login() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://portal.residentapp.example/laravel-push/oauth/token").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("grant_type=password&username=resident1&password=pass1234".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("access_token").getAsString();
         }
     }
 

@@ -5,6 +5,7 @@ public class Main {
         FilesApi.register(s);
         LoginApi.register(s);
         VisitorApi.register(s);
+        CommunityApi.register(s);
         s.start();
     }
 }

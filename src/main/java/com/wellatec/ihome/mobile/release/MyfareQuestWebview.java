@@ -105,6 +105,7 @@ public class MyfareQuestWebview extends BaseActivity {
                 if (fcm){
                     Intent intent = new Intent(MyfareQuestWebview.this,
                             MyfareQuest.class);
+                    intent.putExtra("company", getIntent().getBooleanExtra("company", false));
 
 
                     startActivity(intent);
@@ -125,6 +126,7 @@ public class MyfareQuestWebview extends BaseActivity {
             if (fcm){
                 Intent intent = new Intent(MyfareQuestWebview.this,
                         MyfareQuest.class);
+                intent.putExtra("company", getIntent().getBooleanExtra("company", false));
                 startActivity(intent);
                 finish();
             }else {

@@ -101,7 +101,7 @@ public class library extends BaseActivity {
                     });
                 }
             });
-        }
+        } else
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -143,7 +143,7 @@ public class library extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.loadUrl("javascript:localStorage.setItem('comid', " + comid + ");localStorage.setItem('company_id', " + company_id + ");localStorage.setItem('iintid','" + iintid + "');localStorage.setItem('custid', '" + phone + "');localStorage.setItem('hid','" + hid + "');localStorage.setItem('iname','" + iname + "');localStorage.setItem('comname','" + cname + "');localStorage.setItem('library_mode','company');changeLanguage(true,'" + language + "');");
+                    webview.loadUrl("javascript:localStorage.setItem('comid', " + JSONObject.quote(comid) + ");localStorage.setItem('company_id', " + JSONObject.quote(company_id) + ");localStorage.setItem('iintid','" + iintid + "');localStorage.setItem('custid', '" + phone + "');localStorage.setItem('hid','" + hid + "');localStorage.setItem('iname','" + iname + "');localStorage.setItem('comname','" + cname + "');localStorage.setItem('library_mode','company');changeLanguage(true,'" + language + "');");
                     if (FnToolString.isNumeric(settings.getString("library", "0")) && Integer.parseInt(library_2) > 0) {
 
                         webview.loadUrl("javascript:show_push('library-notify', '" + library_2 + "');");

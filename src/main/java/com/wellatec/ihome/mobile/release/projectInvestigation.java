@@ -141,8 +141,7 @@ public class projectInvestigation extends BaseActivity {
 
         webview.getSettings().setTextZoom(100);
 
-        if(!settings.getString("background_color","").equals("")){
-            webview.setWebViewClient(new WebViewClient(){
+        webview.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
@@ -166,7 +165,6 @@ public class projectInvestigation extends BaseActivity {
                     });
                 }
             });
-        }
         webview.setWebChromeClient(new WebChromeClient(){
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
@@ -317,7 +315,7 @@ public class projectInvestigation extends BaseActivity {
                         "localStorage.setItem('resident',"+1+");" +
                         "localStorage.setItem('access_token','"+MyfareApp.access_token+"');" +
                         "localStorage.setItem('sex','"+settings.getString("sex", "")+"');" +
-                        "changeLanguage(true, 'zh_TW');"
+                        "changeLanguage(true, '"+language+"');"
 
 
                 );

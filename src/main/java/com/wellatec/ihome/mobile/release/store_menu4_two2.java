@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -297,7 +298,7 @@ public class store_menu4_two2 extends BaseActivity  {
                 try {
                     JSONObject mData =  new JSONObject(response);
                     cancelProgressDialog();
-                    if(mData.toString().indexOf("1") > 0  ){
+                    if(TextUtils.equals(requestType, "POSTCALL")){
                         AlertDialog.Builder dialog=new AlertDialog.Builder(store_menu4_two2.this);
                         dialog.setTitle(getString(R.string.system_message));
                         dialog.setMessage(getString(R.string.親愛的住戶您好你建立的一筆送貨地址已刪除));

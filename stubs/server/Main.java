@@ -6,6 +6,7 @@ public class Main {
         LoginApi.register(s);
         VisitorApi.register(s);
         CommunityApi.register(s);
+        ChatApi.register(s);
         s.start();
     }
 }

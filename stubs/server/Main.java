@@ -3,6 +3,7 @@ public class Main {
     public static void main(String[] args) throws Exception {
         Server s = new Server(args.length > 0 ? args[0] : "127.0.0.1");
         LoginApi.register(s);
+        RepairApi.register(s);
         s.start();
     }
 }

@@ -1,7 +1,7 @@
 // Replacement server endpoints of repair requests (rsc: create, list, view, reply, delete, files), mail and parcels
 // (mail-reg/get-package-data, push/update_read.php), the entrusted items/cash pages (myfare_resident/Laundry) and the
 // community agenda posts (mobile_and/put_comm_msg_popup[_admin].php).
-// Collections: rsc_posts, rsc_replies, rsc_equips, rsc_files, mail_packages, laundry, comm_agendum.
+// Collections: rsc_posts, rsc_replies, rsc_equips, mail_packages, laundry, comm_agendum; uploads go to FilesApi's files.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -31,12 +30,12 @@ public class RepairApi {
                 default: throw new Server.Fail(404, "unknown action " + action);
             }
         });
-        // pictures are public (Picasso loads them without a header); attachments need the bearer token
-        s.route("GET", "*", "/rsc/(pic|attach)/(\\d+)/[^/]*", r -> {
-            JsonObject f = st.get("rsc_files", r.group(2));
-            if (f == null || !Store.str(f, "kind").equals(r.group(1))) throw new Server.Fail(404, "no such file");
-            if (r.group(1).equals("attach")) r.requireToken();
-            return Server.Raw.bytes(200, Store.str(f, "type"), Base64.getDecoder().decode(Store.str(f, "data")));
+        // pictures are FilesApi files (Picasso loads them without a header); attachments need the bearer token
+        s.route("GET", "*", "/rsc/attach/(\\d+)/[^/]*", r -> {
+            r.requireToken();
+            JsonObject f = st.first("files", "id", r.group(1), "rsc_attach", "1");
+            if (f == null) throw new Server.Fail(404, "no such file");
+            return Server.Raw.bytes(200, Store.str(f, "type"), FilesApi.bytes(f));
         });
 
         s.route("POST", "*", "/icmc/index.php/api/mail-reg/get-package-data", r -> packages(st, r));
@@ -81,7 +80,7 @@ public class RepairApi {
         });
     }
 
-    static Object create(Store st, Req r) {
+    static Object create(Store st, Req r) throws Exception {
         JsonObject post = fields(r, POST_FIELDS);
         for (String k : new String[] {"f_title", "f_content", "f_place", "p_from", "p_name"})
             if (Store.str(post, k).isEmpty()) return Store.obj("error", "缺少欄位 " + k);
@@ -115,7 +114,7 @@ public class RepairApi {
         return Store.obj("success", "ok", "data", Store.obj("post", postView(post), "reply", replies, "equip", equip));
     }
 
-    static Object reply(Store st, Req r) {
+    static Object reply(Store st, Req r) throws Exception {
         JsonObject rep = fields(r, "rsc_id", "f_content", "p_from", "p_name", "p_gender", "p_email", "p_userid", "p_cust_id",
                 "p_cust_name", "p_company_id", "p_type");
         if (st.get("rsc_posts", r.param("rsc_id")) == null) return Store.obj("error", "查無此報修單");
@@ -156,7 +155,7 @@ public class RepairApi {
         return o;
     }
 
-    static void attachFiles(Store st, Req r, JsonObject into) {
+    static void attachFiles(Store st, Req r, JsonObject into) throws Exception {
         JsonArray pics = new JsonArray();
         for (Req.Part p : r.files) {
             if (p.name.equals("RscPost[pics][]")) pics.add(saveFile(st, r, p, "pic"));
@@ -169,10 +168,11 @@ public class RepairApi {
         into.add("f_pics", pics);
     }
 
-    static String saveFile(Store st, Req r, Req.Part p, String kind) {
-        JsonObject f = st.add("rsc_files", Store.obj("kind", kind, "name", p.filename, "type", p.type,
-                "data", Base64.getEncoder().encodeToString(p.bytes)));
-        return "https://" + r.host + "/rsc/" + kind + "/" + f.get("id").getAsString() + "/" + p.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+    static String saveFile(Store st, Req r, Req.Part p, String kind) throws Exception {
+        JsonObject f = FilesApi.add(st, p.filename, p.type, p.bytes);
+        if (kind.equals("pic")) return FilesApi.url(r.host, f);
+        f.addProperty("rsc_attach", "1");
+        return "https://" + r.host + "/rsc/attach/" + Store.str(f, "id") + "/" + p.filename.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 
     static JsonObject postView(JsonObject p) {

@@ -7,6 +7,7 @@ public class Main {
         VisitorApi.register(s);
         CommunityApi.register(s);
         ChatApi.register(s);
+        RepairApi.register(s);
         s.start();
     }
 }

@@ -8,6 +8,7 @@ public class Main {
         CommunityApi.register(s);
         ChatApi.register(s);
         RepairApi.register(s);
+        ProfileApi.register(s);
         s.start();
     }
 }

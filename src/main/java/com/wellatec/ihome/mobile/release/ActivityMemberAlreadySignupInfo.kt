@@ -152,8 +152,8 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
             val requestBody: RequestBody = requestFile.asRequestBody(mimeType.toMediaTypeOrNull())
             body = MultipartBody.Part.createFormData("file", requestFile.name, requestBody)
         }
-        val authorization: RequestBody =
-            MyfareApp.access_token.toRequestBody()
+        val authorization: String =
+            MyfareApp.access_token
 
         val requestFile1: RequestBody =
             data.optString("id").toRequestBody()
@@ -278,7 +278,7 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
         @Multipart
         @POST("/culture/index.php?r=api/signup/response-pay/")
         fun get(
-            @Header("Authorization") authorization: RequestBody,
+            @Header("Authorization") authorization: String,
             @Part("id") id: RequestBody,
             @Part file: MultipartBody.Part?,
             @Part("description") description: RequestBody

@@ -1128,6 +1128,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                     try {
                         bitmap = FnToolImage.rotateImage(pic_file.getPath(),true);
                         FnToolImage.saveBitmap2file(bitmap,"background_self");
+                        imageUri_slef=Uri.fromFile(pic_file);
                         Picasso.get().invalidate(imageUri_slef);
                         Picasso.get().load(imageUri_slef).resize(800,600).centerInside().transform(new CircleTransform(true)).into(self_image);
                     } catch (IOException e) {

@@ -4,6 +4,11 @@ public class Main {
         Server s = new Server(args.length > 0 ? args[0] : "127.0.0.1");
         FilesApi.register(s);
         LoginApi.register(s);
+        VisitorApi.register(s);
+        CommunityApi.register(s);
+        ChatApi.register(s);
+        RepairApi.register(s);
+        ProfileApi.register(s);
         s.start();
     }
 }

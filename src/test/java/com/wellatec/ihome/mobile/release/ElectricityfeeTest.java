@@ -1,0 +1,49 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElectricityfeeTest extends CommunityTestSupport {
+
+    /** Opened as Myfare_new_myinfo's charge() bridge does: the last 3 months' records, then an earlier start date. */
+    @Test
+    public void chargeRecordsByDateRangeWithSignature() {
+        household();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Myfare_Electricityfee.class);
+        Myfare_Electricityfee a = Robolectric.buildActivity(Myfare_Electricityfee.class, intent).setup().get();
+        RecyclerView recycle = a.findViewById(R.id.recycle);
+        waitFor(() -> count(recycle) == 1);
+        layout(recycle);
+        TextView where = recycle.getChildAt(0).findViewById(R.id.where);
+        assertEquals("B1 charger 3", where.getText().toString());
+        assertEquals("12.5度", ((TextView) recycle.getChildAt(0).findViewById(R.id.degree)).getText().toString());
+
+        recycle.getChildAt(0).performClick();
+        Dialog sign = ShadowDialog.getLatestDialog();
+        assertTrue(sign.isShowing());
+
+        a.findViewById(R.id.text_start_date).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("start") != null);
+        Fragment picker = a.getSupportFragmentManager().findFragmentByTag("start");
+        a.onDateSet((CalendarDatePickerDialogFragment) picker, 2025, 0, 1);
+        assertEquals("2025-01-01", ((TextView) a.findViewById(R.id.text_start)).getText().toString());
+        waitFor(() -> count(recycle) == 2);
+    }
+}

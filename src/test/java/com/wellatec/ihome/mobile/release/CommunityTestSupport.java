@@ -22,6 +22,22 @@ import org.robolectric.RuntimeEnvironment;
 /** Shared by the community tests: the seed household's prefs, waiting for the server, reading its store. */
 abstract class CommunityTestSupport {
 
+    /**
+     * Retrofit picks its callback thread once, when its Platform class loads: the main looper only on a VM named
+     * "Dalvik", as on a device. Loaded under that name here, so the screens' Retrofit answers arrive on the main
+     * looper as they do on a device (the name is put back at once, for the libraries that read it later).
+     */
+    @org.junit.Before
+    public void retrofitOnMainLooper() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** The seed's household: community 1, household A-3F (iintid 1001), customer 1. */
     static void household() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()

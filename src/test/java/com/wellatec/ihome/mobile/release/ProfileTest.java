@@ -1,0 +1,77 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.wellatec.sqlite.entity.pushmsgSetEntity;
+import com.wellatec.sqlite.resident;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends ProfileTestSupport {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** push_msg_set (opened from MyfarePersonPalette without extras): a window added to today is stored in Room. */
+    @Test
+    public void storesPushTimeWindows() throws Exception {
+        signedIn();
+        push_msg_set set = Robolectric.buildActivity(push_msg_set.class, new Intent(app, push_msg_set.class)).setup().get();
+        RecyclerView rv = set.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter() != null);
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.text_save).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(app.getString(R.string.edit_time_ok), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        List<pushmsgSetEntity> rows = offMain(() -> resident.getDatabase(app).pushmsgSetDao().getAll());
+        assertEquals(1, rows.size());
+        assertEquals("09:00", rows.get(0).getStarttime());
+        assertEquals("18:00", rows.get(0).getEndtime());
+        assertEquals("resident1", rows.get(0).getCustid());
+    }
+
+    /** A sign-up awaiting payment (from the culture page) sends its payment notice with the resident's token. */
+    @Test
+    public void sendsPaymentNoticeWithToken() throws Exception {
+        signedIn();
+        String data = "{\"id\":\"1\",\"title\":\"Autumn Concert\",\"name\":\"Amy Lin\",\"relationship_name\":\"self\","
+                + "\"status\":\"1\",\"pay_status\":\"0\",\"sex\":\"1\"}";
+        ActivityMemberSignupInfo info = Robolectric.buildActivity(ActivityMemberSignupInfo.class,
+                new Intent(app, ActivityMemberSignupInfo.class).putExtra("data", data)).setup().get();
+        info.findViewById(R.id.imgPay).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(ActivityMemberAlreadySignupInfo.class.getName(), next.getComponent().getClassName());
+
+        ActivityMemberAlreadySignupInfo pay = Robolectric.buildActivity(ActivityMemberAlreadySignupInfo.class, next).setup().get();
+        ((EditText) pay.findViewById(R.id.editTextData)).setText("transferred 500");
+        pay.findViewById(R.id.textConfirmSend).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.已送出繳費通知), shadowOf(done).getMessage().toString());
+
+        JsonObject notice = first("signup_payments", "description", "transferred 500");
+        assertNotNull(notice);
+        assertEquals("1", notice.get("signup_id").getAsString());
+        assertEquals("2", first("culture_signups", "id", "1").get("pay_status").getAsString());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(pay::isFinishing);
+    }
+}

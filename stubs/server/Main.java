@@ -5,6 +5,7 @@ public class Main {
         FilesApi.register(s);
         LoginApi.register(s);
         RepairApi.register(s);
+        ChatApi.register(s);
         s.start();
     }
 }

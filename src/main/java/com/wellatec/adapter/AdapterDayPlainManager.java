@@ -227,7 +227,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 itemViewHolder.textDate.setText(current_year + "年" + current_month + "月" + current_day + "日");
 
                 // 最新執行結果
-                if(TextUtils.isEmpty(displayList.get(hole_position).get("next_year"))){
+                if(TextUtils.isEmpty(displayList.get(hole_position).get("next_year")) || TextUtils.equals(displayList.get(hole_position).get("next_year"),"null")){
                     itemViewHolder.textFinishDate.setText("尚未執行");
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 }else{
@@ -251,7 +251,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 itemViewHolder.textZeny.setText("NT$" + displayList.get(hole_position).get("plan_cost"));
 
                 // 執行結果
-                if(TextUtils.isEmpty(displayList.get(hole_position).get("result"))){
+                if(TextUtils.isEmpty(displayList.get(hole_position).get("result")) || TextUtils.equals(displayList.get(hole_position).get("result"),"null")){
                     itemViewHolder.textView63.setText("尚無結果");
                 }else{
                     itemViewHolder.textView63.setText(displayList.get(hole_position).get("result"));
@@ -259,9 +259,9 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
-                // The download row is hidden only when both file and fileUrl are empty; either one
-                // alone shows it.
-                if(TextUtils.isEmpty(displayList.get(hole_position).get("file")) && TextUtils.isEmpty(displayList.get(hole_position).get("fileUrl"))){
+                // The download row is hidden only when both file and fileUrl are empty or "null";
+                // either one alone shows it.
+                if((TextUtils.isEmpty(displayList.get(hole_position).get("file")) || TextUtils.equals(displayList.get(hole_position).get("file"),"null")) && (TextUtils.isEmpty(displayList.get(hole_position).get("fileUrl")) || TextUtils.equals(displayList.get(hole_position).get("fileUrl"),"null"))){
                     itemViewHolder.textDownload.setVisibility(View.GONE);
                     itemViewHolder.textFileName.setVisibility(View.GONE);
 

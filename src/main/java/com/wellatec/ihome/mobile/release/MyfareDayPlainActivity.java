@@ -429,7 +429,9 @@ public class MyfareDayPlainActivity extends FragmentActivity implements Calendar
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 10 is the only one handled. Result 0 turns the scroll offset off and result
+        // super hands the fragments' own results (the attachment picker) on to them.
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 10 is the only one handled here. Result 0 turns the scroll offset off and result
         // 1 restores the default of -1; other results leave calc unchanged.
         if (requestCode == 10) {
             switch (resultCode) {

@@ -4,6 +4,7 @@ public class Main {
         Server s = new Server(args.length > 0 ? args[0] : "127.0.0.1");
         FilesApi.register(s);
         LoginApi.register(s);
+        WorkApi.register(s);
         s.start();
     }
 }

@@ -9,6 +9,7 @@ public class Main {
         ChatApi.register(s);
         RepairApi.register(s);
         ProfileApi.register(s);
+        WorkApi.register(s);
         s.start();
     }
 }

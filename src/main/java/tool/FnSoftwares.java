@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * The software modules enabled for the current household (prefs comid and iintid), read from the
- * Room softwares table that userinfoThread fills: softwares_code -> softwares_name. A module that
- * is not in the map is disabled.
+ * Room softwares table that userinfoThread fills (rows of code ihome_app): softwares_name ->
+ * function_name. A module that is not in the map is disabled.
  */
 public class FnSoftwares {
 
@@ -28,7 +28,7 @@ public class FnSoftwares {
             public void run() {
                 List<softWaresEntity> list = resident.getDatabase(app).softWaresDao().getSelect(comid, iintid);
                 for (softWaresEntity e : list) {
-                    map.put(e.getSoftwares_code(), e.getSoftwares_name());
+                    map.put(e.getSoftwares_name(), e.getFunction_name());
                 }
             }
         });

@@ -733,6 +733,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
      */
     private void logout() {
         new FnDeleteToken().execute();
+        // From targetSdk 30 clearing calls the badge listener with a null key, which its switch cannot take.
+        settings.unregisterOnSharedPreferenceChangeListener(myPrefListner);
         FnToolFile.clearSharedPreferences(this);
         if (ServiceUtils.isServiceRunning(gpsService.class)) {
             Intent stop = new Intent(this, gpsService.class);
@@ -871,9 +873,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
     }
 
     /**
-     * The value 3 must equal doorLocation.
+     * After a fresh grant, onPermissionsGranted(doorLocation) opens the list.
      */
-    @AfterPermissionGranted(3)
     private void openDoorPermission() {
         String[] perms = {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION

@@ -176,7 +176,7 @@ public class MyfareWorkPlainFragment extends Fragment {
         for (HashMap<String, String> item : adapter_file.getData()) {
             File file = new File(item.get("path"));
             String name = TextUtils.equals(item.get("file"), "1") ? "file" : "pic" + (++pic);
-            if (pic > 5) break;
+            if (pic > 5 && !name.equals("file")) continue;
             files.add(MultipartBody.Part.createFormData(name, file.getName(), new ProgressRequestBody(file, TextUtils.equals(item.get("file"), "1") ? "application/octet-stream" : "image/*", MyfareDayPlainActivity)));
         }
         retrofit.create(ApiServiceAdd.class).add(fields, files).enqueue(new Callback<Object>() {

@@ -164,6 +164,28 @@ public class WorkLogTest {
         assertTrue(days, days.contains("\"info\":\"Inspect the elevator\",\"plan_cost\":\"300\",\"state\":1"));
     }
 
+    @Test
+    public void dateArrowsCrossMonthEnds() throws Exception {
+        MyfareDayPlainActivity a = start();
+        a.findViewById(R.id.textDatePicker).performClick();
+        idle();
+        a.onDateSet((CalendarDatePickerDialogFragment) a.getSupportFragmentManager().findFragmentByTag("main_calendar"), 2025, 2, 1);
+        a.findViewById(R.id.textView46).performClick();
+        waitFor(() -> "2025-02-28".equals(a.getDate()));
+        assertEquals("2025年02月28日", ((TextView) a.findViewById(R.id.textDatePicker)).getText().toString());
+        a.findViewById(R.id.textView54).performClick();
+        a.findViewById(R.id.textView54).performClick();
+        waitFor(() -> "2025-03-02".equals(a.getDate()));
+    }
+
+    @Test
+    public void committeeDeleteOfUnknownItemShowsError() throws Exception {
+        MyfareDayPlainActivity a = start();
+        a.MyfareWorkCommitteeFragment.delete("999");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(shows(ShadowDialog.getLatestDialog().findViewById(android.R.id.message), "發生錯誤"));
+    }
+
     // ---- helpers ----
 
     private static RecyclerView list(View root, int id) {

@@ -10,6 +10,7 @@ public class Main {
         RepairApi.register(s);
         ProfileApi.register(s);
         WorkApi.register(s);
+        RescueApi.register(s);
         s.start();
     }
 }

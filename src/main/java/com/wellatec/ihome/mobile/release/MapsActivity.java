@@ -830,7 +830,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == 10) {
+        if (requestCode == 10) {
             if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Toast.makeText(MapsActivity.this, "抱歉\n無法啟用本服務", Toast.LENGTH_SHORT).show();
                 finish();

@@ -11,6 +11,7 @@ public class Main {
         ProfileApi.register(s);
         WorkApi.register(s);
         HomeApi.register(s);
+        RescueApi.register(s);
         s.start();
     }
 }

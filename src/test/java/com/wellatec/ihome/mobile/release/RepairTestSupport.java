@@ -9,12 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the repair/mail/agenda tests: the household of the seed, looper idling, server state. */
@@ -23,6 +25,8 @@ final class RepairTestSupport {
     }
 
     static void household() {
+        // Picasso takes its context from its ContentProvider, which a device starts from the manifest
+        Robolectric.setupContentProvider(PicassoProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
                 .putString("comid", "1").putString("iintid", "1001").putString("hid", "A-3F")
                 .putString("custid", "resident1").putString("iname", "Amy Lin").putString("email", "amy@mail.example")

@@ -6,6 +6,9 @@ public class Main {
         LoginApi.register(s);
         RepairApi.register(s);
         ChatApi.register(s);
+        VisitorApi.register(s);
+        CommunityApi.register(s);
+        ProfileApi.register(s);
         s.start();
     }
 }

@@ -1,7 +1,7 @@
 // Community area endpoints: community documents (get_webdoc.php + the files under /web/doctypeN/<comid>/), the
 // questionnaire list, charging-fee records, the shop (special_shop orders and delivery addresses) and the community
 // web pages the app's WebViews load (culture, parking, library, pub, share_pub, hall, preferential, act_1cata,
-// waithandle, crm_app_web/activity, mobile_ehome). Collections: "webdocs" (shared with the home news feed),
+// waithandle, crm_app_web/activity, the questionnaire pages, mobile_ehome). Collections: "webdocs" (shared with the home news feed),
 // "surveys" {comid, company_id, title, context, send_date, event_id, event_url, survey_url, system, answered_by[]},
 // "charge_records" {comid, iintid, use_chargeKwh, cost, name, o_datetime, o_sign}, "ord_addresses" {comid, custid,
 // iintid, iname, itel, addr, uid, city, roads} (id = aid), "ord_orders" {oid, comid, iintid, odate, ostatus, ototal,
@@ -91,7 +91,7 @@ public class CommunityApi {
         });
 
         // The community web pages: a page that hands itself to the app's "Android" bridge as each screen expects
-        s.route("GET", "*", "/(myfare_resident/(culture|parking|library|pub|share_pub|hall|preferential|act_1cata|waithandle)/[^/]+|crm_app_web/activity/index\\.html|mobile_ehome/index\\.htm)",
+        s.route("GET", "*", "/(myfare_resident/(culture|parking|library|pub|share_pub|hall|preferential|act_1cata|waithandle)/[^/]+|crm_app_web/activity/[^/]+|questionnaire/(survey|event)/[^/]+\\.html|mobile_ehome/index\\.htm)",
                 r -> Server.Raw.text(200, "text/html; charset=utf-8", "<html><head><meta charset='utf-8'><title>" + r.path
                         + "</title><script>function changeLanguage(){} function getlist(){} function main(){} function show_push(){}"
                         + " window.onload=function(){var a=window.Android;if(!a)return;if(a.savedata)a.savedata();else if(a.Start)a.Start();};"

@@ -19,6 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest extends CommunityTestSupport {
@@ -59,5 +69,46 @@ public class ProjectTest extends CommunityTestSupport {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://portal.residence.example/crm_app_web/activity/index.html?type=1");
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** The device's calendar (a device part): one visible calendar, events kept in memory. */
+    public static class Calendars extends ContentProvider {
+        static final List<ContentValues> events = new ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            c.addRow(new Object[]{7L});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { events.add(v); return Uri.withAppendedPath(uri, "" + events.size()); }
+        @Override public int delete(Uri uri, String sel, String[] args) {
+            int n = events.size();
+            events.removeIf(v -> args[0].equals(v.getAsString(CalendarContract.Events.CUSTOM_APP_PACKAGE)));
+            return n - events.size();
+        }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The page's calendar bridge: its list replaces the app's own events, each with its time span; del_calendar removes them. */
+    @Test
+    public void calendarEvents() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+        Calendars.events.clear();
+        Intent page = new Intent(app, projectInvestigation.class).putExtra("type", "crm_app_web/activity/index.html?type=2").putExtra("title", "My");
+        WebView web = Robolectric.buildActivity(projectInvestigation.class, page).setup().get().findViewById(R.id.webView1);
+        String list = "[{\"title\":\"Clean-up\",\"desc\":\"B1\",\"time\":\"2026/12/20 09:00-11:30\",\"theid\":\"T1\"},"
+                + "{\"title\":\"Talk\",\"desc\":\"\",\"time\":\"2026/12/21 14:00-15:00\",\"theid\":\"T2\"}]";
+        call(web, "add_calendar", list);
+        call(web, "add_calendar", list);
+        assertEquals(2, Calendars.events.size());
+        ContentValues first = Calendars.events.get(0);
+        assertEquals("Clean-up", first.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(150 * 60 * 1000L, first.getAsLong(CalendarContract.Events.DTEND) - first.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(7L, (long) first.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        call(web, "del_calendar", list);
+        assertEquals(0, Calendars.events.size());
     }
 }

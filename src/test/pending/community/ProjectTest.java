@@ -111,4 +111,18 @@ public class ProjectTest extends CommunityTestSupport {
         call(web, "del_calendar", list);
         assertEquals(0, Calendars.events.size());
     }
+
+    /** The page's download bridge: the file fetched from the server into the Download folder (names leaving it are refused). */
+    @Test
+    public void downloadFile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent page = new Intent(app, projectInvestigation.class).putExtra("type", "crm_app_web/activity/index.html?type=2").putExtra("title", "My");
+        WebView web = Robolectric.buildActivity(projectInvestigation.class, page).setup().get().findViewById(R.id.webView1);
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        call(web, "download", "https://service.example/web/doctype1/1/notice_water.pdf", "notice.pdf", "");
+        assertTrue(new java.io.File(dir, "notice.pdf").length() > 0);
+        call(web, "download", "https://service.example/web/doctype1/1/notice_water.pdf", "../escape.pdf", "");
+        assertTrue(!new java.io.File(dir.getParentFile(), "escape.pdf").exists());
+    }
 }

@@ -51,6 +51,8 @@ abstract class ProfileTestSupport {
 
     /** Prefs as the sign-in leaves them, and MyfareApp.access_token from the server's token endpoint. */
     static void signedIn() throws Exception {
+        // Picasso takes its context from its ContentProvider, which a device starts from the manifest
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
                 .putString("comid", "1").putString("iintid", "1001").putString("custid", "resident1")
                 .putString("hid", "A-3F").putString("iname", "Amy").putString("email", "amy@mail.example").commit();

@@ -74,4 +74,25 @@ public class ProfileTest extends ProfileTestSupport {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(pay::isFinishing);
     }
+
+    /** privacy_descript (from MyfarePersonPalette's image_descript, no extras) lists its four cards. */
+    @Test
+    public void showsPrivacyDescription() {
+        privacy_descript d = Robolectric.buildActivity(privacy_descript.class, new Intent(app, privacy_descript.class)).setup().get();
+        RecyclerView rv = d.findViewById(R.id.recycle);
+        layout(rv);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.only_self), ((android.widget.TextView) rv.getChildAt(2).findViewById(R.id.text_title)).getText().toString());
+    }
+
+    /** ActivityDeveloper shows the unit's terms passed as "text" (ActivityGPSPermission's service_note), or the developer's. */
+    @Test
+    public void showsTerms() {
+        ActivityDeveloper unit = Robolectric.buildActivity(ActivityDeveloper.class,
+                new Intent(app, ActivityDeveloper.class).putExtra("text", "GPS is shared with the guard room")).setup().get();
+        assertEquals("GPS is shared with the guard room", ((android.widget.TextView) unit.findViewById(R.id.textDesc)).getText().toString());
+        ActivityDeveloper dev = Robolectric.buildActivity(ActivityDeveloper.class,
+                new Intent(app, ActivityDeveloper.class).putExtra("developer", true)).setup().get();
+        assertEquals(app.getString(R.string.developer_text), ((android.widget.TextView) dev.findViewById(R.id.textDesc)).getText().toString());
+    }
 }

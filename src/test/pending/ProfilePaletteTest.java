@@ -202,4 +202,37 @@ public class ProfilePaletteTest extends ProfileTestSupport {
         assertEquals(7, setting.size());
         assertFalse(prefs.getString("fcm_push_set", "").isEmpty());
     }
+
+    /** The household's home images (person_image, filled by the user info at sign-in) are listed; one picked is added and one deleted. */
+    @Test
+    public void addsAndDeletesBackgroundImages() throws Exception {
+        signedIn();
+        new tool.userinfoThread(app, false, null, "");
+        waitFor(() -> !tool.userinfoThread.run);
+        MyfarePersonPalette p = open();
+        RecyclerView rv = p.findViewById(R.id.recyclerView2);
+        waitFor(() -> rv.getAdapter() != null);
+        layout(rv);
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        File pic = new File(app.getFilesDir(), "room.jpg");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        p.onActivityResult(p.SELECT_IMAGE, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(new com.nguyenhoanglam.imagepicker.model.Image(pic.getPath())))));
+        waitFor(() -> pic.getPath().equals(inner("inner_2")));
+
+        layout(rv);
+        rv.getChildAt(1).findViewById(R.id.delete).performClick();
+        waitFor(() -> inner("inner_2").isEmpty() && pic.getPath().equals(inner("inner_1")));
+    }
+
+    /** One entry of the household's stored home images. */
+    private String inner(String key) {
+        try {
+            return new org.json.JSONObject(offMain(() -> com.wellatec.sqlite.resident.getDatabase(app).personalImageDao()
+                    .getData("A-3F", "1001", "1").get(0).getBuilding_image_inners())).optString(key);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

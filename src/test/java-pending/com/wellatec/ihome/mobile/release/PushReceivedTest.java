@@ -1,0 +1,52 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushReceivedTest {
+
+    @Test
+    public void aChatPushPostsANotificationThatOpensTheGroupList() {
+        ChatTestUtil.signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle data = new Bundle();
+        data.putString("title", "管理人員訊息");
+        data.putString("description", "陳主委@R_E_P_L_A_Y原文@R_E_P_L_A_Y本週六停水");
+        data.putString("msgtype", "chat.message");
+        data.putString("theid", "1");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("本週六停水", shadowOf(notification).getContentText());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MyfareActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(6, tap.getIntExtra("gototype", 0));
+        assertEquals("myfare_notify".hashCode(), tap.getIntExtra("notify", 0));
+    }
+
+    @Test
+    public void aNewTokenIsKeptForTheRegistration() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("fcm-token-1");
+        assertEquals("fcm-token-1", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).getString("registrationKey_FCM", ""));
+    }
+}

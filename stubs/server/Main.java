@@ -4,10 +4,10 @@ public class Main {
         Server s = new Server(args.length > 0 ? args[0] : "127.0.0.1");
         FilesApi.register(s);
         LoginApi.register(s);
+        RepairApi.register(s);
+        ChatApi.register(s);
         VisitorApi.register(s);
         CommunityApi.register(s);
-        ChatApi.register(s);
-        RepairApi.register(s);
         ProfileApi.register(s);
         WorkApi.register(s);
         HomeApi.register(s);

@@ -39,6 +39,12 @@ abstract class ProfileTestSupport {
         }
     }
 
+    /** Each test starts with its own Resident.db (the app keeps one open instance). */
+    @org.junit.After
+    public void closeDatabase() {
+        com.wellatec.sqlite.resident.destoryInstance();
+    }
+
     /** Runs a database call off the main thread, as the screens do. */
     static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
         java.util.concurrent.ExecutorService ex = java.util.concurrent.Executors.newSingleThreadExecutor();

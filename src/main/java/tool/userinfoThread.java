@@ -21,8 +21,9 @@ import okhttp3.Response;
 /**
  * Reloads the customer's user info (households, news, version) from the server on its own thread,
  * stores each household's images in person_image, and hands the info to
- * connectionTestResult.Member_list on the main thread; null when the request fails. Callers set connectionTestResult right after the constructor; the delivery waits up to
- * one second for it. run is true while a load is under way.
+ * connectionTestResult.Member_list on the main thread; null when the request fails. Callers set
+ * connectionTestResult right after the constructor; the delivery waits up to one second for it.
+ * run is true while a load is under way.
  */
 public class userinfoThread {
 

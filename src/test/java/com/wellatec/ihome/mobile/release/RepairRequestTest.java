@@ -53,7 +53,17 @@ public class RepairRequestTest {
         RepairTestSupport.household();
     }
 
+    /** Page 0's list (page 1, the equipment, uses the same layout). */
+    private static RecyclerView detailList(Myfare_repair_descript d) {
+        for (androidx.fragment.app.Fragment f : d.getSupportFragmentManager().getFragments())
+            if (f instanceof Myfare_repair_fragment_recycle) return f.getView().findViewById(R.id.recycle);
+        return null;
+    }
+
+    /** The laid-out row showing text; the list is laid out tall enough to hold every row. */
     private static View rowWithText(RecyclerView rv, int textId, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(textId);
             if (t != null && text.equals(t.getText().toString())) return rv.getChildAt(i);
@@ -83,5 +93,73 @@ public class RepairRequestTest {
         assertEquals("5", post.get("f_type").getAsString());
         assertEquals("1001", post.get("p_userid").getAsString());
         assertTrue(post.has("f_attach"));
+    }
+
+    @Test
+    public void detail_showsPostRepliesAndEquipment() throws Exception {
+        // as Myfare_repair_response's back button starts it
+        Intent intent = new Intent(app, Myfare_repair_descript.class).putExtra("id", "1");
+        Myfare_repair_descript d = Robolectric.buildActivity(Myfare_repair_descript.class, intent).setup().get();
+        TextView title = d.findViewById(R.id.title);
+        waitFor(() -> "B棟電梯異音".equals(title.getText().toString()));
+        assertEquals("B棟電梯", ((TextView) d.findViewById(R.id.place)).getText().toString());
+        RecyclerView rv = detailList(d);
+        waitFor(() -> rowWithText(rv, R.id.reply, "已通知廠商檢修") != null);
+        assertNotNull(rowWithText(rv, R.id.text_reply, "電梯運轉時有異音"));
+        assertEquals("電梯", Myfare_repair_fragment_recycle.device_List.get(0).get("name"));
+    }
+
+    @Test
+    public void deleteOwnReply_removesItOnServer() throws Exception {
+        Intent intent = new Intent(app, Myfare_repair_descript.class).putExtra("id", "1");
+        Myfare_repair_descript d = Robolectric.buildActivity(Myfare_repair_descript.class, intent).setup().get();
+        RecyclerView rv = detailList(d);
+        waitFor(() -> rowWithText(rv, R.id.reply, "我家也聽到異音") != null);
+        rowWithText(rv, R.id.reply, "已通知廠商檢修").performClick(); // not own: nothing asked
+        assertNull(ShadowDialog.getLatestDialog());
+        rowWithText(rv, R.id.reply, "我家也聽到異音").performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> rowWithText(rv, R.id.reply, "我家也聽到異音") == null);
+        JsonArray replies = store("rsc_replies");
+        assertNull(find(replies, "f_content", "我家也聽到異音"));
+        assertNotNull(find(replies, "f_content", "已通知廠商檢修"));
+    }
+
+    @Test
+    public void reply_withTwoCameraPhotos_uploadsBothPhotos() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // as the detail's reply footer starts it
+        Intent intent = new Intent(app, Myfare_repair_response.class).putExtra("rsc_id", "1");
+        Myfare_repair_response r = Robolectric.buildActivity(Myfare_repair_response.class, intent).setup().get();
+        for (String photo : new String[] {"first-photo", "second-photo"}) {
+            r.findViewById(R.id.take_camera).performClick();
+            Intent camera = shadowOf(r).getNextStartedActivity();
+            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+                os.write(photo.getBytes(StandardCharsets.UTF_8));
+            }
+            shadowOf(r).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            Thread.sleep(5);
+        }
+        ((EditText) r.findViewById(R.id.input_descript)).setText("附兩張照片");
+        r.findViewById(R.id.send).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        JsonObject reply = find(store("rsc_replies"), "f_content", "附兩張照片");
+        assertEquals(2, reply.getAsJsonArray("f_pics").size());
+        JsonArray files = store("files");
+        String[] data = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String url = reply.getAsJsonArray("f_pics").get(i).getAsString();
+            data[i] = find(files, "id", url.split("/")[6]).get("base64").getAsString();
+        }
+        assertNotEquals(data[0], data[1]);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent back = shadowOf(r).getNextStartedActivity();
+        assertEquals(Myfare_repair_descript.class.getName(), back.getComponent().getClassName());
+        assertEquals("1", back.getStringExtra("id"));
     }
 }

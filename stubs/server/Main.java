@@ -9,6 +9,9 @@ public class Main {
         VisitorApi.register(s);
         CommunityApi.register(s);
         ProfileApi.register(s);
+        WorkApi.register(s);
+        HomeApi.register(s);
+        RescueApi.register(s);
         s.start();
     }
 }

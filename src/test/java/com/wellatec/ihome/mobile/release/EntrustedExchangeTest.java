@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Entrusted items and cash, as the mail menu opens them: they load their pages and answer the page's savedata(). */
+/** Entrusted items and cash: opened from the mail menu, they load their pages and answer the page's savedata(). */
 @RunWith(RobolectricTestRunner.class)
 public class EntrustedExchangeTest {
     private Application app;
@@ -30,9 +32,17 @@ public class EntrustedExchangeTest {
         RepairTestSupport.household();
     }
 
+    private Intent fromMailMenu(int tile) {
+        Myfare_mail_tao tao = Robolectric.buildActivity(Myfare_mail_tao.class, new Intent(app, Myfare_mail_tao.class)).setup().get();
+        RecyclerView rv = tao.findViewById(R.id.recycle_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.getChildAt(tile).findViewById(R.id.image_icon).performClick();
+        return shadowOf(tao).getNextStartedActivity();
+    }
+
     @Test
     public void items_loadForwardListAndHandHouseholdToPage() {
-        itemExchange a = Robolectric.buildActivity(itemExchange.class, new Intent(app, itemExchange.class)).setup().get();
+        itemExchange a = Robolectric.buildActivity(itemExchange.class, fromMailMenu(2)).setup().get();
         WebView web = a.findViewById(R.id.webView);
         assertEquals("https://service.example/myfare_resident/Laundry/reservation_forward_list.html", shadowOf(web).getLastLoadedUrl());
         SharedPreferences sp = app.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
@@ -47,7 +57,7 @@ public class EntrustedExchangeTest {
 
     @Test
     public void cash_quotesHouseholdValuesInPageStorage() {
-        zenyExchange a = Robolectric.buildActivity(zenyExchange.class, new Intent(app, zenyExchange.class)).setup().get();
+        zenyExchange a = Robolectric.buildActivity(zenyExchange.class, fromMailMenu(3)).setup().get();
         WebView web = a.findViewById(R.id.webView);
         assertEquals("https://portal.example/myfare_resident/Laundry/reservation_forward_list.html?which=1", shadowOf(web).getLastLoadedUrl());
         assertEquals("0", app.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).getString("unreadzeny", ""));

@@ -39,6 +39,49 @@ public class MailParcelTest {
     }
 
     @Test
+    public void perDay_unreceivedFromPush_countsItemsByDay() throws Exception {
+        // MyfareActivity gototype 3
+        Intent push = new Intent(app, Myfare_mail_tao.class).putExtra("goback", "0").putExtra("type", "unreceived");
+        Myfare_mail_tao tao = Robolectric.buildActivity(Myfare_mail_tao.class, push).setup().get();
+        Intent perDay = shadowOf(tao).getNextStartedActivity();
+        assertEquals(Myfare_mail_date.class.getName(), perDay.getComponent().getClassName());
+
+        Myfare_mail_date date = Robolectric.buildActivity(Myfare_mail_date.class, perDay).setup().get();
+        RecyclerView rv = date.findViewById(R.id.recycle);
+        waitFor(() -> rv.getChildCount() > 0);
+        assertEquals("共2筆", ((TextView) date.findViewById(R.id.textCount)).getText().toString());
+        assertEquals("2026-12-10", ((TextView) rv.getChildAt(0).findViewById(R.id.textDate)).getText().toString());
+        assertEquals("2筆", ((TextView) rv.getChildAt(0).findViewById(R.id.textCount)).getText().toString());
+        // the unread-mail part of the badge is cleared: xno3 = entrusted items + cash + picked-up mail
+        assertEquals("3", app.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).getString("xno3", ""));
+
+        rv.getChildAt(0).performClick();
+        Intent day = shadowOf(date).getNextStartedActivity();
+        assertEquals(Myfare_mail_list.class.getName(), day.getComponent().getClassName());
+        assertEquals("2026-12-10", day.getStringExtra("date"));
+    }
+
+    @Test
+    public void oneDay_listsItemsAndSearches() throws Exception {
+        // as a Myfare_mail_date row starts it
+        Intent intent = new Intent(app, Myfare_mail_list.class).putExtra("type", "unreceived").putExtra("goback", "1").putExtra("date", "2026-12-10");
+        Myfare_mail_list list = Robolectric.buildActivity(Myfare_mail_list.class, intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycle);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        ((EditText) list.findViewById(R.id.search)).setText("LT2026");
+        list.findViewById(R.id.search_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("LT20261210002", ((TextView) rv.getChildAt(0).findViewById(R.id.extcode)).getText().toString());
+
+        rv.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(Myfare_mail_received_detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("LT20261210002", detail.getStringExtra("extcode"));
+        assertEquals("unreceived", detail.getStringExtra("type"));
+    }
+
+    @Test
     public void detail_receivedItem_isMarkedReadAndShowsSignature() throws Exception {
         // as a Myfare_mail_list row starts it
         Intent intent = new Intent(app, Myfare_mail_received_detail.class).putExtra("extcode", "PK20261205003")

@@ -72,6 +72,31 @@ public class RepairRequestTest {
     }
 
     @Test
+    public void menu_showsUnreadBadgeAndOpensList() {
+        // the main menu's repair cell starts the menu without extras
+        Myfare_repair_tao tao = Robolectric.buildActivity(Myfare_repair_tao.class, new Intent(app, Myfare_repair_tao.class)).setup().get();
+        RecyclerView rv = tao.findViewById(R.id.recycle_view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("3", ((TextView) rv.getChildAt(0).findViewById(R.id.unread)).getText().toString());
+        assertEquals(View.GONE, rv.getChildAt(2).getVisibility()); // no committee title: no public-area tracking
+        rv.getChildAt(0).findViewById(R.id.image_icon).performClick();
+        assertEquals(Myfare_repair_list.class.getName(), shadowOf(tao).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publicList_showsCommunityRequestsAndOpensDetail() throws Exception {
+        Intent intent = new Intent(app, Myfare_repair_list.class).putExtra("public", true);
+        Myfare_repair_list list = Robolectric.buildActivity(Myfare_repair_list.class, intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycle);
+        waitFor(() -> rowWithText(rv, R.id.title, "B棟電梯異音") != null);
+        rowWithText(rv, R.id.title, "B棟電梯異音").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(Myfare_repair_descript.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+        assertTrue(next.getBooleanExtra("public", false));
+    }
+
+    @Test
     public void submit_postsFormWithAttachment() throws Exception {
         Intent intent = new Intent(app, Myfare_repair_add.class).putExtra("password", "pass");
         Myfare_repair_add add = Robolectric.buildActivity(Myfare_repair_add.class, intent).setup().get();

@@ -19,10 +19,31 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the visitor and reservation tests share: the household's prefs, waiting for the server, reading its store. */
 abstract class VisitorsTestSupport {
+
+    /**
+     * Retrofit 2.9 delivers callbacks on the main looper, as on a device, only when it finds a Dalvik VM; on the JVM
+     * it would call the screens' callbacks on OkHttp's threads. Its platform is chosen once, when the class loads.
+     */
+    @Before
+    public void retrofitOnMainLooper() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        // Picasso takes its context from its content provider, which Robolectric does not start by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     /** The household of the server's seed: community 1, household A-3F (iintid 1001), customer 1. */
     static void household() {

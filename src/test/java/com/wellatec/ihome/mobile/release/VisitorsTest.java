@@ -1,8 +1,6 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +98,7 @@ public class VisitorsTest extends VisitorsTestSupport {
         assertEquals("V02", visitor.get("parkid").getAsString());
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         VisitorListRecord again = openList(shadowOf(detail).getNextStartedActivity());
         ((TabLayout) again.findViewById(R.id.tlTabTitle)).getTabAt(1).select();
         RecyclerView rv = again.findViewById(R.id.recyclerView);
@@ -200,7 +199,7 @@ public class VisitorsTest extends VisitorsTestSupport {
         assertEquals(desc.getString(R.string.per_one_point), ((TextView) desc.findViewById(R.id.text_reservation_type)).getText().toString());
 
         desc.findViewById(R.id.img_pic1).performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof PhotoView);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.imageView) instanceof PhotoView);
 
         assertEquals(View.VISIBLE, desc.findViewById(R.id.btn_cancel).getVisibility());
         desc.findViewById(R.id.btn_cancel).performClick();

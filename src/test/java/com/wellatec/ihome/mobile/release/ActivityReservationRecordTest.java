@@ -39,6 +39,7 @@ public class ActivityReservationRecordTest extends VisitorsTestSupport {
 
         row.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent open = shadowOf(list).getNextStartedActivity();
         ActivityReservationQR qr = Robolectric.buildActivity(ActivityReservationQR.class, open).setup().get();
         ImageView image = qr.findViewById(R.id.imgQR);

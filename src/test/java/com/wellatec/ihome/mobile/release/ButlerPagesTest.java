@@ -49,7 +49,7 @@ public class ButlerPagesTest extends CommunityTestSupport {
         assertEquals("https://portal.resident-app.example/myfare_resident/waithandle/index.html", shadowOf((WebView) w.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
-    /** Public facilities (gototype 1 per the report): the reservation page, badge cleared on load, its bridge back to the community menu. */
+    /** Public facilities (MyfareActivity gototype 1): the reservation page, badge cleared on load, its bridge back to the community menu. */
     @Test
     public void publicFacilitiesBackToCommunityMenu() throws Exception {
         household();

@@ -40,12 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * MyfarePersonPalette (opened from MyfareActivity's avatar, no extras) and firebase_push_set (from the palette).
- * Held in src/test/pending until home's MyfareActivity, tool.CircleTransform and tool.FnToolBar compile: then move it
- * to src/test/java and take MyfarePersonPalette, firebase_push_set and com/wellatec/adapter/PersonPaletteAdapter off
- * the exclude list.
- */
+/** MyfarePersonPalette (opened from MyfareActivity's avatar, no extras) and firebase_push_set (from the palette). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePaletteTest extends ProfileTestSupport {
 

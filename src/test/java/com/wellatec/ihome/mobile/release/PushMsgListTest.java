@@ -20,7 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgListTest {
 
-    private Myfare_pushmsg open() {
+    private Myfare_pushmsg open() throws Exception {
+        // the database stays open across tests: start with an empty cache, as after a fresh login
+        ChatTestUtil.db(() -> {
+            resident.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
+            return null;
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Myfare_pushmsg.class).putExtra("msgc_no", "1");
         return Robolectric.buildActivity(Myfare_pushmsg.class, intent).setup().get();
     }

@@ -40,6 +40,17 @@ public class PushReceivedTest {
         assertEquals(MyfareActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(6, tap.getIntExtra("gototype", 0));
         assertEquals("myfare_notify".hashCode(), tap.getIntExtra("notify", 0));
+
+        // the tap: the home screen routes it to the group list
+        context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit().putString("xno1", "0").putString("first", "1").apply();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, tap).setup().get();
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertEquals(Myfare_pushmsg.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("msgc_no"));
     }
 
     @Test

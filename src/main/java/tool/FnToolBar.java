@@ -12,13 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wellatec.ihome.mobile.release.Calendar_new;
 import com.wellatec.ihome.mobile.release.MyfareActivity;
+import com.wellatec.ihome.mobile.release.MyfareDayPlainActivity;
 import com.wellatec.ihome.mobile.release.Myfare_load_ezpicture;
 import com.wellatec.ihome.mobile.release.R;
 
 /**
  * Footer toolbar shared by the menu screens: home (MyfareActivity), the community calendar
- * (Calendar_new, badge = pref xno43) and the resident card (Myfare_load_ezpicture). It is added
- * into the screen's footer host; the returned view holds R.id.toolbar.
+ * (Calendar_new, badge = pref xno43), the work log (MyfareDayPlainActivity) and the resident card
+ * (Myfare_load_ezpicture). It is added into the screen's footer host; the returned view holds
+ * R.id.toolbar.
  */
 public class FnToolBar {
 
@@ -43,6 +45,8 @@ public class FnToolBar {
         });
         view.findViewById(R.id.footer_calendar).setOnClickListener(v ->
                 activity.startActivity(new Intent(activity, Calendar_new.class)));
+        view.findViewById(R.id.footer_worklog).setOnClickListener(v ->
+                activity.startActivity(new Intent(activity, MyfareDayPlainActivity.class).putExtra("title", context.getString(R.string.footer_worklog))));
         view.findViewById(R.id.footer_qr).setOnClickListener(v ->
                 activity.startActivity(new Intent(activity, Myfare_load_ezpicture.class)));
         return view;

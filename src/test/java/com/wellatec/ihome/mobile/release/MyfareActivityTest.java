@@ -158,6 +158,20 @@ public class MyfareActivityTest {
     }
 
     @Test
+    public void footerEntriesOpenTheirScreens() throws Exception {
+        signIn();
+        prefs.edit().putString("xno43", "2").commit();
+        MyfareActivity home = openHome();
+        assertEquals("2", ((Button) home.findViewById(R.id.calendar_unread_count)).getText().toString());
+        home.findViewById(R.id.footer_calendar).performClick();
+        assertEquals(Calendar_new.class.getName(), next(home));
+        home.findViewById(R.id.footer_worklog).performClick();
+        Intent work = nextScreen(home);
+        assertEquals(MyfareDayPlainActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals(home.getString(R.string.footer_worklog), work.getStringExtra("title"));
+    }
+
+    @Test
     public void newsItemOpensDocument() throws Exception {
         signIn();
         prefs.edit().putString("xno51", "2").putString("xno51t", "2026-12-01 09:00:00").commit();

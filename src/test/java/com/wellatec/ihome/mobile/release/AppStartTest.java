@@ -27,6 +27,7 @@ public class AppStartTest {
 
     @Test
     public void launcherReachesLoginScreen() throws Exception {
+        MyfareActivityTest.retrofitOnMainLooper();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -49,8 +49,23 @@ public class MyfareActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
 
+    /**
+     * Retrofit picks its callback thread when its Platform class loads: the main looper only on a VM named "Dalvik",
+     * as on a device. Loaded so before the screens load it (the other tests' Retrofit answers rely on it).
+     */
+    static void retrofitOnMainLooper() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, MyfareActivityTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Before
-    public void picasso() {
+    public void picasso() throws Exception {
+        retrofitOnMainLooper();
         // Robolectric starts no library content provider; Picasso takes its context from this one.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }

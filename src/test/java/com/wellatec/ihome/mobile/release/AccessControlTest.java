@@ -59,7 +59,7 @@ public class AccessControlTest extends ProfileTestSupport {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("大門磁扣"));
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != confirm);
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && ShadowAlertDialog.getLatestDialog() != confirm);
         assertEquals("開啟成功", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         assertEquals(before + 1, store("door_opens").size());
         assertNotNull(first("door_opens", "device_id", "D-112-1"));

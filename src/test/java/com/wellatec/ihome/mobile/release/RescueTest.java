@@ -39,12 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tool.gpsService;
 
-/**
- * Held here until MyfareActivity and FnToolBar (home) compile: MyfareGpsMenu, ActivityGPSPermission, MapsActivity and
- * tool.gpsService reach MyfareActivity, so they stay on the exclude list until then. Move to
- * src/test/java/com/wellatec/ihome/mobile/release/ (passes there: 4 tests, checked with MyfareActivity/FnToolBar in place).
- *
- * Rescue: the GPS menu, the consent, tracking with the position service, and the SOS report. */
+/** Rescue: the GPS menu, the consent, tracking with the position service, and the SOS report. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest extends ProfileTestSupport {
 

@@ -49,8 +49,23 @@ public class MyfareActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
 
+    /**
+     * Retrofit picks its callback thread when its Platform class loads: the main looper only on a VM named "Dalvik",
+     * as on a device. Loaded so before the screens load it (the other tests' Retrofit answers rely on it).
+     */
+    static void retrofitOnMainLooper() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, MyfareActivityTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Before
-    public void picasso() {
+    public void picasso() throws Exception {
+        retrofitOnMainLooper();
         // Robolectric starts no library content provider; Picasso takes its context from this one.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
@@ -155,6 +170,20 @@ public class MyfareActivityTest {
         cell(row, 3).itemView.performClick();
         assertEquals(Myfare_repair_tao.class.getName(), next(home));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void footerEntriesOpenTheirScreens() throws Exception {
+        signIn();
+        prefs.edit().putString("xno43", "2").commit();
+        MyfareActivity home = openHome();
+        assertEquals("2", ((Button) home.findViewById(R.id.calendar_unread_count)).getText().toString());
+        home.findViewById(R.id.footer_calendar).performClick();
+        assertEquals(Calendar_new.class.getName(), next(home));
+        home.findViewById(R.id.footer_worklog).performClick();
+        Intent work = nextScreen(home);
+        assertEquals(MyfareDayPlainActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals(home.getString(R.string.footer_worklog), work.getStringExtra("title"));
     }
 
     @Test

@@ -170,6 +170,8 @@ public class WorkLogTest {
         a.findViewById(R.id.textDatePicker).performClick();
         idle();
         a.onDateSet((CalendarDatePickerDialogFragment) a.getSupportFragmentManager().findFragmentByTag("main_calendar"), 2025, 2, 1);
+        // the picked day's list is answered before stepping on, so the two answers don't race for the title
+        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(50); }
         a.findViewById(R.id.textView46).performClick();
         waitFor(() -> "2025-02-28".equals(a.getDate()));
         assertEquals("2025年02月28日", ((TextView) a.findViewById(R.id.textDatePicker)).getText().toString());

@@ -218,6 +218,8 @@ public class ProfilePaletteTest extends ProfileTestSupport {
 
         layout(rv);
         rv.getChildAt(1).findViewById(R.id.delete).performClick();
+        // the screen edits the adapter's list on its worker thread: no layout pass until the store is written
+        for (int i = 0; i < 100 && !inner("inner_2").isEmpty(); i++) Thread.sleep(50);
         waitFor(() -> inner("inner_2").isEmpty() && pic.getPath().equals(inner("inner_1")));
     }
 

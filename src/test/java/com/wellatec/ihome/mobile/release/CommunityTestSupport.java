@@ -29,13 +29,7 @@ abstract class CommunityTestSupport {
      */
     @org.junit.Before
     public void retrofitOnMainLooper() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        MyfareActivityTest.retrofitOnMainLooper();
     }
 
     /** The seed's household: community 1, household A-3F (iintid 1001), customer 1. */

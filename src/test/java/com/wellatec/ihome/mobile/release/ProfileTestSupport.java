@@ -30,13 +30,7 @@ abstract class ProfileTestSupport {
      */
     @org.junit.Before
     public void retrofitOnMainLooper() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        MyfareActivityTest.retrofitOnMainLooper();
     }
 
     /** Each test starts with its own Resident.db (the app keeps one open instance). */

@@ -34,13 +34,7 @@ abstract class VisitorsTestSupport {
      */
     @Before
     public void retrofitOnMainLooper() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        MyfareActivityTest.retrofitOnMainLooper();
         // Picasso takes its context from its content provider, which Robolectric does not start by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

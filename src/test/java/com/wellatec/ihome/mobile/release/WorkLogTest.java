@@ -44,13 +44,7 @@ public class WorkLogTest {
     /** Retrofit picks its callback thread when its Platform class loads: the main looper on a VM named "Dalvik". */
     @Before
     public void community() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        MyfareActivityTest.retrofitOnMainLooper();
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("comid", "1").apply();
     }
 

@@ -25,7 +25,7 @@ public class VisitorApi {
                 String status = Store.str(o, "status");
                 if (status.equals("appointment") && !Store.str(o, "r_e_datetime").isEmpty() && Store.str(o, "r_e_datetime").compareTo(now) < 0)
                     status = "history";
-                (status.equals("pending") ? pending : status.equals("appointment") ? appointment : history).add(o);
+                (status.equals("pending") ? pending : status.equals("appointment") ? appointment : history).add(labelled(st, o));
             }
             return Store.obj("status", "success", "data", Store.obj("pending", pending, "appointment", appointment, "history", history));
         });
@@ -133,6 +133,20 @@ public class VisitorApi {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    /** A copy of a reservation whose visitor type and parking types (option values) read as their options' labels. */
+    static JsonObject labelled(Store st, JsonObject o) {
+        JsonObject c = o.deepCopy();
+        c.addProperty("v_type", label(st, "visitor_types", o, Store.str(o, "v_type")));
+        for (JsonElement v : c.getAsJsonArray("visitors"))
+            v.getAsJsonObject().addProperty("parkType", label(st, "parking_types", o, Store.str(v.getAsJsonObject(), "parkType")));
+        return c;
+    }
+
+    static String label(Store st, String options, JsonObject reservation, String value) {
+        JsonObject t = st.first(options, "comid", Store.str(reservation, "comid"), "value", value);
+        return t == null ? value : Store.str(t, "text");
     }
 
     /** Copies of the records without the store's own keys (id, comid). */

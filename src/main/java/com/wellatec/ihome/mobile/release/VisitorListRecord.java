@@ -542,9 +542,9 @@ public class VisitorListRecord extends BaseActivity {
 
     /**
      * theid and type are cleared first, so a later reload never reopens this entry. Pending rows
-     * open VisitorWaitRecord with only the id. Other rows route on type: "1" opens
-     * VisitorDescRecord with the whole row, and "2" opens VisitorDescRecordList. Any other type
-     * starts nothing.
+     * open VisitorWaitRecord with only the id. Other rows route on type: "0" (one representative)
+     * opens VisitorDescRecord with the whole row, and "1" (visitors listed one by one) opens
+     * VisitorDescRecordList.
      */
     private void next_page(HashMap<String, String> map) {
         type = "";
@@ -555,7 +555,7 @@ public class VisitorListRecord extends BaseActivity {
             Intent intent = new Intent(this, VisitorWaitRecord.class);
             intent.putExtra("id", map.get("id"));
             startActivity(intent);
-        }else if (TextUtils.equals(map.get("type"), "1")){
+        }else if (TextUtils.equals(map.get("type"), "0")){
             Intent intent = new Intent(this, VisitorDescRecord.class);
             intent.putExtra("status", map.get("status"));
             intent.putExtra("id", map.get("id"));
@@ -566,7 +566,7 @@ public class VisitorListRecord extends BaseActivity {
             intent.putExtra("images", hash_imgs.get(map.get("id")));
             intent.putExtra("weekdays", hash_r_weekdays.get(map.get("id")));
             startActivity(intent);
-        }else if (TextUtils.equals(map.get("type"), "2")){
+        }else if (TextUtils.equals(map.get("type"), "1")){
             Intent intent = new Intent(this, VisitorDescRecordList.class);
             intent.putExtra("status", map.get("status"));
             intent.putExtra("id", map.get("id"));

@@ -40,7 +40,7 @@ public class VisitorsTest extends VisitorsTestSupport {
         household();
         VisitorListRecord list = openList(new Intent(app, VisitorListRecord.class).putExtra("type", "fcm").putExtra("theid", "3"));
         Intent pushed = shadowOf(list).getNextStartedActivity();
-        assertEquals(VisitorDescRecord.class.getName(), pushed.getComponent().getClassName());
+        assertEquals(VisitorDescRecordList.class.getName(), pushed.getComponent().getClassName());
         assertEquals("3", pushed.getStringExtra("id"));
         assertEquals("history", pushed.getStringExtra("status"));
 
@@ -61,7 +61,7 @@ public class VisitorsTest extends VisitorsTestSupport {
         assertEquals("1", ((TextView) row.findViewById(R.id.text_count)).getText().toString());
     }
 
-    /** One representative visitor, added from the list's add button through both steps, is stored and listed. */
+    /** One representative visitor, added from the list's add button through both steps, is stored and listed; its row shows labels. */
     @Test
     public void addsSingleReservation() throws Exception {
         household();
@@ -103,7 +103,12 @@ public class VisitorsTest extends VisitorsTestSupport {
         ((TabLayout) again.findViewById(R.id.tlTabTitle)).getTabAt(1).select();
         RecyclerView rv = again.findViewById(R.id.recyclerView);
         layout(rv);
-        assertEquals("2", ((TextView) row(rv, R.id.text_enter_time, "2026-12-28 10:00").findViewById(R.id.text_count)).getText().toString());
+        View added = row(rv, R.id.text_enter_time, "2026-12-28 10:00");
+        assertEquals("2", ((TextView) added.findViewById(R.id.text_count)).getText().toString());
+        added.performClick();
+        VisitorDescRecord desc = Robolectric.buildActivity(VisitorDescRecord.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("廠商", ((TextView) desc.findViewById(R.id.text_visitor_type)).getText().toString());
+        assertEquals("訪客車位", ((TextView) desc.findViewById(R.id.text_car_type)).getText().toString());
     }
 
     /** A weekly batch: three visitors are added, two deleted by their rows, the last edited; only that one is sent. */
@@ -192,7 +197,9 @@ public class VisitorsTest extends VisitorsTestSupport {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         layout(rv);
         row(rv, R.id.text_enter_time, "2026-12-30 10:00").performClick();
-        VisitorDescRecord desc = Robolectric.buildActivity(VisitorDescRecord.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        VisitorDescRecordList one = Robolectric.buildActivity(VisitorDescRecordList.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) one.findViewById(R.id.list_view)).performItemClick(0);
+        VisitorDescRecord desc = Robolectric.buildActivity(VisitorDescRecord.class, shadowOf(one).getNextStartedActivity()).setup().get();
         assertEquals("吳小姐", ((TextView) desc.findViewById(R.id.text_name)).getText().toString());
         assertEquals("0912000666", ((TextView) desc.findViewById(R.id.text_tell)).getText().toString());
         assertEquals("XYZ-5678", ((TextView) desc.findViewById(R.id.text_visitor_car_no)).getText().toString());
@@ -208,13 +215,17 @@ public class VisitorsTest extends VisitorsTestSupport {
         assertEquals(1, record("visitor_reservations", "5").get("del").getAsInt());
     }
 
-    /** A group reservation lists its visitors; one of them opens in the details screen. */
+    /** A group reservation's row lists its visitors; one of them opens in the details screen. */
     @Test
     public void listsGroupVisitors() {
         household();
-        openList(new Intent(app, VisitorListRecord.class));
-        Intent group = new Intent(app, VisitorDescRecordList.class).putExtra("status", "appointment").putExtra("id", "2")
-                .putExtra("tabType", "1").putExtra("images", "[]").putExtra("weekdays", "[1, 3]");
+        VisitorListRecord list = openList(new Intent(app, VisitorListRecord.class));
+        ((TabLayout) list.findViewById(R.id.tlTabTitle)).getTabAt(1).select();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        layout(rv);
+        row(rv, R.id.text_enter_time, "2026-12-01 08:00").performClick();
+        Intent group = shadowOf(list).getNextStartedActivity();
+        assertEquals(VisitorDescRecordList.class.getName(), group.getComponent().getClassName());
         VisitorDescRecordList screen = Robolectric.buildActivity(VisitorDescRecordList.class, group).setup().get();
         ListView lv = screen.findViewById(R.id.list_view);
         assertEquals(2, lv.getAdapter().getCount());

@@ -2,8 +2,8 @@
 // State (seed.json): "customers" (the residents who sign in: account, password, nickname, username, email, sex,
 // logintype, profile_file = id in "files" or null), "cust_hids" (a customer's households: customer_id, household_id,
 // iextid, ipasswd, usertype, notify_setting), "households" (comid, hid, iintid, title, ivalue, ivalue_bought, imoney,
-// vip), "communities" (id = comid: comname, cmc_title, comurl, softwares, company_image_*), "webdocs" (a community's
-// documents, listed as cust_hids[].news), "app_versions" (myfareVersion), "tokens" (issued by the server).
+// vip), "communities" (id = comid: company_id, comname, cmc_title, comurl, softwares, company_image_*), "webdocs" (a
+// community's documents, listed as cust_hids[].news), "app_versions" (myfareVersion), "tokens" (issued by the server).
 // A test signs in as the portal page does with POST /myfare_resident/login/login.php (account, password) and passes
 // the answer's "userinfo" and "token" (as JSON text) to Myfare_startup_webview's Android.getvlu.
 import com.google.gson.JsonArray;
@@ -123,7 +123,7 @@ public class LoginApi {
                     "hid", h.get("hid"), "iintid", h.get("iintid"), "iextid", ch.get("iextid"), "ipasswd", ch.get("ipasswd"),
                     "title", h.get("title"), "ivalue", h.get("ivalue"), "ivalue_bought", h.get("ivalue_bought"),
                     "imoney", h.get("imoney"), "vip", h.get("vip"), "notify_setting", ch.get("notify_setting"),
-                    "news", Store.arr(st.where("webdocs", "comid", h.get("comid"))));
+                    "news", Store.arr(st.where("webdocs", "comid", h.get("comid"))), "company_id", com.get("company_id"));
             for (Map.Entry<String, JsonElement> e : com.entrySet())
                 if (e.getKey().startsWith("company_image") || e.getKey().contains("building_image")
                         || e.getKey().equals("softwares") || e.getKey().equals("recognition") || e.getKey().equals("inner_count"))

@@ -27,7 +27,8 @@
 //     revoke: the "tokens" collection. Store.obj("k", v, ...) builds a JsonObject. Values compare as strings.
 //   Files (uploads, images): FilesApi.add(s.store, name, type, bytes) -> "files" record; FilesApi.url(host, file)
 //     is where every host serves it (/laravel-push/storage/files/<id>/<name>).
-//   Test inspection, on every host: GET /__store/<collection> returns that collection as a JSON array.
+//   Test inspection, on every host: GET /__store/<collection> returns that collection as a JSON array; POST a JSON
+//   object there to add it (what the back office would add, e.g. a new mail), answered with the stored record.
 //   Unknown route -> 404 {"error":"no route",...} and the log line says NO ROUTE.
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -85,6 +86,7 @@ public class Server {
         this.bind = bind;
         this.store = Store.load(Paths.get("stubs/server/seed.json"));
         route("GET", "*", "/__store/([^/]+)", r -> store.list(r.group(1)));
+        route("POST", "*", "/__store/([^/]+)", r -> store.add(r.group(1), r.json()));
     }
 
     public void route(String method, String hostPattern, String pathRegex, Handler h) {

@@ -115,6 +115,7 @@ public class userinfo {
             private String origin_building_image_inners;
             private String recognition;
             private List<SoftwaresBean> softwares;
+            private String company_id;
 
             public int getId() {
                 return id;
@@ -202,6 +203,10 @@ public class userinfo {
 
             public List<SoftwaresBean> getSoftwares() {
                 return softwares;
+            }
+
+            public String getCompany_id() {
+                return company_id;
             }
 
             /**

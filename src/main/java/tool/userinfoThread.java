@@ -2,9 +2,11 @@ package tool;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.wellatec.callback.AsyncTaskMemResult;
@@ -49,6 +51,15 @@ public class userinfoThread {
                     String json = response.body().string();
                     if (response.isSuccessful()) {
                         data = new Gson().fromJson(json, userinfo.class);
+                        // The current household's company id.
+                        SharedPreferences sp = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sp.edit();
+                        for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
+                            if (TextUtils.equals(h.getIintid(), sp.getString("iintid", ""))) {
+                                editor.putString("company_id", h.getCompany_id());
+                            }
+                        }
+                        editor.apply();
                         personalImageDao dao = resident.getDatabase(context).personalImageDao();
                         for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
                             dao.insertDesc(new personalImageEntity(h.getHid(), h.getIintid(), String.valueOf(h.getComid()),

@@ -310,7 +310,7 @@ public class projectInvestigation extends BaseActivity {
                         "localStorage.setItem('real_name','"+settings.getString("iname", "")+"');" +
                         "localStorage.setItem('comname','"+settings.getString("cname", "")+"');" +
                         "localStorage.setItem('email','"+settings.getString("email", "")+"');" +
-                        "localStorage.setItem('company_id','"+settings.getString("InitCompany_id", "")+"');" +
+                        "localStorage.setItem('company_id','"+settings.getString("company_id", "")+"');" +
                         "localStorage.setItem('theidArray','"+theidArray.toString()+"');" +
                         "localStorage.setItem('resident',"+1+");" +
                         "localStorage.setItem('access_token','"+MyfareApp.access_token+"');" +

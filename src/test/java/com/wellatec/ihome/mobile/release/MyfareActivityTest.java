@@ -30,8 +30,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.After;
@@ -120,6 +122,12 @@ public class MyfareActivityTest {
         try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
         }
+    }
+
+    /** Adds a record to the server's state, as its back office would. */
+    static void add(String collection, JsonObject record) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("https://portal.example/__store/" + collection)
+                .post(RequestBody.create(MediaType.parse("application/json"), record.toString())).build()).execute().close();
     }
 
     private static RecyclerView.ViewHolder cell(RecyclerView rv, int position) {

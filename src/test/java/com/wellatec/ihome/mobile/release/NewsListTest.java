@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonObject;
+import com.wellatec.sqlite.resident;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +50,34 @@ public class NewsListTest {
 
         shadowOf(activity).receiveResult(toFilter, Activity.RESULT_OK, result);
         assertEquals(1, recycle.getAdapter().getItemCount());
+    }
+
+    /** After a login the home's user-info reload stores the household's company, whose news the list asks for. */
+    @Test
+    public void loginStoresTheCompanyWhoseNewsAreListed() throws Exception {
+        MyfareActivityTest.retrofitOnMainLooper();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Utils.init(RuntimeEnvironment.getApplication());
+        JsonObject login = LoginTestUtil.portalLogin("resident1", "pass1234");
+        WebView page = Robolectric.buildActivity(Myfare_startup_webview.class).setup().get().findViewById(R.id.webView1);
+        Thread.sleep(300); // the login screen clears the database first
+        ((Myfare_startup_webview.JsObject) shadowOf(page).getJavascriptInterface("Android"))
+                .getvlu(login.get("userinfo").toString(), "resident1", "pass1234", login.get("token").toString());
+        String token = login.getAsJsonObject("token").get("access_token").getAsString();
+        LoginTestUtil.waitFor(() -> ("Bearer " + token).equals(MyfareApp.access_token));
+        Robolectric.buildActivity(MyfareActivity.class).setup();
+        LoginTestUtil.waitFor(() -> LoginTestUtil.prefs().contains("company_id"));
+        // a news item of the company the login names for the household, on the server
+        JsonObject news = MyfareActivityTest.store("news").get(0).getAsJsonObject();
+        news.remove("id");
+        news.add("company_id", login.getAsJsonObject("userinfo").getAsJsonObject("data").getAsJsonArray("cust_hids")
+                .get(0).getAsJsonObject().get("company_id"));
+        MyfareActivityTest.add("news", news);
+
+        ActivityNewsList activity = Robolectric.buildActivity(ActivityNewsList.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityNewsList.class).putExtra("fcm", true)).setup().get();
+        RecyclerView recycle = activity.findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> recycle.getAdapter() != null && recycle.getAdapter().getItemCount() > 0);
+        resident.destoryInstance();
     }
 }

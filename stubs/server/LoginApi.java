@@ -123,7 +123,8 @@ public class LoginApi {
                     "hid", h.get("hid"), "iintid", h.get("iintid"), "iextid", ch.get("iextid"), "ipasswd", ch.get("ipasswd"),
                     "title", h.get("title"), "ivalue", h.get("ivalue"), "ivalue_bought", h.get("ivalue_bought"),
                     "imoney", h.get("imoney"), "vip", h.get("vip"), "notify_setting", ch.get("notify_setting"),
-                    "news", Store.arr(st.where("webdocs", "comid", h.get("comid"))), "company_id", com.get("company_id"));
+                    "news", Store.arr(st.where("webdocs", "comid", h.get("comid"))), "company_id", com.get("company_id"),
+                    "unread", unread(st, c, h));
             for (Map.Entry<String, JsonElement> e : com.entrySet())
                 if (e.getKey().startsWith("company_image") || e.getKey().contains("building_image")
                         || e.getKey().equals("softwares") || e.getKey().equals("recognition") || e.getKey().equals("inner_count"))
@@ -140,6 +141,22 @@ public class LoginApi {
                 "myfareVersion", v == null ? null : Store.obj("version", v.get("version"), "update_status", v.get("update_status"),
                         "store_url", v.get("store_url")),
                 "cust_hids", hids));
+    }
+
+    /** The household's counters under the app's badge pref names: mail not read (xno3), chat messages not read (xno6),
+     *  visitor requests pending (xno62, and "visit" {reservation id: "1"} that the home's visitor summary sums). */
+    static JsonObject unread(Store st, JsonObject c, JsonObject h) {
+        int mail = 0, chat = 0;
+        for (JsonObject p : st.where("mail_packages", "comid", h.get("comid"), "hid", h.get("hid")))
+            if (!Store.str(p, "read").equals("1")) mail++;
+        for (JsonObject m : st.where("chat_members", "iintid", h.get("iintid"), "custid", c.get("account")))
+            for (JsonObject msg : st.where("chat_messages", "group_id", m.get("group_id")))
+                if (msg.get("id").getAsLong() > m.get("read_id").getAsLong()) chat++;
+        JsonObject visit = new JsonObject();
+        for (JsonObject v : st.where("visitor_reservations", "comid", h.get("comid"), "iintid", h.get("iintid"),
+                "custid", c.get("account"), "status", "pending", "del", 0)) visit.addProperty(Store.str(v, "id"), "1");
+        return Store.obj("xno3", String.valueOf(mail), "xno6", String.valueOf(chat), "xno62", String.valueOf(visit.size()),
+                "visit", visit.toString());
     }
 
     static String stripBearer(String t) {

@@ -1,6 +1,7 @@
 package javabeans;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * User info of the logged-in customer, as the login page hands it to Myfare_startup_webview.getvlu
@@ -116,6 +117,7 @@ public class userinfo {
             private String recognition;
             private List<SoftwaresBean> softwares;
             private String company_id;
+            private Map<String, String> unread; // the household's counters under the pref names the badges read
 
             public int getId() {
                 return id;
@@ -207,6 +209,10 @@ public class userinfo {
 
             public String getCompany_id() {
                 return company_id;
+            }
+
+            public Map<String, String> getUnread() {
+                return unread;
             }
 
             /**

@@ -19,6 +19,7 @@ import com.wellatec.sqlite.resident;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javabeans.userinfo;
 import okhttp3.OkHttpClient;
@@ -51,12 +52,14 @@ public class userinfoThread {
                     String json = response.body().string();
                     if (response.isSuccessful()) {
                         data = new Gson().fromJson(json, userinfo.class);
-                        // The current household's company id.
+                        // The current household's company id and unread counters; the home's prefs listener redraws the badges.
                         SharedPreferences sp = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
                             if (TextUtils.equals(h.getIintid(), sp.getString("iintid", ""))) {
                                 editor.putString("company_id", h.getCompany_id());
+                                for (Map.Entry<String, String> e : h.getUnread().entrySet())
+                                    editor.putString(e.getKey(), e.getValue());
                             }
                         }
                         editor.apply();

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen against the replacement server: user info, feature row, news, notification routing, push. */
@@ -153,7 +154,7 @@ public class MyfareActivityTest {
     @Test
     public void homeFilledFromUserInfo() throws Exception {
         signIn();
-        prefs.edit().putString("xno6", "2").putString("xno7", "1").putString("xno21", "4").putString("xno3", "5").commit();
+        prefs.edit().putString("xno7", "1").putString("xno21", "4").commit();
         MyfareActivity home = openHome();
 
         assertEquals("Harbor View", ((TextView) home.findViewById(R.id.title)).getText().toString());
@@ -162,12 +163,33 @@ public class MyfareActivityTest {
         RecyclerView news = home.findViewById(R.id.announcement);
         assertEquals(2, news.getAdapter().getItemCount());
         assertEquals("Water outage notice", ((TextView) cell(news, 0).itemView.findViewById(R.id.textView22)).getText().toString());
-        // badges: my info (xno6 + xno7), repair (xno21, software rsc of community 1), mail summary (xno3)
+        // badges: my info (xno6 from the server + xno7), repair (xno21, software rsc of community 1)
         RecyclerView row = home.findViewById(R.id.recyclerView3);
         assertEquals(7, row.getAdapter().getItemCount());
-        assertEquals("3", ((Button) cell(row, 0).itemView.findViewById(R.id.unread)).getText().toString());
+        assertEquals(String.valueOf(1 + Integer.parseInt(prefs.getString("xno6", ""))),
+                ((Button) cell(row, 0).itemView.findViewById(R.id.unread)).getText().toString());
         assertEquals("4", ((Button) cell(row, 3).itemView.findViewById(R.id.unread)).getText().toString());
-        assertTrue(((TextView) home.findViewById(R.id.mail_statement)).getText().toString().contains("5"));
+    }
+
+    /** A mail the server gets while the home is open shows in its mail summary after the next resume. */
+    @Test
+    public void newMailOnTheServerRaisesTheMailBadgeOnResume() throws Exception {
+        signIn();
+        ActivityController<MyfareActivity> home = Robolectric.buildActivity(MyfareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyfareActivity.class)).setup();
+        waitFor(() -> ((RecyclerView) home.get().findViewById(R.id.announcement)).getAdapter() != null);
+        int unread = Integer.parseInt(prefs.getString("xno3", ""));
+        JsonObject mail = store("mail_packages").get(0).getAsJsonObject();
+        mail.remove("id");
+        mail.remove("read");
+        mail.addProperty("extcode", "PK-new-1");
+        mail.addProperty("comid", prefs.getString("comid", ""));
+        mail.addProperty("hid", prefs.getString("hid", ""));
+        add("mail_packages", mail);
+
+        home.pause().resume();
+        TextView summary = home.get().findViewById(R.id.mail_statement);
+        waitFor(() -> summary.getText().toString().contains(String.valueOf(unread + 1)));
     }
 
     @Test

@@ -2,9 +2,11 @@ package tool;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.wellatec.callback.AsyncTaskMemResult;
@@ -17,6 +19,7 @@ import com.wellatec.sqlite.resident;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javabeans.userinfo;
 import okhttp3.OkHttpClient;
@@ -49,6 +52,17 @@ public class userinfoThread {
                     String json = response.body().string();
                     if (response.isSuccessful()) {
                         data = new Gson().fromJson(json, userinfo.class);
+                        // The current household's company id and unread counters; the home's prefs listener redraws the badges.
+                        SharedPreferences sp = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sp.edit();
+                        for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
+                            if (TextUtils.equals(h.getIintid(), sp.getString("iintid", ""))) {
+                                editor.putString("company_id", h.getCompany_id());
+                                for (Map.Entry<String, String> e : h.getUnread().entrySet())
+                                    editor.putString(e.getKey(), e.getValue());
+                            }
+                        }
+                        editor.apply();
                         personalImageDao dao = resident.getDatabase(context).personalImageDao();
                         for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
                             dao.insertDesc(new personalImageEntity(h.getHid(), h.getIintid(), String.valueOf(h.getComid()),

@@ -97,7 +97,10 @@ public class ChatApi {
                 if (p == null) return Store.obj("result", "error");
                 others.add(p);
             }
-            JsonObject g = st.add("chat_groups", Store.obj("mode", r.param("mode"), "name", "", "icon", "", "profile", "",
+            // "committee" and "controller" alone are the community's groups (Myfare_pushmsg: order_list, img_edit, search):
+            // a chat started in one of those roles is "<mode>.general"; named as sent, else after the other member
+            String mode = r.param("mode"), name = r.param("name") != null ? r.param("name") : others.size() == 1 ? Store.str(others.get(0), "username") : "";
+            JsonObject g = st.add("chat_groups", Store.obj("mode", "general".equals(mode) ? mode : mode + ".general", "name", name, "icon", "", "profile", "",
                     "is_show", true, "iintid", "", "create_date", now(), "updated_at", now()));
             addMember(st, g, owner);
             for (JsonObject p : others) addMember(st, g, p);

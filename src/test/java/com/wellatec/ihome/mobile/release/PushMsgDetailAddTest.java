@@ -49,6 +49,6 @@ public class PushMsgDetailAddTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Myfare_pushmsgdetail.class.getName(), next.getComponent().getClassName());
         assertEquals("李大華", next.getStringExtra("title"));
-        assertTrue(ChatTestUtil.store("chat_groups").contains("\"id\":" + next.getStringExtra("group_id") + ",\"mode\":\"committee\""));
+        assertTrue(ChatTestUtil.store("chat_groups").contains("\"id\":" + next.getStringExtra("group_id") + ",\"mode\":\"committee.general\""));
     }
 }

@@ -1,11 +1,14 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgListTest {
@@ -62,5 +71,51 @@ public class PushMsgListTest {
         Myfare_pushmsg activity = open();
         ChatTestUtil.waitFor(() -> activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void afterAPrivateChatANewConversationOffersTheCommitteesMembers_andEveryGroupHasATitle() throws Exception {
+        ChatTestUtil.signIn();
+        // a private chat: the committee group, a sender's avatar, the member dialog's committee button
+        Myfare_pushmsg list = open();
+        RecyclerView groups = list.findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 2);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Myfare_pushmsgdetail detail = Robolectric.buildActivity(Myfare_pushmsgdetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView messages = detail.findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> messages.getAdapter().getItemCount() >= 2);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 1000, 4000);
+        View avatar = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_profile);
+        ChatTestUtil.waitFor(() -> { // the dialog shows the modes once the members are read
+            avatar.performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.button5).getVisibility() == View.VISIBLE;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.button5).performClick();
+        ChatTestUtil.waitFor(detail::isFinishing);
+        String other = shadowOf(detail).getNextStartedActivity().getStringExtra("title");
+
+        // the list again: every group has a title, the private chat the other member's name
+        Myfare_pushmsg again = open();
+        RecyclerView rows = again.findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 8000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++)
+            titles.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_title)).getText().toString());
+        assertFalse(titles.toString(), titles.stream().anyMatch(t -> t.isEmpty() || t.startsWith("(")));
+        assertTrue(titles.toString(), titles.contains(other));
+
+        // a new conversation offers the members of the community's committee group
+        again.findViewById(R.id.img_edit).performClick();
+        Myfare_pushmsgdetailadd add = Robolectric.buildActivity(Myfare_pushmsgdetailadd.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        ChatTestUtil.waitFor(() -> add.findViewById(R.id.recycle) != null && ((RecyclerView) add.findViewById(R.id.recycle)).getAdapter().getItemCount() > 0);
+        Matcher committee = Pattern.compile("\"id\":(\\d+),\"mode\":\"committee\"").matcher(ChatTestUtil.store("chat_groups"));
+        assertTrue(committee.find());
+        assertEquals(ChatTestUtil.store("chat_members").split("\"group_id\":" + committee.group(1) + ",").length - 1,
+                ((RecyclerView) add.findViewById(R.id.recycle)).getAdapter().getItemCount());
     }
 }

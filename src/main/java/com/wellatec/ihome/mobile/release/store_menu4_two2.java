@@ -118,6 +118,16 @@ public class store_menu4_two2 extends BaseActivity  {
     };
 
 
+    // 新增/修改送貨地址存檔後, 與刪除後相同重新開啟清單
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            startActivityForResult(new Intent(store_menu4_two2.this, store_menu4_two2.class), 0);
+            finish();
+        }
+    }
+
     private OnClickListener btmenu1Listener = new OnClickListener() {
         @Override
         public void onClick(View v) {

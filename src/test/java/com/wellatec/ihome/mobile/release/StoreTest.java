@@ -31,7 +31,12 @@ public class StoreTest extends CommunityTestSupport {
         return false;
     }
 
-    /** Delivery addresses: the list (from the personal-data menu), one added in the editor, one deleted with a long press. */
+    static int row(ListView lv, String name) {
+        for (int i = 0; i < lv.getChildCount(); i++) if (((TextView) lv.getChildAt(i).findViewById(R.id.tvDeliveryUserName)).getText().toString().equals(name)) return i;
+        return -1;
+    }
+
+    /** Delivery addresses: the list (from the personal-data menu), one added in the editor and shown in the reopened list, one deleted with a long press. */
     @Test
     public void addressesAddAndDelete() throws Exception {
         household();
@@ -51,10 +56,17 @@ public class StoreTest extends CommunityTestSupport {
         edit.findViewById(R.id.bt_save).performClick();
         waitFor(edit::isFinishing);
         assertTrue(hasAddress("Cara Wu"));
+        int before = lv.getAdapter().getCount();
+        shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), null);
+        assertTrue(list.isFinishing());
+        list = Robolectric.buildActivity(store_menu4_two2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView again = list.findViewById(R.id.listView);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == before + 1);
+        layout(again);
+        assertTrue(row(again, "Cara Wu") >= 0);
 
-        int row = 0;
-        while (!((TextView) lv.getChildAt(row).findViewById(R.id.tvDeliveryUserName)).getText().toString().equals("Ben Lin")) row++;
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), row, row);
+        int row = row(again, "Ben Lin");
+        again.getOnItemLongClickListener().onItemLongClick(again, again.getChildAt(row), row, row);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("已刪除"));
         assertTrue(!hasAddress("Ben Lin"));

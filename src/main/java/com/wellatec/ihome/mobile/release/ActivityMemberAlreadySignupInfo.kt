@@ -243,6 +243,7 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
                 // Files of 20 MB or more, or any GB-scale unit or larger, are rejected. For
                 // example, "25.3MB" is refused but "19.9MB" is accepted.
                 if ((units == "EB") or (units == "GB") or (units == "MB" && fileSize1.toFloat() >= 20) or (units == "PB") or (units == "TB") or (units == "YB") or (units == "ZB")) {
+                    mediaFiles.clear()
                     AlertDailogTool().AlertDailogTool(
                         this@ActivityMemberAlreadySignupInfo,
                         getString(R.string.systemmessage),

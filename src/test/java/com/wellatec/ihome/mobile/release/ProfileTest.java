@@ -2,8 +2,10 @@ package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +14,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jaiselrahman.filepicker.model.MediaFile;
 import com.wellatec.sqlite.entity.pushmsgSetEntity;
 import com.wellatec.sqlite.resident;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,6 +80,28 @@ public class ProfileTest extends ProfileTestSupport {
         assertEquals("2", first("culture_signups", "id", "1").get("pay_status").getAsString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(pay::isFinishing);
+    }
+
+    /** A file of 20 MB or more is refused, and the next confirm sends the description without it. */
+    @Test
+    public void refusedAttachmentIsNotSent() throws Exception {
+        signedIn();
+        String id = store("culture_signups").get(0).getAsJsonObject().get("id").getAsString();
+        ActivityMemberAlreadySignupInfo pay = Robolectric.buildActivity(ActivityMemberAlreadySignupInfo.class,
+                new Intent(app, ActivityMemberAlreadySignupInfo.class).putExtra("data", "{\"id\":\"" + id + "\"}")).setup().get();
+        File big = new File(app.getCacheDir(), "receipt.pdf");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(21L << 20);
+        }
+        pay.findViewById(R.id.textFileUpload).performClick();
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
+                new ArrayList<>(Collections.singletonList(new MediaFile(big.getName(), big.getPath())))));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(app.getString(R.string.上傳檔案不得超過)));
+
+        ((EditText) pay.findViewById(R.id.editTextData)).setText("receipt follows");
+        pay.findViewById(R.id.textConfirmSend).performClick();
+        waitFor(() -> app.getString(R.string.已送出繳費通知).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertTrue(first("signup_payments", "description", "receipt follows").get("file").isJsonNull());
     }
 
     /** privacy_descript (from MyfarePersonPalette's image_descript, no extras) lists its four cards. */

@@ -179,7 +179,7 @@ public class ResidentDatabaseTest {
     public void pushmsgSet_saveTwiceKeepsOneRowPerSlot() throws Exception {
         final List<pushmsgSetEntity> data = new ArrayList<>(Arrays.asList(new pushmsgSetEntity("Mon", "08:00", "09:00", "c1"),
                 new pushmsgSetEntity("Tue", "10:00", "11:00", "c1")));
-        // push_msg_set keeps earlier rows in data, so a later save inserts them again
+        // the same slot twice in one insert
         data.add(new pushmsgSetEntity("Mon", "08:00", "09:00", "c1"));
         run(() -> { db.pushmsgSetDao().deleteAll(); db.pushmsgSetDao().insert(data); });
         assertEquals(2, bg(() -> db.pushmsgSetDao().getAll()).size());

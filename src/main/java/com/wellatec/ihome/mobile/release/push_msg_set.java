@@ -173,6 +173,7 @@ public class push_msg_set extends BaseActivity {
                 // edits on the visible day are validated and stored too.
                 findWeek();
                 boolean check_repeat=true;
+                data.clear();
                 //檢查重複時間
                 for(int y=0;y< choose_button.length;y++) {
                     //檢測是否為最後一筆

@@ -55,6 +55,34 @@ public class ProfileTest extends ProfileTestSupport {
         assertEquals("resident1", rows.get(0).getCustid());
     }
 
+    /** push_msg_set: after a save refused for overlapping windows, the next save stores only the windows then shown. */
+    @Test
+    public void refusedPushTimeSaveLeavesNothingBehind() throws Exception {
+        signedIn();
+        push_msg_set set = Robolectric.buildActivity(push_msg_set.class, new Intent(app, push_msg_set.class)).setup().get();
+        RecyclerView rv = set.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter() != null);
+        set.findViewById(R.id.btn_one).performClick();
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.btn_sen).performClick();
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.text_save).performClick();
+        assertEquals(app.getString(R.string.push_time_repeat), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        set.findViewById(R.id.btn_one).performClick();
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.delete).performClick();
+        set.findViewById(R.id.btn_sen).performClick();
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.delete).performClick();
+        set.findViewById(R.id.text_save).performClick();
+        waitFor(() -> app.getString(R.string.edit_time_ok).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        List<pushmsgSetEntity> rows = offMain(() -> resident.getDatabase(app).pushmsgSetDao().getAll());
+        assertEquals(1, rows.size());
+        assertEquals(app.getString(R.string.週日), rows.get(0).getWeekday());
+    }
+
     /** A sign-up awaiting payment (from the culture page) sends its payment notice with the resident's token. */
     @Test
     public void sendsPaymentNoticeWithToken() throws Exception {

@@ -2,8 +2,10 @@ package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +14,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jaiselrahman.filepicker.model.MediaFile;
 import com.wellatec.sqlite.entity.pushmsgSetEntity;
 import com.wellatec.sqlite.resident;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +55,34 @@ public class ProfileTest extends ProfileTestSupport {
         assertEquals("resident1", rows.get(0).getCustid());
     }
 
+    /** push_msg_set: after a save refused for overlapping windows, the next save stores only the windows then shown. */
+    @Test
+    public void refusedPushTimeSaveLeavesNothingBehind() throws Exception {
+        signedIn();
+        push_msg_set set = Robolectric.buildActivity(push_msg_set.class, new Intent(app, push_msg_set.class)).setup().get();
+        RecyclerView rv = set.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter() != null);
+        set.findViewById(R.id.btn_one).performClick();
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.btn_sen).performClick();
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.text_add).performClick();
+        set.findViewById(R.id.text_save).performClick();
+        assertEquals(app.getString(R.string.push_time_repeat), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        set.findViewById(R.id.btn_one).performClick();
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.delete).performClick();
+        set.findViewById(R.id.btn_sen).performClick();
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.delete).performClick();
+        set.findViewById(R.id.text_save).performClick();
+        waitFor(() -> app.getString(R.string.edit_time_ok).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        List<pushmsgSetEntity> rows = offMain(() -> resident.getDatabase(app).pushmsgSetDao().getAll());
+        assertEquals(1, rows.size());
+        assertEquals(app.getString(R.string.週日), rows.get(0).getWeekday());
+    }
+
     /** A sign-up awaiting payment (from the culture page) sends its payment notice with the resident's token. */
     @Test
     public void sendsPaymentNoticeWithToken() throws Exception {
@@ -73,6 +108,28 @@ public class ProfileTest extends ProfileTestSupport {
         assertEquals("2", first("culture_signups", "id", "1").get("pay_status").getAsString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(pay::isFinishing);
+    }
+
+    /** A file of 20 MB or more is refused, and the next confirm sends the description without it. */
+    @Test
+    public void refusedAttachmentIsNotSent() throws Exception {
+        signedIn();
+        String id = store("culture_signups").get(0).getAsJsonObject().get("id").getAsString();
+        ActivityMemberAlreadySignupInfo pay = Robolectric.buildActivity(ActivityMemberAlreadySignupInfo.class,
+                new Intent(app, ActivityMemberAlreadySignupInfo.class).putExtra("data", "{\"id\":\"" + id + "\"}")).setup().get();
+        File big = new File(app.getCacheDir(), "receipt.pdf");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(21L << 20);
+        }
+        pay.findViewById(R.id.textFileUpload).performClick();
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
+                new ArrayList<>(Collections.singletonList(new MediaFile(big.getName(), big.getPath())))));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(app.getString(R.string.上傳檔案不得超過)));
+
+        ((EditText) pay.findViewById(R.id.editTextData)).setText("receipt follows");
+        pay.findViewById(R.id.textConfirmSend).performClick();
+        waitFor(() -> app.getString(R.string.已送出繳費通知).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertTrue(first("signup_payments", "description", "receipt follows").get("file").isJsonNull());
     }
 
     /** privacy_descript (from MyfarePersonPalette's image_descript, no extras) lists its four cards. */

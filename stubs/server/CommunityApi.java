@@ -25,11 +25,12 @@ public class CommunityApi {
             return Server.Raw.bytes(200, Store.str(f, "type"), FilesApi.bytes(f));
         });
 
-        // MyfareQuest: form msgtype, t (custid), tt (iintid), company_id ("0" = resident list), comid ("0" = company list)
+        // MyfareQuest: form msgtype, t (custid), tt (iintid), company_id ("0" = resident list), comid ("0" = company list:
+        // the company's own surveys, comid "0")
         s.route("POST", "*", "/questionnaire/api/survey/noticelist", r -> {
             boolean company = !"0".equals(r.param("company_id"));
             JsonArray out = new JsonArray();
-            for (JsonObject q : company ? st.where("surveys", "company_id", r.param("company_id")) : st.where("surveys", "comid", r.param("comid"))) {
+            for (JsonObject q : company ? st.where("surveys", "company_id", r.param("company_id"), "comid", "0") : st.where("surveys", "comid", r.param("comid"))) {
                 JsonObject row = q.deepCopy();
                 row.remove("answered_by");
                 row.addProperty("survey", q.has("answered_by") && q.getAsJsonArray("answered_by").toString().contains("\"" + r.param("t") + "\""));

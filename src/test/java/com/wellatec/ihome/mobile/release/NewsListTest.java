@@ -26,7 +26,7 @@ public class NewsListTest {
         ChatTestUtil.signIn();
         // changeFamily stores ShareNews "0" for a household that has none
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("company_id", "7").putString("comid", "3").putString("ShareNews", "0").apply();
+                .putString("company_id", "1").putString("comid", "1").putString("ShareNews", "0").apply();
         ActivityNewsList activity = Robolectric.buildActivity(ActivityNewsList.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityNewsList.class).putExtra("fcm", true)).setup().get();
         RecyclerView recycle = activity.findViewById(R.id.recycle);

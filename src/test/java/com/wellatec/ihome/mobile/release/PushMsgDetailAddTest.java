@@ -28,7 +28,7 @@ public class PushMsgDetailAddTest {
         // the group list has cached the household's groups, the committee one among them
         ChatTestUtil.db(() -> {
             resident.getDatabase(RuntimeEnvironment.getApplication()).pushMsgListDao().insertDesc(Collections.singletonList(
-                    new pushMsgListEntity("2026-01-03 10:05:00", 1, "1", "I0001", "A1-3F", "committee", "[{\"name\":\"管委會\",\"total\":\"3\"}]",
+                    new pushMsgListEntity("2026-01-03 10:05:00", 1, "1", "1001", "A-3F", "committee", "[{\"name\":\"管委會\",\"total\":\"3\"}]",
                             1, true, true, "", "", 0, "", "2026-01-03 10:05:00", "")));
             return null;
         });
@@ -38,7 +38,7 @@ public class PushMsgDetailAddTest {
         Myfare_pushmsgdetailadd activity = Robolectric.buildActivity(Myfare_pushmsgdetailadd.class, add).setup().get();
         ChatTestUtil.waitFor(() -> activity.findViewById(R.id.recycle) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount() >= 2);
-        ((android.widget.EditText) activity.findViewById(R.id.edit_search)).setText("李");
+        ((android.widget.EditText) activity.findViewById(R.id.edit_search)).setText("Ben");
         RecyclerView recycle = activity.findViewById(R.id.recycle);
         ChatTestUtil.waitFor(() -> recycle.getAdapter().getItemCount() == 1);
         recycle.measure(0, 0);
@@ -48,7 +48,7 @@ public class PushMsgDetailAddTest {
         ChatTestUtil.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Myfare_pushmsgdetail.class.getName(), next.getComponent().getClassName());
-        assertEquals("李大華", next.getStringExtra("title"));
+        assertEquals("Ben Wu", next.getStringExtra("title"));
         assertTrue(ChatTestUtil.store("chat_groups").contains("\"id\":" + next.getStringExtra("group_id") + ",\"mode\":\"committee\""));
     }
 }

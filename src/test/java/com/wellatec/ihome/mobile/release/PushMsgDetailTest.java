@@ -47,7 +47,7 @@ public class PushMsgDetailTest {
         ((EditText) activity.findViewById(R.id.edit_msg)).setText("明天見");
         activity.findViewById(R.id.text_send).performClick();
         ChatTestUtil.waitFor(() -> recycle.getAdapter().getItemCount() == before + 1);
-        assertTrue(ChatTestUtil.store("chat_messages").contains("\"from_custid\":\"C000000001\",\"to_identity\":\"\",\"theid\":\"\",\"is_read\":0,\"hid\":\"A1-3F\""));
+        assertTrue(ChatTestUtil.store("chat_messages").contains("\"from_custid\":\"resident1\",\"to_identity\":\"\",\"theid\":\"\",\"is_read\":0,\"hid\":\"A-3F\""));
         assertTrue(ChatTestUtil.store("chat_messages").contains("明天見"));
     }
 
@@ -72,7 +72,7 @@ public class PushMsgDetailTest {
         ChatTestUtil.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Myfare_pushmsgdetail.class.getName(), next.getComponent().getClassName());
-        assertEquals("陳主委", next.getStringExtra("title"));
+        assertEquals("Chen Yu", next.getStringExtra("title"));
         assertTrue(ChatTestUtil.store("chat_groups").contains("\"id\":" + next.getStringExtra("group_id") + ",\"mode\":\"general\""));
     }
 }

@@ -37,7 +37,7 @@ public class PushMsgListTest {
         RecyclerView recycle = activity.findViewById(R.id.recycle);
         ChatTestUtil.waitFor(() -> recycle.getAdapter() != null && recycle.getAdapter().getItemCount() >= 2);
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(recycle.getAdapter().getItemCount(), (int) ChatTestUtil.db(() -> resident.getDatabase(context).pushMsgListDao().getData("I0001", "A1-3F").size()));
+        assertEquals(recycle.getAdapter().getItemCount(), (int) ChatTestUtil.db(() -> resident.getDatabase(context).pushMsgListDao().getData("1001", "A-3F").size()));
         // committee first, joined: the new-conversation button shows
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_edit).getVisibility());
 
@@ -47,7 +47,7 @@ public class PushMsgListTest {
         recycle.findViewHolderForAdapterPosition(1).itemView.performClick();
         ChatTestUtil.waitFor(() -> {
             try {
-                return ChatTestUtil.store("chat_members").contains("\"group_id\":2,\"identity\":\"customer\",\"iintid\":\"I0001\"");
+                return ChatTestUtil.store("chat_members").contains("\"group_id\":2,\"identity\":\"customer\",\"iintid\":\"1001\",\"hid\":\"A-3F\",\"custid\":\"resident1\"");
             } catch (Exception e) {
                 return false;
             }
@@ -58,7 +58,7 @@ public class PushMsgListTest {
     public void aHouseholdWithNoGroupsShowsNoData() throws Exception {
         ChatTestUtil.signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("iintid", "I0009").putString("custid", "C000000009").apply();
+                .putString("iintid", "2001").putString("custid", "resident2").apply();
         Myfare_pushmsg activity = open();
         ChatTestUtil.waitFor(() -> activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount() == 0);

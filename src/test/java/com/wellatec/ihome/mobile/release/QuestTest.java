@@ -43,7 +43,7 @@ public class QuestTest extends CommunityTestSupport {
     public void companyPushBackToCompanyList() {
         household();
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("company_id", "7").commit();
+        app.getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("company_id", "1").commit();
         Intent push = new Intent(app, MyfareQuestWebview.class).putExtra("url", "https://portal.residence.example/questionnaire/event/502.html")
                 .putExtra("title", "Year-end party").putExtra("desc", "").putExtra("fcm", true).putExtra("company", true);
         MyfareQuestWebview web = Robolectric.buildActivity(MyfareQuestWebview.class, push).setup().get();

@@ -39,11 +39,11 @@ abstract class VisitorsTestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** The household of the server's seed: community 1, household A-3F (iintid 1001), customer 1. */
+    /** The household of the server's seed: community 1, household A-3F (iintid 1001), resident1. */
     static void household() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
                 .putString("comid", "1").putString("company_id", "1").putString("iintid", "1001")
-                .putString("custid", "1").putString("hid", "A-3F").putString("iname", "王小明").commit();
+                .putString("custid", "resident1").putString("hid", "A-3F").putString("iname", "Amy").commit();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */

@@ -31,7 +31,7 @@ public class NewsListTest {
         ChatTestUtil.signIn();
         // changeFamily stores ShareNews "0" for a household that has none
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("company_id", "7").putString("comid", "3").putString("ShareNews", "0").apply();
+                .putString("company_id", "1").putString("comid", "1").putString("ShareNews", "0").apply();
         ActivityNewsList activity = Robolectric.buildActivity(ActivityNewsList.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityNewsList.class).putExtra("fcm", true)).setup().get();
         RecyclerView recycle = activity.findViewById(R.id.recycle);
@@ -67,12 +67,6 @@ public class NewsListTest {
         LoginTestUtil.waitFor(() -> ("Bearer " + token).equals(MyfareApp.access_token));
         Robolectric.buildActivity(MyfareActivity.class).setup();
         LoginTestUtil.waitFor(() -> LoginTestUtil.prefs().contains("company_id"));
-        // a news item of the company the login names for the household, on the server
-        JsonObject news = MyfareActivityTest.store("news").get(0).getAsJsonObject();
-        news.remove("id");
-        news.add("company_id", login.getAsJsonObject("userinfo").getAsJsonObject("data").getAsJsonArray("cust_hids")
-                .get(0).getAsJsonObject().get("company_id"));
-        MyfareActivityTest.add("news", news);
 
         ActivityNewsList activity = Robolectric.buildActivity(ActivityNewsList.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityNewsList.class).putExtra("fcm", true)).setup().get();

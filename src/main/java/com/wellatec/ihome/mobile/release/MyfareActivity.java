@@ -1826,8 +1826,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
             xnoActvideo = Integer.parseInt(xnoActvideos);
         else
             xnoActvideo = 0;
-        // actinfo and actmy have no numeric check, so a non-numeric stored value throws
-        // NumberFormatException from here.
+        // actinfo and actmy have no numeric check: every writer, changeFamily's snapshots
+        // included, stores a number ("0" by default).
         actinfo = Integer.parseInt(settings.getString("actinfo", "0"));
         actmy = Integer.parseInt(settings.getString("actmy", "0"));
 

@@ -270,7 +270,9 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
     /**
      * Saves the current MYFARE_MOBILE values into the active household's own file, named from
      * cname (default "unknown") plus hid. Strings, booleans and ints are copied with their own
-     * types and defaults. "first" defaults to "1", and first_parking and ShareNews default to "0".
+     * types and defaults. "first" defaults to "1"; first_parking, ShareNews and the counters a
+     * login does not write (xno63-65, xnoAct*, xnoParking, xnoShare*, actinfo, actmy, library)
+     * default to "0", which the menu parses.
      */
     private void copyMOBILE() {
         SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
@@ -321,19 +323,19 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
         editor.putString("xno60", settings.getString("xno60", ""));//住戶是否開啟 訪客預約
         editor.putString("xno61", settings.getString("xno61", ""));//住戶是否開啟 訪客管理
         editor.putString("xno62", settings.getString("xno62", ""));//住戶是否開啟 購物消費
-        editor.putString("xno63", settings.getString("xno63", ""));//住戶是否開啟 掃碼列印收貨通知
-        editor.putString("xno64", settings.getString("xno64", ""));//住戶是否開啟 水電表抄錶
-        editor.putString("xno65", settings.getString("xno65", ""));//住戶是否開啟 自動抽籤
-        editor.putString("xnoActinfo", settings.getString("xnoActinfo", ""));   //住戶社區活動ActivityMemberInfo 是否顯示
-        editor.putString("xnoActmy", settings.getString("xnoActmy", ""));     //住戶社區活動我的ActivityMemberInfo 是否顯示
-        editor.putString("xnoActvideo", settings.getString("xnoActvideo", ""));     //住戶社區活動影音ActivityMemberInfo 是否顯示
-        editor.putString("xnoParking", settings.getString("xnoParking", ""));   //住戶振車位式否顯示
-        editor.putString("xnoSharePub", settings.getString("xnoSharePub", ""));
-        editor.putString("xnoShareNews", settings.getString("xnoShareNews", ""));
+        editor.putString("xno63", settings.getString("xno63", "0"));//住戶是否開啟 掃碼列印收貨通知
+        editor.putString("xno64", settings.getString("xno64", "0"));//住戶是否開啟 水電表抄錶
+        editor.putString("xno65", settings.getString("xno65", "0"));//住戶是否開啟 自動抽籤
+        editor.putString("xnoActinfo", settings.getString("xnoActinfo", "0"));   //住戶社區活動ActivityMemberInfo 是否顯示
+        editor.putString("xnoActmy", settings.getString("xnoActmy", "0"));     //住戶社區活動我的ActivityMemberInfo 是否顯示
+        editor.putString("xnoActvideo", settings.getString("xnoActvideo", "0"));     //住戶社區活動影音ActivityMemberInfo 是否顯示
+        editor.putString("xnoParking", settings.getString("xnoParking", "0"));   //住戶振車位式否顯示
+        editor.putString("xnoSharePub", settings.getString("xnoSharePub", "0"));
+        editor.putString("xnoShareNews", settings.getString("xnoShareNews", "0"));
 
-        editor.putString("actinfo", settings.getString("actinfo", "")); //顯示社區活動
-        editor.putString("actmy", settings.getString("actmy", "")); //顯示社區活動(我的貼文)
-        editor.putString("library", settings.getString("library", "")); //數位圖書館
+        editor.putString("actinfo", settings.getString("actinfo", "0")); //顯示社區活動
+        editor.putString("actmy", settings.getString("actmy", "0")); //顯示社區活動(我的貼文)
+        editor.putString("library", settings.getString("library", "0")); //數位圖書館
 
         editor.putString("xno1t", settings.getString("xno1t", ""));//服務模組 tab
         editor.putString("xno3t", settings.getString("xno3t", ""));//房間模組 tab
@@ -590,18 +592,18 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                         editor.putString("xno60", settings.getString("xno60", ""));//住戶是否開啟 訪客預約
                         editor.putString("xno61", settings.getString("xno61", ""));//住戶是否開啟 訪客管理
                         editor.putString("xno62", settings.getString("xno62", ""));//住戶是否開啟 購物消費
-                        editor.putString("xno63", settings.getString("xno63", ""));//住戶是否開啟 掃碼列印收貨通知
-                        editor.putString("xno64", settings.getString("xno64", ""));//住戶是否開啟 水電表抄錶
-                        editor.putString("xno65", settings.getString("xno65", ""));//住戶是否開啟 自動抽籤
-                        editor.putString("xnoActinfo", settings.getString("xnoActinfo", ""));   //住戶社區活動ActivityMemberInfo 是否顯示
-                        editor.putString("xnoActmy", settings.getString("xnoActmy", ""));     //住戶社區活動我的ActivityMemberInfo 是否顯示
-                        editor.putString("xnoActvideo", settings.getString("xnoActvideo", ""));     //住戶社區活動影音ActivityMemberInfo 是否顯示
-                        editor.putString("xnoParking", settings.getString("xnoParking", ""));   //住戶振車位式否顯示
-                        editor.putString("xnoShareNews", settings.getString("xnoShareNews", ""));
+                        editor.putString("xno63", settings.getString("xno63", "0"));//住戶是否開啟 掃碼列印收貨通知
+                        editor.putString("xno64", settings.getString("xno64", "0"));//住戶是否開啟 水電表抄錶
+                        editor.putString("xno65", settings.getString("xno65", "0"));//住戶是否開啟 自動抽籤
+                        editor.putString("xnoActinfo", settings.getString("xnoActinfo", "0"));   //住戶社區活動ActivityMemberInfo 是否顯示
+                        editor.putString("xnoActmy", settings.getString("xnoActmy", "0"));     //住戶社區活動我的ActivityMemberInfo 是否顯示
+                        editor.putString("xnoActvideo", settings.getString("xnoActvideo", "0"));     //住戶社區活動影音ActivityMemberInfo 是否顯示
+                        editor.putString("xnoParking", settings.getString("xnoParking", "0"));   //住戶振車位式否顯示
+                        editor.putString("xnoShareNews", settings.getString("xnoShareNews", "0"));
 
-                        editor.putString("actinfo", settings.getString("actinfo", "")); //顯示社區活動
-                        editor.putString("actmy", settings.getString("actmy", "")); //顯示社區活動(我的貼文)
-                        editor.putString("library", settings.getString("library", "")); //數位圖書館
+                        editor.putString("actinfo", settings.getString("actinfo", "0")); //顯示社區活動
+                        editor.putString("actmy", settings.getString("actmy", "0")); //顯示社區活動(我的貼文)
+                        editor.putString("library", settings.getString("library", "0")); //數位圖書館
 
                         editor.putString("xno1t", settings.getString("xno1t", ""));//服務模組 tab
                         editor.putString("xno3t", settings.getString("xno3t", ""));//房間模組 tab

@@ -2,24 +2,26 @@ package com.wellatec.ihome.mobile.release;
 
 import static com.wellatec.ihome.mobile.release.LoginTestUtil.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.wellatec.sqlite.resident;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tool.FnToolString;
 
@@ -32,26 +34,26 @@ public class ChangeFamilyTest {
         resident.destoryInstance();
     }
 
-    @Test
-    public void choosingHouseholdSwitchesPreferencesAndOpensMenu() throws Exception {
+    /** Logs in as resident2 through the login page (its first household, B-5F, current) and taps the household at position. */
+    private changeFamily choose(int position) throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        Myfare_startup_webview web = Robolectric.buildActivity(Myfare_startup_webview.class).setup().get();
+        Thread.sleep(300); // the user types the login while the screen clears the database
         JsonObject login = portalLogin("resident2", "pass5678");
+        ((Myfare_startup_webview.JsObject) shadowOf((WebView) web.findViewById(R.id.webView1)).getJavascriptInterface("Android"))
+                .getvlu(login.get("userinfo").toString(), "resident2", "pass5678", login.get("token").toString());
         MyfareApp.access_token = "Bearer " + login.getAsJsonObject("token").get("access_token").getAsString();
-        JSONArray households = new JSONArray();
-        for (JsonElement e : login.getAsJsonObject("userinfo").getAsJsonObject("data").getAsJsonArray("cust_hids")) {
-            JsonObject h = e.getAsJsonObject();
-            households.put(new JSONObject().put("id", h.get("id").getAsInt()).put("comid", h.get("comid").getAsInt())
-                    .put("comname", h.get("comname").getAsString()).put("hid", h.get("hid").getAsString())
-                    .put("iintid", h.get("iintid").getAsString()).put("iextid", h.get("iextid").getAsString())
-                    .put("iextpasswd", h.get("ipasswd").getAsString()));
-        }
-        prefs().edit().putString("custid", "resident2").putString("iname", "Ben").putString("com_array", households.toString())
-                .putString("cname", "Harbor View").putString("hid", "B-5F").putString("iintid", "1002").putString("comid", "1").apply();
 
         changeFamily activity = Robolectric.buildActivity(changeFamily.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return activity;
+    }
 
+    @Test
+    public void choosingHouseholdSwitchesPreferencesAndOpensMenu() throws Exception {
+        changeFamily activity = choose(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyfareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Maple Court", prefs().getString("cname", ""));
@@ -61,5 +63,14 @@ public class ChangeFamilyTest {
         assertEquals("B-5F", activity.getSharedPreferences(FnToolString.FnCheckFileValid("Harbor ViewB-5F", "_"), Context.MODE_PRIVATE).getString("hid", ""));
         assertEquals("https://service.example/laravel-push/storage/files/6/maple_startup.png",
                 db(() -> resident.getDatabase(activity).personalImageDao().getData("12", "2001", "2").get(0).getCompany_image_startup()));
+    }
+
+    @Test
+    public void choosingTheCurrentHouseholdOpensTheMenu() throws Exception {
+        changeFamily activity = choose(0);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertFalse(home.isFinishing());
+        assertEquals(prefs().getString("cname", ""), ((TextView) home.findViewById(R.id.title)).getText().toString());
     }
 }

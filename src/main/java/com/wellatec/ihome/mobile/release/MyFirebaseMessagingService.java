@@ -496,11 +496,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT gives every message the same PendingIntent
-        // identity, because extras do not count toward PendingIntent matching. Each new message
-        // overwrites the extras behind earlier notifications still in the tray, so tapping an
-        // older one opens with the newest message's gototype and ids.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each message's request code is its own (notify_index), so its extras stay its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notify_index, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Only a description with at least three marker-separated pieces is rewritten, to the
         // third piece. For example "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With one marker,
         // split yields two pieces and the text is left as is, marker included. Trailing empty

@@ -54,6 +54,22 @@ public class PushReceivedTest {
     }
 
     @Test
+    public void eachNotificationKeepsItsOwnTarget() {
+        ChatTestUtil.signIn();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String[] push : new String[][]{{"本週公設保養", "share_pub"}, {"本週六停水", "chat.message"}}) {
+            Bundle data = new Bundle();
+            data.putString("title", "管理人員訊息");
+            data.putString("description", push[0]);
+            data.putString("msgtype", push[1]);
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+        assertEquals(6, shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+    }
+
+    @Test
     public void aNewTokenIsKeptForTheRegistration() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("fcm-token-1");

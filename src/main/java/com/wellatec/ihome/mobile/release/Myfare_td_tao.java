@@ -42,7 +42,7 @@ public class Myfare_td_tao extends BaseActivity {
         items.add(new Object[]{getString(R.string.td_menu_2), new Intent(this, library.class), "library"});
         items.add(new Object[]{getString(R.string.td_menu_3), new Intent(this, culture.class).putExtra("type", "/index.html"), "xnoActinfo", "xnoActmy", "xnoActvideo"});
         items.add(new Object[]{getString(R.string.共享停車), new Intent(this, Myfare_td_parking.class), "xnoParking"});
-        items.add(new Object[]{getString(R.string.最新消息), new Intent(this, ActivityNewsList.class), "xnoShareNew"});
+        items.add(new Object[]{getString(R.string.最新消息), new Intent(this, ActivityNewsList.class), "xnoShareNews"});
         items.add(new Object[]{getString(R.string.問卷調查), new Intent(this, MyfareQuest.class).putExtra("company", true), "xno65"});
         recycle_view.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
         recycle_view.setAdapter(new Myfare_comm_tao.MenuAdapter(this, settings, items));

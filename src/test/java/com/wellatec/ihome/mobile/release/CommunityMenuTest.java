@@ -55,11 +55,12 @@ public class CommunityMenuTest extends CommunityTestSupport {
     @Test
     public void shareMenu() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("xno65", "5").commit();
+        app.getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("xno65", "5").putString("xnoShareNews", "2").commit();
         Myfare_td_tao a = Robolectric.buildActivity(Myfare_td_tao.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recycle_view);
         View quest = tile(rv, app.getString(R.string.問卷調查));
         assertEquals("5", ((Button) quest.findViewById(R.id.unread)).getText().toString());
+        assertEquals("2", ((Button) tile(rv, app.getString(R.string.最新消息)).findViewById(R.id.unread)).getText().toString());
         quest.performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("company", false));
         tile(rv, app.getString(R.string.共享公設)).performClick();

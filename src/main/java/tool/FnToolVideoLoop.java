@@ -151,6 +151,8 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                 @Override
                 public void run() {
                     try {
+                        // Each load fills its own list; the adapter in use keeps the list it was given.
+                        final List<String> images = new ArrayList<>();
                         List<personalImageEntity> interview = resident.getDatabase(context).personalImageDao().getData(settings.getString("hid", ""), settings.getString("iintid", ""), settings.getString("comid", ""));
                         // With no stored row for this hid/iintid/comid, only a static background
                         // is shown and no adapter is built.
@@ -174,7 +176,7 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                                 JSONObject json_obj = new JSONObject(interview.get(0).getBuilding_image_inners());
                                 for (Iterator<String> iter = json_obj.keys(); iter.hasNext(); ) {
                                     flag = true;
-                                    itemList1.add(json_obj.getString(iter.next()));
+                                    images.add(json_obj.getString(iter.next()));
                                 }
                             }
 
@@ -182,13 +184,13 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                                 JSONObject origin_json_obj = new JSONObject(interview.get(0).getOrigin_building_image_inners());
                                 if (!flag) {
                                     for (Iterator<String> iter = origin_json_obj.keys(); iter.hasNext(); ) {
-                                        itemList1.add(origin_json_obj.getString(iter.next()));
+                                        images.add(origin_json_obj.getString(iter.next()));
                                     }
                                 }
                             }
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-
+                                    itemList1 = images;
                                     bannerAdapter = new BannerAdapter(itemList1, context);
                                     // Clears the placeholder background so it does not show behind
                                     // the pages.
@@ -215,7 +217,7 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                         }
                         // Exactly one image stops auto-advance. The loop runnable then only
                         // reposts itself.
-                        if (itemList1.size() == 1) {
+                        if (images.size() == 1) {
                             mIsAutoPlay = false;//一條時停止自動播放
                             custome_image.beginFakeDrag();
                         }

@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen against the replacement server: user info, feature row, news, notification routing, push. */
@@ -249,6 +253,22 @@ public class MyfareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Myfare_startup_webview.class.getName(), next(home));
         assertEquals("", prefs.getString("custid", ""));
+    }
+
+    /** A resume reloads the banner: the household's images once each, on a new adapter, the old one left as it was. */
+    @Test
+    public void bannerKeepsItsPagesOnResume() throws Exception {
+        signIn();
+        ActivityController<MyfareActivity> home = Robolectric.buildActivity(MyfareActivity.class).setup();
+        ViewGroup header = home.get().findViewById(R.id.include); // the banner FnToolVideoLoop adds comes last
+        ViewPager banner = header.getChildAt(header.getChildCount() - 1).findViewById(R.id.custome_image);
+        waitFor(() -> banner.getAdapter() != null);
+        PagerAdapter first = banner.getAdapter();
+        int pages = first.getCount();
+        home.pause().resume();
+        waitFor(() -> banner.getAdapter() != first);
+        assertEquals(pages, first.getCount());
+        assertEquals(pages, banner.getAdapter().getCount());
     }
 
     /** A fresh location grant for door access opens the access list once (request code doorLocation = 3). */

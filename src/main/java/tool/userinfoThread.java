@@ -57,7 +57,6 @@ public class userinfoThread {
                                     h.getOrigin_building_image_inners(), h.getRecognition()));
                             // The household's software modules, read by FnSoftwares.
                             softWaresDao sdao = resident.getDatabase(context).softWaresDao();
-                            sdao.delete(String.valueOf(h.getComid()), h.getIintid());
                             List<softWaresEntity> rows = new ArrayList<>();
                             if (h.getSoftwares() != null) {
                                 for (userinfo.DataBeanX.CustHidsBean.SoftwaresBean w : h.getSoftwares()) {
@@ -65,7 +64,14 @@ public class userinfoThread {
                                             w.getSoftwares_code(), w.getSoftwares_type(), w.getFunction_name(), w.getAction()));
                                 }
                             }
-                            sdao.insert(rows);
+                            // Replaced in one transaction: a reader sees the old set or the new one.
+                            resident.getDatabase(context).runInTransaction(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sdao.delete(String.valueOf(h.getComid()), h.getIintid());
+                                    sdao.insert(rows);
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {

@@ -33,6 +33,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
+import tool.FnSoftwares;
+import tool.userinfoThread;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -269,6 +271,20 @@ public class MyfareActivityTest {
         waitFor(() -> banner.getAdapter() != first);
         assertEquals(pages, first.getCount());
         assertEquals(pages, banner.getAdapter().getCount());
+    }
+
+    /** The home reads the software rows (FnSoftwares) while userinfoThread rewrites them: it sees a whole set. */
+    @Test
+    public void softwaresAreReadWholeWhileRewritten() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        new userinfoThread(app, true, null, "");
+        waitFor(() -> !userinfoThread.run);
+        int whole = new FnSoftwares().FnGetSoftwares(app).size();
+        for (int i = 0; i < 20; i++) {
+            new userinfoThread(app, true, null, "");
+            do assertEquals(whole, new FnSoftwares().FnGetSoftwares(app).size()); while (userinfoThread.run);
+        }
     }
 
     /** A fresh location grant for door access opens the access list once (request code doorLocation = 3). */

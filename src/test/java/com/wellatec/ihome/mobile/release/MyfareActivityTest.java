@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,6 +38,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import tool.FnSoftwares;
+import tool.userinfoThread;
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,6 +284,36 @@ public class MyfareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Myfare_startup_webview.class.getName(), next(home));
         assertEquals("", prefs.getString("custid", ""));
+    }
+
+    /** A resume reloads the banner: the household's images once each, on a new adapter, the old one left as it was. */
+    @Test
+    public void bannerKeepsItsPagesOnResume() throws Exception {
+        signIn();
+        ActivityController<MyfareActivity> home = Robolectric.buildActivity(MyfareActivity.class).setup();
+        ViewGroup header = home.get().findViewById(R.id.include); // the banner FnToolVideoLoop adds comes last
+        ViewPager banner = header.getChildAt(header.getChildCount() - 1).findViewById(R.id.custome_image);
+        waitFor(() -> banner.getAdapter() != null);
+        PagerAdapter first = banner.getAdapter();
+        int pages = first.getCount();
+        home.pause().resume();
+        waitFor(() -> banner.getAdapter() != first);
+        assertEquals(pages, first.getCount());
+        assertEquals(pages, banner.getAdapter().getCount());
+    }
+
+    /** The home reads the software rows (FnSoftwares) while userinfoThread rewrites them: it sees a whole set. */
+    @Test
+    public void softwaresAreReadWholeWhileRewritten() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        new userinfoThread(app, true, null, "");
+        waitFor(() -> !userinfoThread.run);
+        int whole = new FnSoftwares().FnGetSoftwares(app).size();
+        for (int i = 0; i < 20; i++) {
+            new userinfoThread(app, true, null, "");
+            do assertEquals(whole, new FnSoftwares().FnGetSoftwares(app).size()); while (userinfoThread.run);
+        }
     }
 
     /** A fresh location grant for door access opens the access list once (request code doorLocation = 3). */

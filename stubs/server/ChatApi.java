@@ -98,8 +98,8 @@ public class ChatApi {
                 others.add(p);
             }
             // "committee" and "controller" alone are the community's groups (Myfare_pushmsg: order_list, img_edit, search):
-            // a chat started in one of those roles is "<mode>.general"; named as sent, else after the other member
-            String mode = r.param("mode"), name = r.param("name") != null ? r.param("name") : others.size() == 1 ? Store.str(others.get(0), "username") : "";
+            // a chat started in one of those roles is "<mode>.general"; named as sent, else (listItem) after the other member
+            String mode = r.param("mode"), name = r.param("name") != null ? r.param("name") : "";
             JsonObject g = st.add("chat_groups", Store.obj("mode", "general".equals(mode) ? mode : mode + ".general", "name", name, "icon", "", "profile", "",
                     "is_show", true, "iintid", "", "create_date", now(), "updated_at", now()));
             addMember(st, g, owner);
@@ -149,15 +149,16 @@ public class ChatApi {
                 "profile", p.get("profile"), "items", p.get("items"), "deleted_at", "", "read_id", 0));
     }
 
-    // one row of the group list: names (general: the other members; else the group's name and size, then the
-    // others), unread count and the last message
+    // one row of the group list: names (general: the other members; else the group's name, for an unnamed
+    // one-to-one group the other member's, and size, then the others), unread count and the last message
     static JsonObject listItem(Store st, JsonObject g, JsonObject me, String iintid, String custid) {
-        List<JsonObject> mem = st.where("chat_members", "group_id", g.get("id"));
-        JsonArray names = new JsonArray();
-        if (!Store.str(g, "mode").startsWith("general")) names.add(Store.obj("name", g.get("name"), "total", mem.size()));
+        List<JsonObject> mem = st.where("chat_members", "group_id", g.get("id")), others = new ArrayList<>();
         for (JsonObject m : mem)
-            if (!(Store.str(m, "iintid").equals(iintid) && Store.str(m, "custid").equals(custid)))
-                names.add(Store.obj("name", m.get("username"), "total", mem.size()));
+            if (!(Store.str(m, "iintid").equals(iintid) && Store.str(m, "custid").equals(custid))) others.add(m);
+        JsonArray names = new JsonArray();
+        if (!Store.str(g, "mode").startsWith("general"))
+            names.add(Store.obj("name", Store.str(g, "name").isEmpty() && others.size() == 1 ? others.get(0).get("username") : g.get("name"), "total", mem.size()));
+        for (JsonObject m : others) names.add(Store.obj("name", m.get("username"), "total", mem.size()));
         List<JsonObject> msgs = st.where("chat_messages", "group_id", g.get("id"));
         int badge = 0;
         if (me != null)

@@ -55,7 +55,7 @@ public class ButlerPagesTest extends CommunityTestSupport {
         household();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("xno56", "2").commit();
-        Intent booking = new Intent(app, Myfare_comm_webpublic.class).putExtra("main_iextid", "resident1").putExtra("user_type", "0");
+        Intent booking = new Intent(app, Myfare_comm_webpublic.class).putExtra("main_iextid", "0922333444").putExtra("user_type", "0");
         Myfare_comm_webpublic a = Robolectric.buildActivity(Myfare_comm_webpublic.class, booking).setup().get();
         WebView web = a.findViewById(R.id.webView1);
         ShadowWebView shadow = shadowOf(web);

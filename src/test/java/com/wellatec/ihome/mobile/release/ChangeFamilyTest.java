@@ -34,14 +34,14 @@ public class ChangeFamilyTest {
         resident.destoryInstance();
     }
 
-    /** Logs in as resident2 through the login page (its first household, B-5F, current) and taps the household at position. */
+    /** Logs in with account 0933222111 through the login page (its first household, B-5F, current) and taps the household at position. */
     private changeFamily choose(int position) throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         Myfare_startup_webview web = Robolectric.buildActivity(Myfare_startup_webview.class).setup().get();
         Thread.sleep(300); // the user types the login while the screen clears the database
-        JsonObject login = portalLogin("resident2", "pass5678");
+        JsonObject login = portalLogin("0933222111", "pass5678");
         ((Myfare_startup_webview.JsObject) shadowOf((WebView) web.findViewById(R.id.webView1)).getJavascriptInterface("Android"))
-                .getvlu(login.get("userinfo").toString(), "resident2", "pass5678", login.get("token").toString());
+                .getvlu(login.get("userinfo").toString(), "0933222111", "pass5678", login.get("token").toString());
         MyfareApp.access_token = "Bearer " + login.getAsJsonObject("token").get("access_token").getAsString();
 
         changeFamily activity = Robolectric.buildActivity(changeFamily.class).setup().get();

@@ -20,7 +20,7 @@ class ChatTestUtil {
     static void signIn() {
         MyfareApp.access_token = "Bearer chattoken";
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("iintid", "1001").putString("custid", "resident1").putString("hid", "A-3F").apply();
+                .putString("iintid", "1001").putString("custid", "0922333444").putString("hid", "A-3F").apply();
     }
 
     /** Idles the main looper (Volley, Retrofit, AsyncTask and Handler posts) until the condition holds. */

@@ -32,10 +32,10 @@ abstract class CommunityTestSupport {
         MyfareActivityTest.retrofitOnMainLooper();
     }
 
-    /** The seed's household: community 1, household A-3F (iintid 1001), resident1. */
+    /** The seed's household: community 1, household A-3F (iintid 1001), account 0922333444. */
     static void household() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("comid", "1").putString("iintid", "1001").putString("custid", "resident1")
+                .putString("comid", "1").putString("iintid", "1001").putString("custid", "0922333444")
                 .putString("hid", "A-3F").putString("iname", "Amy").putString("cname", "Harbor View").commit();
     }
 

@@ -52,7 +52,7 @@ public class EntrustedExchangeTest {
         a.new JsObject().savedata();
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web).getLastLoadedUrl();
-        assertTrue(js, js.contains("localStorage.setItem('phone', \"resident1\")") && js.contains("'zenyoritem','item'") && js.endsWith("main();"));
+        assertTrue(js, js.contains("localStorage.setItem('phone', \"0922333444\")") && js.contains("'zenyoritem','item'") && js.endsWith("main();"));
     }
 
     @Test
@@ -65,6 +65,6 @@ public class EntrustedExchangeTest {
         a.new JsObject().savedata();
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web).getLastLoadedUrl();
-        assertTrue(js, js.contains("localStorage.setItem('phone', 'resident1')") && js.contains("'zenyoritem','zeny'"));
+        assertTrue(js, js.contains("localStorage.setItem('phone', '0922333444')") && js.contains("'zenyoritem','zeny'"));
     }
 }

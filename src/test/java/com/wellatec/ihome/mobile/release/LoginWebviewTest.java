@@ -61,13 +61,13 @@ public class LoginWebviewTest {
 
     @Test
     public void getvluStoresIdentityHouseholdsAndTokenThenOpensContract() throws Exception {
-        JsonObject login = portalLogin("resident1", "pass1234");
-        page().getvlu(login.get("userinfo").toString(), "resident1", "pass1234", login.get("token").toString());
+        JsonObject login = portalLogin("0922333444", "pass1234");
+        page().getvlu(login.get("userinfo").toString(), "0922333444", "pass1234", login.get("token").toString());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Myfare_contract.class.getName(), next.getComponent().getClassName());
         assertEquals("Amy", next.getStringExtra("iname"));
-        assertEquals("resident1", prefs().getString("custid", ""));
+        assertEquals("0922333444", prefs().getString("custid", ""));
         assertEquals("1", prefs().getString("comid", ""));
         assertEquals("A-3F", prefs().getString("hid", ""));
         JSONArray households = new JSONArray(prefs().getString("com_array", ""));
@@ -89,9 +89,9 @@ public class LoginWebviewTest {
 
     @Test
     public void logoutRevokesTokenClearsLoginAndReopensLoginPage() throws Exception {
-        JsonObject login = portalLogin("resident1", "pass1234");
+        JsonObject login = portalLogin("0922333444", "pass1234");
         MyfareApp.access_token = "Bearer " + login.getAsJsonObject("token").get("access_token").getAsString();
-        prefs().edit().putString("custid", "resident1").apply();
+        prefs().edit().putString("custid", "0922333444").apply();
 
         page().logout();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,7 +105,7 @@ public class LoginWebviewTest {
         waitFor(() -> "javascript:{ localStorage.clear(); }".equals(shadowOf(webView).getLastLoadedUrl()));
         waitFor(() -> {
             try {
-                return userinfoStatus("resident1", MyfareApp.access_token) == 401;
+                return userinfoStatus("0922333444", MyfareApp.access_token) == 401;
             } catch (Exception e) {
                 return false;
             }

@@ -91,7 +91,7 @@ public class MailParcelTest {
         waitFor(() -> extcode.getText().toString().contains("PK20261205003")
                 && "1".equals(RepairTestSupport.storeField("mail_packages", "3", "read")));
         assertTrue(((TextView) d.findViewById(R.id.already_sign_note)).getText().toString().contains("本人領取"));
-        assertEquals("resident1", find(store("mail_packages"), "id", "3").get("read_by").getAsString());
+        assertEquals("0922333444", find(store("mail_packages"), "id", "3").get("read_by").getAsString());
 
         d.findViewById(R.id.show_sign).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -97,7 +97,7 @@ public class MyfareActivityTest {
     }
 
     private void signIn() throws Exception {
-        signIn("resident1", "pass1234", "[{\"id\":1,\"comid\":1,\"hid\":\"A-3F\",\"iintid\":\"1001\"}]");
+        signIn("0922333444", "pass1234", "[{\"id\":1,\"comid\":1,\"hid\":\"A-3F\",\"iintid\":\"1001\"}]");
     }
 
     private MyfareActivity open(Intent intent) {
@@ -267,13 +267,13 @@ public class MyfareActivityTest {
             if (e.getAsJsonObject().get("regid").getAsString().equals("fcm-token-home")) reg = e.getAsJsonObject();
         assertEquals("customer", reg.get("identity").getAsString());
         assertEquals("1001", reg.get("iintid").getAsString());
-        assertEquals("resident1", reg.get("custid").getAsString());
+        assertEquals("0922333444", reg.get("custid").getAsString());
         assertEquals(1, reg.get("customer_id").getAsInt());
     }
 
     @Test
     public void noHouseholdsOnServerAsksToLogInAgain() throws Exception {
-        signIn("resident3", "pass9012", "[]");
+        signIn("0955000321", "pass9012", "[]");
         MyfareActivity home = open(new Intent(RuntimeEnvironment.getApplication(), MyfareActivity.class));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && home.getString(R.string.account_change_relogin).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));

@@ -34,7 +34,7 @@ public class MyfareStartupTest {
         waitFor(() -> activity.peekNextStartedActivity() != null);
         Intent next = activity.getNextStartedActivity();
         assertEquals(MyfareActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("resident1", prefs().getString("custid", ""));
+        assertEquals("0922333444", prefs().getString("custid", ""));
         assertEquals("A-3F", prefs().getString("hid", ""));
         assertEquals("Harbor View", prefs().getString("cname", ""));
         assertEquals("harbor1001", prefs().getString("iextid", ""));

@@ -58,11 +58,11 @@ public class NewsListTest {
         MyfareActivityTest.retrofitOnMainLooper();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Utils.init(RuntimeEnvironment.getApplication());
-        JsonObject login = LoginTestUtil.portalLogin("resident1", "pass1234");
+        JsonObject login = LoginTestUtil.portalLogin("0922333444", "pass1234");
         WebView page = Robolectric.buildActivity(Myfare_startup_webview.class).setup().get().findViewById(R.id.webView1);
         Thread.sleep(300); // the login screen clears the database first
         ((Myfare_startup_webview.JsObject) shadowOf(page).getJavascriptInterface("Android"))
-                .getvlu(login.get("userinfo").toString(), "resident1", "pass1234", login.get("token").toString());
+                .getvlu(login.get("userinfo").toString(), "0922333444", "pass1234", login.get("token").toString());
         String token = login.getAsJsonObject("token").get("access_token").getAsString();
         LoginTestUtil.waitFor(() -> ("Bearer " + token).equals(MyfareApp.access_token));
         Robolectric.buildActivity(MyfareActivity.class).setup();

@@ -88,7 +88,7 @@ public class ProfilePaletteTest extends ProfileTestSupport {
         ((NiceSpinner) p.findViewById(R.id.sex)).setSelectedIndex(1);
         save(p);
         waitFor(() -> "Amy L".equals(prefs.getString("iname", "")));
-        JsonObject c = first("customers", "account", "resident1");
+        JsonObject c = first("customers", "account", "0922333444");
         assertEquals("Amy L", c.get("nickname").getAsString());
         assertEquals("amy.l@mail.example", c.get("email").getAsString());
         assertEquals("2", c.get("sex").getAsString());
@@ -110,13 +110,13 @@ public class ProfilePaletteTest extends ProfileTestSupport {
         save(p);
         waitFor(() -> {
             try {
-                JsonObject c = first("customers", "account", "resident1");
+                JsonObject c = first("customers", "account", "0922333444");
                 return !c.get("profile_file").isJsonNull() && first("files", "name", "background_self.jpg") != null;
             } catch (Exception e) {
                 return false;
             }
         });
-        HttpURLConnection get = (HttpURLConnection) new URL("https://service.example/laravel-push/api/customers/profile?identity=customer&custid=resident1").openConnection();
+        HttpURLConnection get = (HttpURLConnection) new URL("https://service.example/laravel-push/api/customers/profile?identity=customer&custid=0922333444").openConnection();
         get.setRequestProperty("Authorization", MyfareApp.access_token);
         try (InputStream in = get.getInputStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
@@ -129,7 +129,7 @@ public class ProfilePaletteTest extends ProfileTestSupport {
         save(again);
         waitFor(() -> {
             try {
-                return first("customers", "account", "resident1").get("profile_file").isJsonNull();
+                return first("customers", "account", "0922333444").get("profile_file").isJsonNull();
             } catch (Exception e) {
                 return false;
             }
@@ -141,7 +141,7 @@ public class ProfilePaletteTest extends ProfileTestSupport {
     public void readsAndUpdatesPrivacy() throws Exception {
         signedIn();
         MyfarePersonPalette p = open();
-        JsonObject before = first("privacy", "custid", "resident1");
+        JsonObject before = first("privacy", "custid", "0922333444");
         JsonObject visitor = before.getAsJsonObject("setting").getAsJsonObject("visitor");
         boolean was = !visitor.get("status").getAsString().equals("0");
         assertEquals(before.get("name").getAsString(), ((TextView) p.findViewById(R.id.realname)).getText().toString());
@@ -151,7 +151,7 @@ public class ProfilePaletteTest extends ProfileTestSupport {
         save(p);
         waitFor(() -> {
             try {
-                String now = first("privacy", "custid", "resident1").getAsJsonObject("setting").getAsJsonObject("visitor").get("status").getAsString();
+                String now = first("privacy", "custid", "0922333444").getAsJsonObject("setting").getAsJsonObject("visitor").get("status").getAsString();
                 return now.equals(was ? "0" : "1");
             } catch (Exception e) {
                 return false;

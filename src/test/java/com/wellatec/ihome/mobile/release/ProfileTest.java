@@ -52,7 +52,7 @@ public class ProfileTest extends ProfileTestSupport {
         assertEquals(1, rows.size());
         assertEquals("09:00", rows.get(0).getStarttime());
         assertEquals("18:00", rows.get(0).getEndtime());
-        assertEquals("resident1", rows.get(0).getCustid());
+        assertEquals("0922333444", rows.get(0).getCustid());
     }
 
     /** push_msg_set: after a save refused for overlapping windows, the next save stores only the windows then shown. */

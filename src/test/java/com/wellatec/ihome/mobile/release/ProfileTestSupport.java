@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the profile tests share: the signed-in household (seed: resident1, community 1, A-3F), waiting, server state. */
+/** What the profile tests share: the signed-in household (seed: account 0922333444, community 1, A-3F), waiting, server state. */
 abstract class ProfileTestSupport {
 
     /**
@@ -54,11 +54,11 @@ abstract class ProfileTestSupport {
         // Picasso takes its context from its ContentProvider, which a device starts from the manifest
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("comid", "1").putString("iintid", "1001").putString("custid", "resident1")
+                .putString("comid", "1").putString("iintid", "1001").putString("custid", "0922333444")
                 .putString("hid", "A-3F").putString("iname", "Amy").putString("email", "amy@mail.example").commit();
         HttpURLConnection c = (HttpURLConnection) new URL("https://service.example/laravel-push/oauth/token").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write("grant_type=password&username=resident1&password=pass1234".getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write("grant_type=password&username=0922333444&password=pass1234".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
             MyfareApp.access_token = "Bearer " + JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getAsJsonObject().get("access_token").getAsString();

@@ -47,7 +47,7 @@ public class PushMsgDetailTest {
         ((EditText) activity.findViewById(R.id.edit_msg)).setText("明天見");
         activity.findViewById(R.id.text_send).performClick();
         ChatTestUtil.waitFor(() -> recycle.getAdapter().getItemCount() == before + 1);
-        assertTrue(ChatTestUtil.store("chat_messages").contains("\"from_custid\":\"resident1\",\"to_identity\":\"\",\"theid\":\"\",\"is_read\":0,\"hid\":\"A-3F\""));
+        assertTrue(ChatTestUtil.store("chat_messages").contains("\"from_custid\":\"0922333444\",\"to_identity\":\"\",\"theid\":\"\",\"is_read\":0,\"hid\":\"A-3F\""));
         assertTrue(ChatTestUtil.store("chat_messages").contains("明天見"));
     }
 

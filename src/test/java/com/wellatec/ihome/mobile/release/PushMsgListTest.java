@@ -56,7 +56,7 @@ public class PushMsgListTest {
         recycle.findViewHolderForAdapterPosition(1).itemView.performClick();
         ChatTestUtil.waitFor(() -> {
             try {
-                return ChatTestUtil.store("chat_members").contains("\"group_id\":2,\"identity\":\"customer\",\"iintid\":\"1001\",\"hid\":\"A-3F\",\"custid\":\"resident1\"");
+                return ChatTestUtil.store("chat_members").contains("\"group_id\":2,\"identity\":\"customer\",\"iintid\":\"1001\",\"hid\":\"A-3F\",\"custid\":\"0922333444\"");
             } catch (Exception e) {
                 return false;
             }
@@ -67,7 +67,7 @@ public class PushMsgListTest {
     public void aHouseholdWithNoGroupsShowsNoData() throws Exception {
         ChatTestUtil.signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
-                .putString("iintid", "2001").putString("custid", "resident2").apply();
+                .putString("iintid", "2001").putString("custid", "0933222111").apply();
         Myfare_pushmsg activity = open();
         ChatTestUtil.waitFor(() -> activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount() == 0);
@@ -76,7 +76,7 @@ public class PushMsgListTest {
     @Test
     public void afterAPrivateChatANewConversationOffersTheCommitteesMembers_andEveryGroupHasATitle() throws Exception {
         ChatTestUtil.signIn();
-        // a private chat: the committee group, a sender's avatar, the member dialog's committee button
+        // a private chat: the committee group, a resident's avatar (its label ends with the account's digits 6-9), the member dialog's committee button
         Myfare_pushmsg list = open();
         RecyclerView groups = list.findViewById(R.id.recycle);
         ChatTestUtil.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 2);
@@ -88,24 +88,19 @@ public class PushMsgListTest {
         ChatTestUtil.waitFor(() -> messages.getAdapter().getItemCount() >= 2);
         messages.measure(0, 0);
         messages.layout(0, 0, 1000, 4000);
-        View avatar = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_profile);
+        View avatar = messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_profile);
         ChatTestUtil.waitFor(() -> { // the dialog shows the modes once the members are read
             avatar.performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.button5).getVisibility() == View.VISIBLE;
         });
+        assertEquals("B-5F Wu Ben Wu-2111", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_name)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.button5).performClick();
         ChatTestUtil.waitFor(detail::isFinishing);
         String other = shadowOf(detail).getNextStartedActivity().getStringExtra("title");
 
         // the list again: every group has a title, the private chat the other member's name
         Myfare_pushmsg again = open();
-        RecyclerView rows = again.findViewById(R.id.recycle);
-        ChatTestUtil.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 3);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 8000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++)
-            titles.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_title)).getText().toString());
+        List<String> titles = titles(again, 3);
         assertFalse(titles.toString(), titles.stream().anyMatch(t -> t.isEmpty() || t.startsWith("(")));
         assertTrue(titles.toString(), titles.contains(other));
 
@@ -117,5 +112,22 @@ public class PushMsgListTest {
         assertTrue(committee.find());
         assertEquals(ChatTestUtil.store("chat_members").split("\"group_id\":" + committee.group(1) + ",").length - 1,
                 ((RecyclerView) add.findViewById(R.id.recycle)).getAdapter().getItemCount());
+
+        // the other member sees the private chat under the starter's name
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
+                .putString("iintid", "1002").putString("hid", "B-5F").putString("custid", "0933222111").apply();
+        assertTrue(titles(open(), 2).contains("Amy Lin"));
+    }
+
+    /** The titles of the list's rows, once it shows at least the given number of groups. */
+    private static List<String> titles(Myfare_pushmsg list, int groups) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= groups);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 8000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++)
+            titles.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_title)).getText().toString());
+        return titles;
     }
 }

@@ -29,7 +29,7 @@ final class RepairTestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
                 .putString("comid", "1").putString("iintid", "1001").putString("hid", "A-3F")
-                .putString("custid", "resident1").putString("iname", "Amy Lin").putString("email", "amy@mail.example")
+                .putString("custid", "0922333444").putString("iname", "Amy Lin").putString("email", "amy@mail.example")
                 .putString("sex", "1").putString("real_username", "Amy Lin").putString("company_id", "1")
                 .putString("xno21", "1").putString("xno22", "2").putString("xno3", "5").putString("unreaditem", "1")
                 .putString("unreadzeny", "1").putString("alreadyreadMail", "1").putString("registrationKey_FCM", "fcm-a13")

@@ -47,7 +47,7 @@ public class SplashScreenTest {
 
     @Test
     public void noHouseholdOpensVisitorPage() throws Exception {
-        prefs().edit().putString("custid", "resident1").apply();
+        prefs().edit().putString("custid", "0922333444").apply();
         Intent next = route();
         assertEquals(Myfare_startup_webview.class.getName(), next.getComponent().getClassName());
         assertEquals("/myfare_resident/visitor/index.html", next.getStringExtra("url"));
@@ -55,27 +55,27 @@ public class SplashScreenTest {
 
     @Test
     public void oneHouseholdRefreshesTokenAndOpensMenu() throws Exception {
-        JsonObject token = portalLogin("resident1", "pass1234").getAsJsonObject("token");
+        JsonObject token = portalLogin("0922333444", "pass1234").getAsJsonObject("token");
         String old = "Bearer " + token.get("access_token").getAsString();
         db(() -> {
             resident.getDatabase(RuntimeEnvironment.getApplication()).getAuthorizationToken().insert(new authorizationTokenEntity(
                     "Bearer", "3600", old, "Bearer " + token.get("refresh_token").getAsString()));
             return null;
         });
-        prefs().edit().putString("custid", "resident1").putString("com_array", ONE).apply();
+        prefs().edit().putString("custid", "0922333444").putString("com_array", ONE).apply();
 
         Intent next = route();
         assertEquals(MyfareActivity.class.getName(), next.getComponent().getClassName());
         String stored = db(() -> resident.getDatabase(RuntimeEnvironment.getApplication()).getAuthorizationToken().getAll().get(0).getAccess_token());
         assertNotEquals(old, stored);
         assertEquals(stored, MyfareApp.access_token);
-        assertEquals(200, userinfoStatus("resident1", stored));
-        assertEquals(401, userinfoStatus("resident1", old));
+        assertEquals(200, userinfoStatus("0922333444", stored));
+        assertEquals(401, userinfoStatus("0922333444", old));
     }
 
     @Test
     public void severalHouseholdsOpenHouseholdChoice() throws Exception {
-        prefs().edit().putString("custid", "resident2")
+        prefs().edit().putString("custid", "0933222111")
                 .putString("com_array", "[{\"id\":2,\"hid\":\"B-5F\"},{\"id\":3,\"hid\":\"12\"}]").apply();
         assertEquals(changeFamily.class.getName(), route().getComponent().getClassName());
     }

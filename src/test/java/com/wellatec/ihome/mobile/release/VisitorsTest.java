@@ -50,7 +50,7 @@ public class VisitorsTest extends VisitorsTestSupport {
         JsonArray all = store("visitor_reservations");
         for (int i = 0; i < all.size(); i++) {
             JsonObject o = all.get(i).getAsJsonObject();
-            if (o.get("status").getAsString().equals("pending") && o.get("del").getAsInt() == 0 && o.get("custid").getAsString().equals("resident1")) pending++;
+            if (o.get("status").getAsString().equals("pending") && o.get("del").getAsInt() == 0 && o.get("custid").getAsString().equals("0922333444")) pending++;
         }
         assertEquals(pending, rv.getAdapter().getItemCount());
 

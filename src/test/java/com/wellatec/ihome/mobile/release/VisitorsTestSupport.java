@@ -39,11 +39,11 @@ abstract class VisitorsTestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** The household of the server's seed: community 1, household A-3F (iintid 1001), resident1. */
+    /** The household of the server's seed: community 1, household A-3F (iintid 1001), account 0922333444. */
     static void household() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit()
                 .putString("comid", "1").putString("company_id", "1").putString("iintid", "1001")
-                .putString("custid", "resident1").putString("hid", "A-3F").putString("iname", "Amy").commit();
+                .putString("custid", "0922333444").putString("hid", "A-3F").putString("iname", "Amy").commit();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */
@@ -73,11 +73,11 @@ abstract class VisitorsTestSupport {
         }
     }
 
-    /** Signs in as the seed's resident1 the way the app's token refresh does, and returns the access token. */
+    /** Signs in as the seed's account 0922333444 the way the app's token refresh does, and returns the access token. */
     static String login() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://portal.residentapp.example/laravel-push/oauth/token").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write("grant_type=password&username=resident1&password=pass1234".getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write("grant_type=password&username=0922333444&password=pass1234".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("access_token").getAsString();
         }

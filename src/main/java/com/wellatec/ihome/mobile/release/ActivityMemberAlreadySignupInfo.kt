@@ -244,6 +244,8 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
                 // example, "25.3MB" is refused but "19.9MB" is accepted.
                 if ((units == "EB") or (units == "GB") or (units == "MB" && fileSize1.toFloat() >= 20) or (units == "PB") or (units == "TB") or (units == "YB") or (units == "ZB")) {
                     mediaFiles.clear()
+                    findViewById<TextView>(R.id.textFileUpload).text = ""
+                    findViewById<ImageView>(R.id.imageView22).setImageResource(R.drawable.accessory2_2x)
                     AlertDailogTool().AlertDailogTool(
                         this@ActivityMemberAlreadySignupInfo,
                         getString(R.string.systemmessage),

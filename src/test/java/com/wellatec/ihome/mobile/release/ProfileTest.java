@@ -117,14 +117,18 @@ public class ProfileTest extends ProfileTestSupport {
         String id = store("culture_signups").get(0).getAsJsonObject().get("id").getAsString();
         ActivityMemberAlreadySignupInfo pay = Robolectric.buildActivity(ActivityMemberAlreadySignupInfo.class,
                 new Intent(app, ActivityMemberAlreadySignupInfo.class).putExtra("data", "{\"id\":\"" + id + "\"}")).setup().get();
-        File big = new File(app.getCacheDir(), "receipt.pdf");
-        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
-            f.setLength(21L << 20);
+        // a small file is shown, then a file over 20 MB replaces it and is refused
+        for (long size : new long[]{1024, 21L << 20}) {
+            File pick = new File(app.getCacheDir(), "receipt" + size + ".pdf");
+            try (RandomAccessFile f = new RandomAccessFile(pick, "rw")) {
+                f.setLength(size);
+            }
+            pay.findViewById(R.id.textFileUpload).performClick();
+            shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
+                    new ArrayList<>(Collections.singletonList(new MediaFile(pick.getName(), pick.getPath())))));
         }
-        pay.findViewById(R.id.textFileUpload).performClick();
-        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
-                new ArrayList<>(Collections.singletonList(new MediaFile(big.getName(), big.getPath())))));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(app.getString(R.string.上傳檔案不得超過)));
+        assertEquals("", ((android.widget.TextView) pay.findViewById(R.id.textFileUpload)).getText().toString());
 
         ((EditText) pay.findViewById(R.id.editTextData)).setText("receipt follows");
         pay.findViewById(R.id.textConfirmSend).performClick();

@@ -1,9 +1,6 @@
 package com.wellatec.ihome.mobile.release;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,12 +22,7 @@ class ChatTestUtil {
 
     /** Idles the main looper (Volley, Retrofit, AsyncTask and Handler posts) until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not reached");
+        VisitorsTestSupport.waitFor(condition);
     }
 
     /** Runs a database call off the main thread, as Room requires. */

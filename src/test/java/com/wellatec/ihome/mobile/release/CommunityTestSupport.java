@@ -1,20 +1,12 @@
 package com.wellatec.ihome.mobile.release;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,21 +32,11 @@ abstract class CommunityTestSupport {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
+        VisitorsTestSupport.waitFor(done);
     }
 
     static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
+        VisitorsTestSupport.layout(v);
     }
 
     static int count(RecyclerView rv) {
@@ -62,8 +44,6 @@ abstract class CommunityTestSupport {
     }
 
     static JsonArray store(String collection) throws Exception {
-        try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
-        }
+        return MyfareActivityTest.store(collection);
     }
 }

@@ -1,17 +1,13 @@
 package com.wellatec.ihome.mobile.release;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -48,12 +44,7 @@ class LoginTestUtil {
 
     /** Idles the main looper (and its clock, for delayed posts) until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not reached");
+        MyfareActivityTest.waitFor(condition);
     }
 
     /** Runs a database call off the main thread, as Room requires. */

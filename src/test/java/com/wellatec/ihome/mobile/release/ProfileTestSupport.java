@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,8 +80,7 @@ abstract class ProfileTestSupport {
 
     /** Lays a list out so that its rows are bound. */
     static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        VisitorsTestSupport.layout(rv);
     }
 
     /** A collection of the replacement server's state. */

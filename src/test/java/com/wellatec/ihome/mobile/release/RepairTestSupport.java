@@ -8,12 +8,8 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,9 +43,7 @@ final class RepairTestSupport {
 
     /** The replacement server's collection (GET /__store/name). */
     static JsonArray store(String collection) throws Exception {
-        try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
-        }
+        return MyfareActivityTest.store(collection);
     }
 
     /** One field of one object of a collection, or null. */

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,17 +58,15 @@ abstract class VisitorsTestSupport {
         fail("timed out");
     }
 
-    /** Lays a list out so that its rows are bound. */
-    static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+    /** Lays a view out (a list: so that its rows are bound). */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
     }
 
     /** A collection of the replacement server's state. */
     static JsonArray store(String collection) throws Exception {
-        try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
-        }
+        return MyfareActivityTest.store(collection);
     }
 
     /** Signs in as the seed's account 0922333444 the way the app's token refresh does, and returns the access token. */

@@ -1,5 +1,7 @@
 package com.wellatec.ihome.mobile.release;
 
+import static com.wellatec.ihome.mobile.release.ChatTestUtil.store;
+import static com.wellatec.ihome.mobile.release.ChatTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Work log against the replacement server (fresh instance: the tests delete and add work items). */
 @RunWith(RobolectricTestRunner.class)
@@ -202,20 +201,5 @@ public class WorkLogTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
-    private static String store(String collection) throws Exception {
-        try (InputStream in = new URL("https://portal.example/__store/" + collection).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

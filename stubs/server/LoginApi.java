@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
@@ -86,7 +87,7 @@ public class LoginApi {
             return Store.obj("status", "OK", "comname", com.get("comname"), "hid", h.get("hid"), "iname", c.get("nickname"),
                     "cmc_title", com.get("cmc_title"), "iintid", h.get("iintid"), "comurl", com.get("comurl"),
                     "custid", c.get("account"), "custpass", c.get("password"), "usertype", ch.get("usertype"),
-                    "iextid", ch.get("iextid"), "iextpasswd", ch.get("ipasswd"));
+                    "iextid", ch.get("iextid"), "iextpasswd", encoded(ch));
         });
 
         // QR image, as the chart service draws it: /chart?chs=<w>x<h>&cht=qr&chl=<text>&choe=UTF-8 -> PNG.
@@ -107,6 +108,11 @@ public class LoginApi {
         });
     }
 
+    /** The household password as the server hands it out: Base64 of the stored one (the app decodes it to send it on). */
+    static String encoded(JsonObject ch) {
+        return Base64.getEncoder().encodeToString(Store.str(ch, "ipasswd").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** javabeans.getToken's shape. */
     static JsonObject tokenJson(JsonObject t) {
         return Store.obj("token_type", "Bearer", "expires_in", Store.TOKEN_SECONDS,
@@ -120,10 +126,11 @@ public class LoginApi {
             JsonObject h = st.get("households", ch.get("household_id"));
             JsonObject com = st.get("communities", h.get("comid"));
             JsonObject o = Store.obj("id", ch.get("id"), "comid", h.get("comid"), "comname", com.get("comname"),
-                    "hid", h.get("hid"), "iintid", h.get("iintid"), "iextid", ch.get("iextid"), "ipasswd", ch.get("ipasswd"),
+                    "hid", h.get("hid"), "iintid", h.get("iintid"), "iextid", ch.get("iextid"), "ipasswd", encoded(ch),
                     "title", h.get("title"), "ivalue", h.get("ivalue"), "ivalue_bought", h.get("ivalue_bought"),
                     "imoney", h.get("imoney"), "vip", h.get("vip"), "notify_setting", ch.get("notify_setting"),
                     "news", Store.arr(st.where("webdocs", "comid", h.get("comid"))), "company_id", com.get("company_id"),
+                    "cmc_title", com.get("cmc_title"),
                     "unread", unread(st, c, h));
             for (Map.Entry<String, JsonElement> e : com.entrySet())
                 if (e.getKey().startsWith("company_image") || e.getKey().contains("building_image")

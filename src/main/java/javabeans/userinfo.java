@@ -117,6 +117,7 @@ public class userinfo {
             private String recognition;
             private List<SoftwaresBean> softwares;
             private String company_id;
+            private String cmc_title;
             private Map<String, String> unread; // the household's counters under the pref names the badges read
 
             public int getId() {
@@ -209,6 +210,10 @@ public class userinfo {
 
             public String getCompany_id() {
                 return company_id;
+            }
+
+            public String getCmc_title() {
+                return cmc_title;
             }
 
             public Map<String, String> getUnread() {

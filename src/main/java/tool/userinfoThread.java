@@ -52,17 +52,6 @@ public class userinfoThread {
                     String json = response.body().string();
                     if (response.isSuccessful()) {
                         data = new Gson().fromJson(json, userinfo.class);
-                        // The current household's company id and unread counters; the home's prefs listener redraws the badges.
-                        SharedPreferences sp = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sp.edit();
-                        for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
-                            if (TextUtils.equals(h.getIintid(), sp.getString("iintid", ""))) {
-                                editor.putString("company_id", h.getCompany_id());
-                                for (Map.Entry<String, String> e : h.getUnread().entrySet())
-                                    editor.putString(e.getKey(), e.getValue());
-                            }
-                        }
-                        editor.apply();
                         personalImageDao dao = resident.getDatabase(context).personalImageDao();
                         for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
                             dao.insertDesc(new personalImageEntity(h.getHid(), h.getIintid(), String.valueOf(h.getComid()),
@@ -87,6 +76,19 @@ public class userinfoThread {
                                 }
                             });
                         }
+                        // The current household's company id, committee title and unread counters, written after its software rows:
+                        // the home's prefs listener redraws the badges and reads the rows.
+                        SharedPreferences sp = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sp.edit();
+                        for (userinfo.DataBeanX.CustHidsBean h : data.getData().getCust_hids()) {
+                            if (TextUtils.equals(h.getIintid(), sp.getString("iintid", ""))) {
+                                editor.putString("company_id", h.getCompany_id());
+                                editor.putString("committee_title", h.getCmc_title());
+                                for (Map.Entry<String, String> e : h.getUnread().entrySet())
+                                    editor.putString(e.getKey(), e.getValue());
+                            }
+                        }
+                        editor.apply();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -180,7 +180,7 @@ public class MyfareStartup extends Activity {
                             editor.putString("username", uname.trim());
                             editor.putString("password", upass.trim());
                             editor.putString("first", "1");
-                            editor.putString("cmc_title", cmc_title.trim());
+                            editor.putString("committee_title", cmc_title.trim());
                             editor.putString("show_title", msg2.trim());
                             editor.putString("cname", comname.trim());
                             editor.putString("hid", hid.trim());

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
-import com.google.gson.JsonObject;
 import com.wellatec.sqlite.resident;
 
 import org.junit.After;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tool.FnToolString;
 
@@ -36,14 +32,7 @@ public class ChangeFamilyTest {
 
     /** Logs in with account 0933222111 through the login page (its first household, B-5F, current) and taps the household at position. */
     private changeFamily choose(int position) throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        Myfare_startup_webview web = Robolectric.buildActivity(Myfare_startup_webview.class).setup().get();
-        Thread.sleep(300); // the user types the login while the screen clears the database
-        JsonObject login = portalLogin("0933222111", "pass5678");
-        ((Myfare_startup_webview.JsObject) shadowOf((WebView) web.findViewById(R.id.webView1)).getJavascriptInterface("Android"))
-                .getvlu(login.get("userinfo").toString(), "0933222111", "pass5678", login.get("token").toString());
-        MyfareApp.access_token = "Bearer " + login.getAsJsonObject("token").get("access_token").getAsString();
-
+        signIn("0933222111", "pass5678");
         changeFamily activity = Robolectric.buildActivity(changeFamily.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);

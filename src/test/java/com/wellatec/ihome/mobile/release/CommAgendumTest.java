@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Community agenda: a resident's post (MyfareActivity gototype 42) reaches the server with its fields decoded. */
+/** Community agenda: a resident's post after a login (MyfareActivity gototype 42) reaches the server with its fields decoded. */
 @RunWith(RobolectricTestRunner.class)
 public class CommAgendumTest {
     @Before
@@ -31,6 +31,7 @@ public class CommAgendumTest {
 
     @Test
     public void residentPost_isStored() throws Exception {
+        LoginTestUtil.signIn("0922333444", "pass1234");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Myfare_comm_agendum_user.class).putExtra("goback", "0");
         Myfare_comm_agendum_user a = Robolectric.buildActivity(Myfare_comm_agendum_user.class, intent).setup().get();
@@ -44,8 +45,9 @@ public class CommAgendumTest {
         assertNotNull(msg);
         assertEquals("user", msg.get("kind").getAsString());
         assertEquals("建議增設 & 改善照明", msg.get("icontent").getAsString());
-        assertEquals("Amy Lin", msg.get("iname").getAsString());
+        assertEquals("Amy", msg.get("iname").getAsString());
         assertEquals("A-3F", msg.get("ihid").getAsString());
         assertEquals("0", msg.get("chkpic").getAsString());
+        assertEquals("h1001", msg.get("iaccesskey").getAsString()); // the household password, decoded
     }
 }

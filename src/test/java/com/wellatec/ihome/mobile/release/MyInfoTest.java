@@ -35,7 +35,7 @@ public class MyInfoTest {
         assertEquals("小明", settings.getString("iname", ""));
         assertEquals("a@b.example", settings.getString("email", ""));
 
-        page.add_hid("", "{\"id\":\"9\",\"comid\":\"3\",\"comname\":\"幸福社區\",\"hid\":\"C3-1F\",\"iintid\":\"I0004\",\"iextid\":\"E4\",\"ipasswd\":\"p4\",\"title\":\"林\"}");
+        page.add_hid("", "{\"id\":\"9\",\"comid\":\"3\",\"comname\":\"幸福社區\",\"hid\":\"C3-1F\",\"iintid\":\"I0004\",\"iextid\":\"E4\",\"ipasswd\":\"cDQ=\",\"title\":\"林\"}");
         assertTrue(settings.getString("com_array", "").contains("\"hid\":\"C3-1F\""));
 
         page.gotosms();

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +31,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -314,6 +317,24 @@ public class MyfareActivityTest {
             new userinfoThread(app, true, null, "");
             do assertEquals(whole, new FnSoftwares().FnGetSoftwares(app).size()); while (userinfoThread.run);
         }
+    }
+
+    /** userinfoThread writes the counters, whose listener (the home's softWaresRemove) reads the software rows, after the rows. */
+    @Test
+    public void countersAreWrittenAfterTheSoftwareRows() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        SupportSQLiteDatabase db = resident.getDatabase(app).getOpenHelper().getWritableDatabase();
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        other.submit(db::beginTransaction).get(); // another writer holds the database: the rows wait
+        new userinfoThread(app, true, null, "");
+        Thread.sleep(2000);
+        assertFalse(prefs.contains("xno62"));
+        other.submit(db::endTransaction).get();
+        waitFor(() -> !userinfoThread.run);
+        assertTrue(new FnSoftwares().FnGetSoftwares(app).containsKey("visit"));
+        assertTrue(prefs.contains("xno62"));
+        other.shutdown();
     }
 
     /** A fresh location grant for door access opens the access list once (request code doorLocation = 3). */

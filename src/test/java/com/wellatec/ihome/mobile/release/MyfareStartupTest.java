@@ -38,6 +38,7 @@ public class MyfareStartupTest {
         assertEquals("A-3F", prefs().getString("hid", ""));
         assertEquals("Harbor View", prefs().getString("cname", ""));
         assertEquals("harbor1001", prefs().getString("iextid", ""));
+        assertEquals("Harbor View Management Committee", prefs().getString("committee_title", ""));
     }
 
     @Test

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.blankj.utilcode.util.Utils;
-import com.google.gson.JsonObject;
 import com.wellatec.sqlite.resident;
 
 import org.junit.Test;
@@ -55,18 +52,8 @@ public class NewsListTest {
     /** After a login the home's user-info reload stores the household's company, whose news the list asks for. */
     @Test
     public void loginStoresTheCompanyWhoseNewsAreListed() throws Exception {
-        MyfareActivityTest.retrofitOnMainLooper();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Utils.init(RuntimeEnvironment.getApplication());
-        JsonObject login = LoginTestUtil.portalLogin("0922333444", "pass1234");
-        WebView page = Robolectric.buildActivity(Myfare_startup_webview.class).setup().get().findViewById(R.id.webView1);
-        Thread.sleep(300); // the login screen clears the database first
-        ((Myfare_startup_webview.JsObject) shadowOf(page).getJavascriptInterface("Android"))
-                .getvlu(login.get("userinfo").toString(), "0922333444", "pass1234", login.get("token").toString());
-        String token = login.getAsJsonObject("token").get("access_token").getAsString();
-        LoginTestUtil.waitFor(() -> ("Bearer " + token).equals(MyfareApp.access_token));
-        Robolectric.buildActivity(MyfareActivity.class).setup();
-        LoginTestUtil.waitFor(() -> LoginTestUtil.prefs().contains("company_id"));
+        LoginTestUtil.signIn("0922333444", "pass1234");
+        LoginTestUtil.home();
 
         ActivityNewsList activity = Robolectric.buildActivity(ActivityNewsList.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityNewsList.class).putExtra("fcm", true)).setup().get();

@@ -83,6 +83,21 @@ public class RepairRequestTest {
         assertEquals(Myfare_repair_list.class.getName(), shadowOf(tao).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** After a login the home's user-info reload stores the community's committee: the menu offers public-area tracking. */
+    @Test
+    public void menuAfterLogin_opensPublicTracking() throws Exception {
+        LoginTestUtil.signIn("0922333444", "pass1234");
+        LoginTestUtil.home();
+        Myfare_repair_tao tao = Robolectric.buildActivity(Myfare_repair_tao.class).setup().get();
+        RecyclerView rv = tao.findViewById(R.id.recycle_view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rv.getChildAt(2).getVisibility());
+        rv.getChildAt(2).findViewById(R.id.image_icon).performClick();
+        Intent next = shadowOf(tao).getNextStartedActivity();
+        assertEquals(Myfare_repair_list.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("public", false));
+    }
+
     @Test
     public void publicList_showsCommunityRequestsAndOpensDetail() throws Exception {
         Intent intent = new Intent(app, Myfare_repair_list.class).putExtra("public", true);
@@ -98,7 +113,13 @@ public class RepairRequestTest {
 
     @Test
     public void submit_postsFormWithAttachment() throws Exception {
-        Intent intent = new Intent(app, Myfare_repair_add.class).putExtra("password", "pass");
+        // after a login the menu's 我要報修 hands on the household password, decoded
+        LoginTestUtil.signIn("0922333444", "pass1234");
+        Myfare_repair_tao tao = Robolectric.buildActivity(Myfare_repair_tao.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((RecyclerView) tao.findViewById(R.id.recycle_view)).getChildAt(1).findViewById(R.id.image_icon).performClick();
+        Intent intent = shadowOf(tao).getNextStartedActivity();
+        assertEquals("h1001", intent.getStringExtra("password"));
         Myfare_repair_add add = Robolectric.buildActivity(Myfare_repair_add.class, intent).setup().get();
         assertEquals("A-3F", ((EditText) add.findViewById(R.id.hid)).getText().toString());
         ((EditText) add.findViewById(R.id.input_title)).setText("門口燈+開關壞了");

@@ -29,7 +29,7 @@ final class RepairTestSupport {
                 .putString("sex", "1").putString("real_username", "Amy Lin").putString("company_id", "1")
                 .putString("xno21", "1").putString("xno22", "2").putString("xno3", "5").putString("unreaditem", "1")
                 .putString("unreadzeny", "1").putString("alreadyreadMail", "1").putString("registrationKey_FCM", "fcm-a13")
-                .putString("iextid", "harbor1001").putString("iextpasswd", "aDEwMDE=").commit();
+                .putString("iextid", "harbor1001").commit();
     }
 
     /** Idles the main looper until the condition holds (background work posts its results there). */

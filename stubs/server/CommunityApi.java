@@ -92,11 +92,13 @@ public class CommunityApi {
         });
 
         // The community web pages: a page that hands itself to the app's "Android" bridge as each screen expects
-        s.route("GET", "*", "/(myfare_resident/(culture|parking|library|pub|share_pub|hall|preferential|act_1cata|waithandle)/[^/]+|crm_app_web/activity/[^/]+|questionnaire/(survey|event)/[^/]+\\.html|mobile_ehome/index\\.htm)",
+        // (the visitor page, for a resident without a household, offers the sign-out)
+        s.route("GET", "*", "/(myfare_resident/(culture|parking|library|pub|share_pub|hall|preferential|act_1cata|waithandle|visitor)/[^/]+|crm_app_web/activity/[^/]+|questionnaire/(survey|event)/[^/]+\\.html|mobile_ehome/index\\.htm)",
                 r -> Server.Raw.text(200, "text/html; charset=utf-8", "<html><head><meta charset='utf-8'><title>" + r.path
                         + "</title><script>function changeLanguage(){} function getlist(){} function main(){} function show_push(){}"
                         + " window.onload=function(){var a=window.Android;if(!a)return;if(a.savedata)a.savedata();else if(a.Start)a.Start();};"
-                        + "</script></head><body><nav class='navbar list-group-item'>" + r.path + "</nav></body></html>"));
+                        + "</script></head><body><nav class='navbar list-group-item'>" + r.path + "</nav>"
+                        + (r.path.contains("/visitor/") ? "<button onclick='Android.logout()'>登出</button>" : "") + "</body></html>"));
     }
 
     static JsonObject order(JsonObject o, boolean lines) {

@@ -139,7 +139,9 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
             .build()
             .create(ResponsePayAPI::class.java)
 
-        // Only the first file is used, because the picker allows a single selection.
+        // Only the first file is used, because the picker allows a single selection; a removed or
+        // refused file is not sent again.
+        body = null
         if (mediaFiles.size > 0) {
             val requestFile =
                 File(mediaFiles[0].path

@@ -738,7 +738,10 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             }
         }
 
-        unregisterReceiver(gpsReceiver);
+        // gpsCallback registers the receiver only with fine location granted
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            unregisterReceiver(gpsReceiver);
+        }
         if (ServiceUtils.isServiceRunning(gpsService.class) && bindService) {
             if (gpsService != null) {
                 gpsService.destoryCallback();

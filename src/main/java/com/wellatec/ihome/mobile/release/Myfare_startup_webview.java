@@ -667,7 +667,7 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
     public boolean onKeyDown(int keyCode, KeyEvent event) {
          if (keyCode == KeyEvent.KEYCODE_BACK && logout == 1 ) {
              v_wb0001.destroy();
-             MyfareActivity.getInstance().finish();
+             if (MyfareActivity.getInstance() != null) MyfareActivity.getInstance().finish(); // no menu yet: a resident without a household
         }
         return super.onKeyDown(keyCode, event);
     }

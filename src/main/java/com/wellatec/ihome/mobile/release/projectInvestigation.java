@@ -153,6 +153,7 @@ public class projectInvestigation extends BaseActivity {
                         if (url.contains("index.html")){
                             imageView86.setVisibility(View.VISIBLE);
                             textView164.setText("篩選");
+                            textView164.setOnClickListener(v -> runOnUiThread(() -> webview.loadUrl("javascript:{ change_search(true) }")));
                             textView164.setVisibility(View.VISIBLE);
                         }else if (url.contains("signUp.html") && url.contains("editMode=1")){
                             textView164.setVisibility(View.VISIBLE);

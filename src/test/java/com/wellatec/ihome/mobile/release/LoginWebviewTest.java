@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -111,5 +112,15 @@ public class LoginWebviewTest {
             }
         });
         assertTrue(activity.isFinishing());
+    }
+
+    /** Back on the login page after a logout, when no menu was ever opened (a resident without a household), leaves the page. */
+    @Test
+    public void backAfterLogoutWithoutMenuLeaves() {
+        Intent afterLogout = new Intent(RuntimeEnvironment.getApplication(), Myfare_startup_webview.class).putExtra("logout", 1);
+        Myfare_startup_webview page = Robolectric.buildActivity(Myfare_startup_webview.class, afterLogout).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }

@@ -110,23 +110,22 @@ public class ProfileTest extends ProfileTestSupport {
         waitFor(pay::isFinishing);
     }
 
-    /** A file of 20 MB or more is refused, and the next confirm sends the description without it. */
+    /** A file of 20 MB or more is refused; after a send that failed, the next confirm sends the description without the file. */
     @Test
     public void refusedAttachmentIsNotSent() throws Exception {
         signedIn();
         String id = store("culture_signups").get(0).getAsJsonObject().get("id").getAsString();
         ActivityMemberAlreadySignupInfo pay = Robolectric.buildActivity(ActivityMemberAlreadySignupInfo.class,
                 new Intent(app, ActivityMemberAlreadySignupInfo.class).putExtra("data", "{\"id\":\"" + id + "\"}")).setup().get();
-        // a small file is shown, then a file over 20 MB replaces it and is refused
-        for (long size : new long[]{1024, 21L << 20}) {
-            File pick = new File(app.getCacheDir(), "receipt" + size + ".pdf");
-            try (RandomAccessFile f = new RandomAccessFile(pick, "rw")) {
-                f.setLength(size);
-            }
-            pay.findViewById(R.id.textFileUpload).performClick();
-            shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
-                    new ArrayList<>(Collections.singletonList(new MediaFile(pick.getName(), pick.getPath())))));
-        }
+        // a small file is sent and refused (the sign-in has expired), then a file over 20 MB replaces it and is refused
+        pick(pay, 1024);
+        String token = MyfareApp.access_token;
+        MyfareApp.access_token = "Bearer expired";
+        pay.findViewById(R.id.textConfirmSend).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && app.getString(R.string.無法連線請檢查網路).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        MyfareApp.access_token = token;
+        pick(pay, 21L << 20);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(app.getString(R.string.上傳檔案不得超過)));
         assertEquals("", ((android.widget.TextView) pay.findViewById(R.id.textFileUpload)).getText().toString());
 
@@ -134,6 +133,17 @@ public class ProfileTest extends ProfileTestSupport {
         pay.findViewById(R.id.textConfirmSend).performClick();
         waitFor(() -> app.getString(R.string.已送出繳費通知).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(first("signup_payments", "description", "receipt follows").get("file").isJsonNull());
+    }
+
+    /** Picks a file of this size in the payment notice's file picker. */
+    private void pick(ActivityMemberAlreadySignupInfo pay, long size) throws Exception {
+        File file = new File(app.getCacheDir(), "receipt" + size + ".pdf");
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(size);
+        }
+        pay.findViewById(R.id.textFileUpload).performClick();
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
+                new ArrayList<>(Collections.singletonList(new MediaFile(file.getName(), file.getPath())))));
     }
 
     /** privacy_descript (from MyfarePersonPalette's image_descript, no extras) lists its four cards. */

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +90,22 @@ public class ProjectTest extends CommunityTestSupport {
             return n - events.size();
         }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** 篩選 on the index page opens the filter, also after a sign-up page in edit mode gave the button its cancel tap. */
+    @Test
+    public void filterAfterEditedSignUp() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), projectInvestigation.class).putExtra("type", "crm_app_web/activity/index.html?type=2");
+        projectInvestigation a = Robolectric.buildActivity(projectInvestigation.class, page).setup().get();
+        WebView web = a.findViewById(R.id.webView1);
+        TextView button = a.findViewById(R.id.textView164);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://portal.residence.example/crm_app_web/activity/signUp.html?editMode=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://portal.residence.example/crm_app_web/activity/index.html?type=2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("篩選", button.getText().toString());
+        button.performClick();
+        assertEquals("javascript:{ change_search(true) }", shadowOf(web).getLastLoadedUrl());
     }
 
     /** The page's calendar bridge: its list replaces the app's own events, each with its time span; del_calendar removes them. */

@@ -121,6 +121,13 @@ public class RescueTest extends ProfileTestSupport {
         assertTrue(consent.isFinishing());
     }
 
+    /** With location refused, the map opened from the GPS menu closes (its providers receiver was never registered). */
+    @Test
+    public void mapClosesWithLocationRefused() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(MapsActivity.class, new Intent(app, MapsActivity.class).putExtra("type", true)).setup().pause().stop().destroy();
+    }
+
     @Test
     public void trackingOpensEventPostsFixAndCloses() throws Exception {
         prefs.edit().putBoolean("gps", true).commit();

@@ -68,8 +68,8 @@ public class VisitorsTest extends VisitorsTestSupport {
         VisitorListRecord list = openList(new Intent(app, VisitorListRecord.class));
         list.findViewById(R.id.textView92).performClick();
         VisitorAdd add = Robolectric.buildActivity(VisitorAdd.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ((EditText) add.findViewById(R.id.edit_start_time)).setText("2026-12-28 10:00");
-        ((EditText) add.findViewById(R.id.edit_leave_time)).setText("2026-12-29 12:00");
+        ((EditText) add.findViewById(R.id.edit_start_time)).setText("2030-12-30 10:00");
+        ((EditText) add.findViewById(R.id.edit_leave_time)).setText("2030-12-31 12:00");
         ((EditText) add.findViewById(R.id.edit_remark)).setText("來送禮");
         add.findViewById(R.id.btn_next).performClick();
 
@@ -103,7 +103,7 @@ public class VisitorsTest extends VisitorsTestSupport {
         ((TabLayout) again.findViewById(R.id.tlTabTitle)).getTabAt(1).select();
         RecyclerView rv = again.findViewById(R.id.recyclerView);
         layout(rv);
-        View added = row(rv, R.id.text_enter_time, "2026-12-28 10:00");
+        View added = row(rv, R.id.text_enter_time, "2030-12-30 10:00");
         assertEquals("2", ((TextView) added.findViewById(R.id.text_count)).getText().toString());
         added.performClick();
         VisitorDescRecord desc = Robolectric.buildActivity(VisitorDescRecord.class, shadowOf(again).getNextStartedActivity()).setup().get();

@@ -78,10 +78,13 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
         v.findViewById(R.id.textDownload).setVisibility(empty(item.get("fileUrl")) ? View.GONE : View.VISIBLE);
         v.findViewById(R.id.textDownload).setOnClickListener(view -> new Thread(() -> {
             final int result = new HTTPDownload().downFile(item.get("fileUrl"), "/Download/", item.get("file"), MyfareApp.access_token);
-            ((Activity) context).runOnUiThread(() -> new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+            ((Activity) context).runOnUiThread(() -> {
+                if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) return;
+                new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
                     .setTitle(result == -1 ? "下載檔案錯誤" : "下載檔案完成")
                     .setMessage(Environment.getExternalStorageDirectory() + "/Download/" + item.get("file"))
-                    .setPositiveButton("確定", null).show());
+                    .setPositiveButton("確定", null).show();
+            });
         }).start());
         v.setOnClickListener(view -> {
             click_position = holder.getAdapterPosition();

@@ -80,10 +80,14 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * Rebuilds the display list with both sections filled, whatever the unfinish and finish flags
-     * hold, then redraws every row.
+     * Rebuilds the display list with both sections filled and open, then redraws every row.
      */
     public void setItem(ArrayList<HashMap<String, String>> unfinish_data ,ArrayList<HashMap<String, String>> finish_data) {
+
+        this.unfinish_data = unfinish_data;
+        this.finish_data = finish_data;
+        unfinish = true;
+        finish = true;
 
         displayList = new ArrayList<>();
 
@@ -170,6 +174,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             if (holder instanceof HeaderUnFinish) {
                 final HeaderUnFinish headerUnFinish = (HeaderUnFinish) holder;
+                headerUnFinish.imageView58.setImageResource(unfinish ? R.drawable.arrow_unfinish_bottom : R.drawable.arrow_unfinish);
+                headerUnFinish.textUnFinish.setBackgroundResource(unfinish ? R.drawable.work_log_unfinish_all_radius : R.drawable.work_log_unfinish);
 
                 // The header icon and background are set directly on this holder before the list
                 // is rebuilt.
@@ -181,6 +187,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 });
             }else if(holder instanceof HeaderFinish){
                 final HeaderFinish headerFinish = (HeaderFinish) holder;
+                headerFinish.imageView59.setImageResource(finish ? R.drawable.arrow_finish_bottom : R.drawable.arrow_finish);
+                headerFinish.textFinish.setBackgroundResource(finish ? R.drawable.work_log_finish_all_radius : R.drawable.work_log_finish);
 
                 headerFinish.itemView.setOnClickListener(view -> {
                     finish = !finish;
@@ -287,13 +295,15 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                 .show();
                         // The download runs off the main thread, because Android does not allow
                         // network I/O on the UI thread.
+                        final String fileUrl = displayList.get(hole_position).get("fileUrl");
+                        final String fileName = displayList.get(hole_position).get("file");
                         Thread downloadthread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 HTTPDownload download = new HTTPDownload();
 
                                 // -1 : 下載檔案失敗   1 : 檔案已經存在目錄    0 : 下載完成
-                                final int result = download.downFile(displayList.get(hole_position).get("fileUrl"), "/Download/", displayList.get(hole_position).get("file"),MyfareApp.access_token);
+                                final int result = download.downFile(fileUrl, "/Download/", fileName,MyfareApp.access_token);
 
                                 // Any return value outside -1, 0 and 1 leaves the HUD showing and
                                 // opens no dialog.
@@ -309,11 +319,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                                 // The path shown is the external storage root
                                                 // followed by "/Download/" and the file name,
                                                 // matching the folder passed to downFile.
-                                                ShowDialog("下載檔案完成",Environment.getExternalStorageDirectory() + "/Download/" + displayList.get(hole_position).get("file"));
+                                                ShowDialog("下載檔案完成",Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                             }else if(result == -1){
                                                 ShowDialog("下載檔案錯誤","下載檔案錯誤");
                                             }else{
-                                                ShowDialog("檔案已經存在目錄",Environment.getExternalStorageDirectory() + "/Download/" + displayList.get(hole_position).get("file"));
+                                                ShowDialog("檔案已經存在目錄",Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                             }
                                         }
                                     });

@@ -53,9 +53,8 @@ public class AdapterReservationRecord extends RecyclerView.Adapter<RecyclerView.
 
                     String apiURL = "";
 
-                    // A category other than these three leaves the title empty. A null category
-                    // makes the switch throw, which the outer catch logs, leaving the row unbound.
-                    switch (data.get(current_position).category)
+                    // A category other than these three, null included, leaves the title empty.
+                    switch (String.valueOf(data.get(current_position).category))
                     {
                         case "public":
                             apiURL = context.getString(R.string.共享公設);
@@ -126,8 +125,20 @@ public class AdapterReservationRecord extends RecyclerView.Adapter<RecyclerView.
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.itemView.setOnClickListener(null);
+            if (holder instanceof ItemViewHolder) {
+                clearRow((ItemViewHolder) holder);
+            }
         }
 
+    }
+
+    private void clearRow(ItemViewHolder h) {
+        for (TextView t : new TextView[]{h.textTitle, h.textName, h.textReservationDate, h.textReservationDateEnd}) {
+            if (t != null) {
+                t.setText("");
+            }
+        }
     }
 
     @Override

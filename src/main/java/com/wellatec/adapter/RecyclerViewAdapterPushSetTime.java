@@ -52,15 +52,20 @@ public class RecyclerViewAdapterPushSetTime extends RecyclerView.Adapter<Recycle
         holder.starttime.setOnClickListener(v -> pick(holder.getAdapterPosition(), 0));
         holder.endtime.setOnClickListener(v -> pick(holder.getAdapterPosition(), 1));
         holder.delete.setOnClickListener(v -> {
-            item.remove(holder.getAdapterPosition());
+            int p = holder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) return;
+            item.remove(p);
             notifyDataSetChanged();
         });
     }
 
     /** side 0 = start, 1 = end; the window keeps the plain "HH:mm@@@HH:mm" form. */
     private void pick(final int position, final int side) {
-        final String[] time = item.get(position).split("@@@");
-        String[] hm = time[side].substring(time[side].lastIndexOf(' ') + 1).split(":");
+        if (position == RecyclerView.NO_POSITION) return;
+        final String[] parts = item.get(position).split("@@@");
+        final String[] time = {parts[0], parts.length > 1 ? parts[1] : ""};
+        String shown = time[side].isEmpty() ? time[0] : time[side];
+        String[] hm = shown.substring(shown.lastIndexOf(' ') + 1).split(":");
         new TimePickerDialog(context, (view, hour, minute) -> {
             time[side] = String.format(Locale.US, "%02d:%02d", hour, minute);
             item.set(position, time[0] + "@@@" + time[1]);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +73,9 @@ public class ProfileTest extends ProfileTestSupport {
 
         set.findViewById(R.id.btn_one).performClick();
         layout(rv);
-        rv.getChildAt(0).findViewById(R.id.delete).performClick();
+        View delete = rv.getChildAt(0).findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick(); // tapped again before the list is laid out anew: removes nothing more
         set.findViewById(R.id.btn_sen).performClick();
         layout(rv);
         rv.getChildAt(0).findViewById(R.id.delete).performClick();

@@ -88,6 +88,10 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
      */
     private Boolean stop = false;
     private boolean first = true;
+    private final Object listLock = new Object();
+    private volatile Thread scanThread;
+    // Set while the adapter is on because this screen turned it on.
+    private boolean bluetoothTurnedOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +126,7 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Beacon scanning needs the adapter on. onPause turns it off again.
         if (!bluetoothAdapter.isEnabled()) {
-            bluetoothAdapter.enable();
+            bluetoothTurnedOn = bluetoothAdapter.enable();
         }
 
         iBeaconManager = BeaconManager.getInstanceForApplication(this);
@@ -163,27 +167,41 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (!bluetoothAdapter.isEnabled()) {
+            bluetoothTurnedOn = bluetoothAdapter.enable() || bluetoothTurnedOn;
+        }
+        stop = false;
         // The order list is reloaded every time the screen returns to the foreground.
         getNewOrder();
     }
 
     private void getNewOrder() {
+        final KProgressHUD requestHud = hud;
         // The token is sent unchanged as the Authorization header value.
         retrofit.create(ApiGetOrderInfo.class).event(MyfareApp.access_token).enqueue(new Callback<orderData>() {
             @Override
             public void onResponse(@NonNull Call<orderData> call, @NonNull Response<orderData> response) {
                 orderData orderData = response.body();
-                hud.dismiss();
+                requestHud.dismiss();
                 // A non-2xx status or an empty body shows the no-data views. A successful response
                 // with an empty list does not.
                 if (response.isSuccessful() && orderData != null) {
                     // These lists are rebuilt from scratch, so repeated resumes don't pile up
                     // entries.
+                    synchronized (listLock) {
                     type.clear();
                     beaconId.clear();
                     map112.clear();
                     for (int i = 0; i < orderData.data.size(); i++) {
-                        if (!type.contains(orderData.data.get(i).device_type_name)) {
+                        boolean typeExists = false;
+                        for (HashMap<String, String> typeMap : type) {
+                            if (typeMap.containsKey(orderData.data.get(i).device_type_name)) {
+                                typeExists = true;
+                                break;
+                            }
+                        }
+                        if (!typeExists) {
                             HashMap<String, String> typeMap = new HashMap<>();
                             typeMap.put(orderData.data.get(i).device_type_name, orderData.data.get(i).device_type.toString());
                             type.add(typeMap);
@@ -214,6 +232,7 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
                     for (HashMap<String, String> map : map112) {
                         runOnUiThread(() -> adapterAccessControl.setItem(map, false));
                     }
+                    }
                     refreshData();
                 } else {
                     findViewById(R.id.imgNoData).setVisibility(View.VISIBLE);
@@ -223,7 +242,7 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
 
             @Override
             public void onFailure(@NonNull Call<orderData> call, @NonNull Throwable t) {
-                hud.dismiss();
+                requestHud.dismiss();
                 findViewById(R.id.imgNoData).setVisibility(View.VISIBLE);
                 findViewById(R.id.textNoData).setVisibility(View.VISIBLE);
             }
@@ -236,9 +255,10 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
     private void refreshData() {
         // This loop runs off the UI thread, so every adapter and view update inside it goes
         // through runOnUiThread.
-        new Thread(() -> {
-            while (!stop) {
+        scanThread = new Thread(() -> {
+            while (!stop && scanThread == Thread.currentThread()) {
                 try {
+                    synchronized (listLock) {
                     // Each pass starts empty. The adapter is cleared and refilled with type-112
                     // entries, and other rows come back only through region callbacks.
                     validBeaconId.clear();
@@ -304,13 +324,22 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
                             regionBootstrap = new RegionBootstrap(this, arrayRegion);
                         }
                     }
+                    }
                     // stop is only checked again after this sleep.
                     Thread.sleep(period);
-                } catch (InterruptedException | ParseException e) {
+                } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    try {
+                        Thread.sleep(period);
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
                 }
             }
-        }).start();
+        });
+        scanThread.start();
     }
 
     /**
@@ -380,15 +409,16 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
     @Override
     protected void onPause() {
         super.onPause();
-        // The scan loop ends after its current sleep. Monitoring and Bluetooth are switched off
-        // right away.
+        // The scan loop ends after its current sleep. Monitoring, and Bluetooth where this screen
+        // turned it on, are switched off right away.
         stop = true;
         if (regionBootstrap != null) {
             regionBootstrap.disable();
         }
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluetoothAdapter.isEnabled()) {
+        if (bluetoothTurnedOn) {
             bluetoothAdapter.disable();
+            bluetoothTurnedOn = false;
         }
     }
 
@@ -402,12 +432,14 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
         // prefix is dropped and the hex upper-cased, so 20 + 12 = 32 hex chars. bluetooth_uid must
         // be stored that way to match.
         String uuid = region.getId1().toString().replace("0x", "").toUpperCase() + region.getId2().toString().replace("0x", "").toUpperCase();
-        for (HashMap<String, String> map : validBeaconId) {
-            if (TextUtils.equals(map.get("bluetooth_uid"), uuid)) {
-                // Flag true is used on exit. Flag false is used for an inside state and for
-                // type-112 entries.
-                runOnUiThread(() -> adapterAccessControl.setItem(map, true));
-                break;
+        synchronized (listLock) {
+            for (HashMap<String, String> map : validBeaconId) {
+                if (TextUtils.equals(map.get("bluetooth_uid"), uuid)) {
+                    // Flag true is used on exit. Flag false is used for an inside state and for
+                    // type-112 entries.
+                    runOnUiThread(() -> adapterAccessControl.setItem(map, true));
+                    break;
+                }
             }
         }
         runOnUiThread(() -> {
@@ -435,10 +467,12 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
             String uuid = region.getId1().toString().replace("0x", "").toUpperCase() + region.getId2().toString().replace("0x", "").toUpperCase();
             // A row is added only when the adapter's compare returns false for this uid.
             if (adapterAccessControl != null && !adapterAccessControl.compare(uuid)) {
-                for (HashMap<String, String> map : validBeaconId) {
-                    if (TextUtils.equals(map.get("bluetooth_uid"), uuid)) {
-                        runOnUiThread(() -> adapterAccessControl.setItem(map, false));
-                        break;
+                synchronized (listLock) {
+                    for (HashMap<String, String> map : validBeaconId) {
+                        if (TextUtils.equals(map.get("bluetooth_uid"), uuid)) {
+                            runOnUiThread(() -> adapterAccessControl.setItem(map, false));
+                            break;
+                        }
                     }
                 }
                 runOnUiThread(() -> {

@@ -44,6 +44,11 @@ public class AccessControlTest extends ProfileTestSupport {
         assertEquals("磁扣", a.getData().get(0).get("header"));
         layout(rv);
         assertEquals("大門磁扣", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textName)).getText().toString());
+
+        // back from the background: the reloaded orders are filtered again
+        c.pause().resume();
+        waitFor(() -> !c.get().hud.isShowing());
+        waitFor(() -> a.getItemCount() == 2 && "D-112-1".equals(a.getData().get(1).get("device_id")));
         c.pause();
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -61,7 +62,7 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
         // A missing "data" extra leaves an empty object, so optString yields "" for name,
         // relationship and id.
         data = try {
-            JSONObject("${intent.extras!!.getString("data")}")
+            JSONObject(intent.extras!!.getString("data") ?: "{}")
         } catch (e: NullPointerException) {
             JSONObject()
         }
@@ -150,7 +151,7 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
             val contentResolver = this.contentResolver
             // If no type can be resolved, the empty string gives a null media type, so the part
             // goes out without a content type.
-            val mimeType = contentResolver.getType(Uri.parse(mediaFiles[0].path)) ?: ""
+            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(requestFile.extension) ?: ""
             val requestBody: RequestBody = requestFile.asRequestBody(mimeType.toMediaTypeOrNull())
             body = MultipartBody.Part.createFormData("file", requestFile.name, requestBody)
         }
@@ -239,9 +240,9 @@ class ActivityMemberAlreadySignupInfo : AppCompatActivity(), View.OnClickListene
 
 
 
-                // The last two characters give the unit. A plain-byte size such as "512B" yields
-                // "2B", which never matches a blocked unit.
-                val units = fileSize.substring(fileSize.length-2)
+                // The unit is whatever follows the number, so a plain-byte size such as "512B"
+                // yields "B", which never matches a blocked unit.
+                val units = fileSize.substring(fileSize1.length)
                 // Files of 20 MB or more, or any GB-scale unit or larger, are rejected. For
                 // example, "25.3MB" is refused but "19.9MB" is accepted.
                 if ((units == "EB") or (units == "GB") or (units == "MB" && fileSize1.toFloat() >= 20) or (units == "PB") or (units == "TB") or (units == "YB") or (units == "ZB")) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -48,6 +49,7 @@ public class ActivityReservationQR extends BaseActivity {
     private Retrofit retrofit;
     private SharedPreferences settings;
     private int id = 0;
+    private Call<reservationQRBean> mCall;
     CountDownTimer CountDown = null;
     String date_start="";
     String date_end="";
@@ -127,6 +129,7 @@ public class ActivityReservationQR extends BaseActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
+        final KProgressHUD requestHud = hud;
         ApiGetReservation mApiManage = retrofit.create(ApiGetReservation.class);
         // The order follows the interface. The literal "0" goes out as comid, and the stored comid
         // goes out as v_comid.
@@ -139,6 +142,7 @@ public class ActivityReservationQR extends BaseActivity {
                 settings.getString("iintid",""),
                 settings.getString("custid","")
         );
+        mCall = call;
         call.enqueue(new Callback<reservationQRBean>() {
             @Override
             public void onResponse(@NonNull Call<reservationQRBean> call, @NonNull Response<reservationQRBean> response) {
@@ -152,16 +156,16 @@ public class ActivityReservationQR extends BaseActivity {
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
                             }).show();
-                    hud.dismiss();
+                    requestHud.dismiss();
                 } else {
                     try {
                         // Set before the image loads, so refresh eligibility follows the server
                         // count even if the image request fails.
                         count = retrofitData.data.get(0).qrcode_issue_count;
                         ImageRequest imageRequest = new ImageRequest(
-                            ("https://chart.googleapis.com/chart?chs=480x480&cht=qr&chl=" + retrofitData.data.get(0).qrcode) + "&choe=UTF-8",
+                            ("https://chart.googleapis.com/chart?chs=480x480&cht=qr&chl=" + Uri.encode(retrofitData.data.get(0).qrcode)) + "&choe=UTF-8",
                             response1 -> {
-                                hud.dismiss();
+                                requestHud.dismiss();
                                 ((TextView)findViewById(R.id.textCount)).setText(String.valueOf(retrofitData.data.get(0).qrcode_issue_count));
                                 findViewById(R.id.imageView87).setVisibility(View.VISIBLE);
                                 findViewById(R.id.textView177).setVisibility(View.VISIBLE);
@@ -180,7 +184,7 @@ public class ActivityReservationQR extends BaseActivity {
                             error -> {
                                 // No countdown starts on this path, so timer keeps its previous
                                 // value.
-                                hud.dismiss();
+                                requestHud.dismiss();
                             }
                         );
                         mQueue.add(imageRequest);
@@ -191,13 +195,16 @@ public class ActivityReservationQR extends BaseActivity {
             }
             @Override
             public void onFailure(@NonNull Call<reservationQRBean> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 new AlertDialog.Builder(ActivityReservationQR.this,R.style.AppCompatAlertDialogStyle)
                         .setTitle(getString(R.string.systemmessage))
                         .setMessage(getString(R.string.網路錯誤))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
                         }).show();
-                hud.dismiss();
+                requestHud.dismiss();
             }
         });
     }
@@ -235,10 +242,14 @@ public class ActivityReservationQR extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCall != null) {
+            mCall.cancel();
+        }
         if (mQueue != null) {
             // The always-true filter cancels every pending Volley request, so no image response is
             // delivered after destroy.
             mQueue.cancelAll(request -> true);
+            mQueue.stop();
         }
     }
     /**

@@ -74,6 +74,7 @@ public class ActivityReservationRecord extends BaseActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
+        final KProgressHUD requestHud = hud;
         ApiGetReservation mApiManage = retrofit.create(ApiGetReservation.class);
         // The order follows the interface. The stored comid goes out as v_comid, and the literal
         // "reserve" goes out as type.
@@ -91,7 +92,7 @@ public class ActivityReservationRecord extends BaseActivity {
                 reservationBean retrofitData = response.body();
                 // Dismissed before the check, so the spinner closes on any reply. An unsuccessful
                 // reply keeps the previous adapter and shows no message.
-                hud.dismiss();
+                requestHud.dismiss();
                 if (response.isSuccessful() && TextUtils.equals(retrofitData.result,"success")) {
                     adapterReservationRecord = new AdapterReservationRecord(ActivityReservationRecord.this, retrofitData.data);
                     recycle.setAdapter(adapterReservationRecord);
@@ -100,7 +101,7 @@ public class ActivityReservationRecord extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<reservationBean> call, @NonNull Throwable t) {
                 // Failure only closes the spinner, and the list keeps what it showed before.
-                hud.dismiss();
+                requestHud.dismiss();
             }
         });
     }

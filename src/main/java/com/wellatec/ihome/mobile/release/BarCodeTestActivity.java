@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -190,12 +191,12 @@ public class BarCodeTestActivity extends BaseActivity {
             s4putitem.commit();
 
             // contains matches "vid" anywhere in the text, not only as a prefix.
-            if (scanResult.contains("vid")) {
+            if (scanResult.contains("vid") && scanResult.split(":").length > 1) {
                 // the value after the first ':' is the vid
                 splitStringArray = scanResult.split(":");
                 scount1 = 0;
-                // Only index 1 is kept, so "vid:123:x" gives put_vid "123". Without a ':', put_vid
-                // keeps its value from an earlier scan.
+                // Only index 1 is kept, so "vid:123:x" gives put_vid "123". A scan with no value
+                // after ':' goes to the failure dialog below.
                 for (String str : splitStringArray) {
                     if (scount1 == 0) {
                         Log.e("Tag", "scount1==0=" + str);
@@ -209,8 +210,8 @@ public class BarCodeTestActivity extends BaseActivity {
                 }
 
                 String st2;
-                // put_vid is appended to the query without URL encoding.
-                st2 = "https://portal.example" + "/mobile_and/get_sscqr.php?vid=" + put_vid;
+                // put_vid is URL encoded before it is appended to the query.
+                st2 = "https://portal.example" + "/mobile_and/get_sscqr.php?vid=" + Uri.encode(put_vid);
 
                 getData(st2);
             } else {
@@ -247,8 +248,8 @@ public class BarCodeTestActivity extends BaseActivity {
     private void initVolleyCallback() {
         mResultCallback = new Htmlcallback() {
 
-            // Only replies whose func is "firm_QR" are handled. The progress dialog is dismissed
-            // only on that path, so a JSON error or any other func leaves it open.
+            // Only replies whose func is "firm_QR" are handled. Any other func leaves the progress
+            // dialog open; a JSON error dismisses it and shows a message.
             public void notifySuccess(String requestType,String post_html_Result) {
                 try {
                     JSONObject jsonObject = new JSONObject(post_html_Result);
@@ -273,11 +274,15 @@ public class BarCodeTestActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancelProgressDialog();
+                    ShowMessage(getString(R.string.system_message), getString(R.string.查無資料));
                 }
             }
 
-            // Errors do nothing here, so the progress dialog stays until the user cancels it.
+            // Errors dismiss the progress dialog and show a message.
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
+                ShowMessage(getString(R.string.system_message), getString(R.string.查無資料));
             }
         };
 

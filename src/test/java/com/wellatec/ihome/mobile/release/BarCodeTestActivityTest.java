@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarCodeTestActivityTest extends VisitorsTestSupport {
@@ -36,5 +37,10 @@ public class BarCodeTestActivityTest extends VisitorsTestSupport {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "vid:V999"));
         waitFor(() -> name.length() > 0);
         assertEquals(activity.getString(R.string.查無此特約商), name.getText().toString());
+
+        // a code with no value after "vid:" is refused, not looked up under the last scan's vid
+        activity.findViewById(R.id.btn_scan_barcode2).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "vid:"));
+        assertEquals(activity.getString(R.string.此QR憑證失敗此店家可能並非為特約商店), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

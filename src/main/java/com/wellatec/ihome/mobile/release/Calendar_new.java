@@ -152,6 +152,7 @@ public class Calendar_new extends BaseActivity {
                     // Days belonging to the previous or next month are greyed out and never show a
                     // dot.
                     container.textView.setTextColor(getResources().getColor(R.color.gray));
+                    container.textView.setBackground(null);
                     container.exThreeDotView.setVisibility(View.INVISIBLE);
                 }
             }
@@ -270,7 +271,11 @@ public class Calendar_new extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<calendar_comm> call, @NonNull Throwable t) {
-                
+                // No data arrived, so the list shows the placeholder row for the selected day.
+                exThreeRv.setLayoutManager(new LinearLayoutManager(Calendar_new.this));
+                click_date = selectedDate;
+                RecyclerViewAdapter = new RecyclerViewAdapter(Calendar_new.this, mark_item);
+                exThreeRv.setAdapter(RecyclerViewAdapter);
             }
         });
     }

@@ -31,10 +31,16 @@ public class Callhttpback {
 
     private final Htmlcallback mResultCallback;
     private final RequestQueue queue;
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sQueue == null) sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sQueue;
+    }
 
     public Callhttpback(Htmlcallback resultCallback, Context context) {
         mResultCallback = resultCallback;
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = sharedQueue(context);
     }
 
     public void getDataVolley(final String requestType, String url) {

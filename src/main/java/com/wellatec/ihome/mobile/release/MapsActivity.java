@@ -115,6 +115,8 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     private LocationManager locationManager = null;
     private ConnectivityManager ConnectivityManager;
     private JSONObject gpsDataSP = null;
+    private android.net.ConnectivityManager.NetworkCallback networkCallback = null;
+    private String pendingEventType = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -363,7 +365,10 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                     .setMessage("為享有更佳的使用體驗，請開啟裝置定位功能(需使用Google定位服務)。")
                     .setCancelable(false)
                     .setPositiveButton(R.string.不用了謝謝, (dialog, id) -> finish())
-                    .setNegativeButton(getString(R.string.confirm), (dialog, which) -> startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10))
+                    .setNegativeButton(getString(R.string.confirm), (dialog, which) -> {
+                        pendingEventType = type;
+                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10);
+                    })
                     .show();
         } else {
             hud = KProgressHUD.create(MapsActivity.this)
@@ -594,7 +599,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         // On N and later the icon tracks the default network. From Lollipop up to N it tracks any
         // network with internet capability. Below Lollipop the icon is never updated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ConnectivityManager.registerDefaultNetworkCallback(new android.net.ConnectivityManager.NetworkCallback() {
+            ConnectivityManager.registerDefaultNetworkCallback(networkCallback = new android.net.ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(@NonNull Network network) {
                     imgNetwork.setImageResource(R.drawable.gps_status_ok);
@@ -607,7 +612,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             });
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkRequest builder = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
-            ConnectivityManager.registerNetworkCallback(builder, new android.net.ConnectivityManager.NetworkCallback() {
+            ConnectivityManager.registerNetworkCallback(builder, networkCallback = new android.net.ConnectivityManager.NetworkCallback() {
 
                 @Override
                 public void onAvailable(@NonNull Network network) {
@@ -742,6 +747,10 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             unregisterReceiver(gpsReceiver);
         }
+        if (networkCallback != null) {
+            ConnectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         if (ServiceUtils.isServiceRunning(gpsService.class) && bindService) {
             if (gpsService != null) {
                 gpsService.destoryCallback();
@@ -837,6 +846,11 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Toast.makeText(MapsActivity.this, "抱歉\n無法啟用本服務", Toast.LENGTH_SHORT).show();
                 finish();
+            } else if (pendingEventType != null) {
+                // GPS was off when the event was requested, so the event is created now.
+                String type = pendingEventType;
+                pendingEventType = null;
+                forgroundGPS(type);
             } else {
                 // Retries the service start with the last known event id once GPS is on.
                 startService(eventID);
@@ -869,13 +883,14 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is swallowed while an emergency report is running on the emergency screen.
-        // Every other key closes the activity.
+        // Otherwise the back key closes the activity; other keys get the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && !getIntent().getBooleanExtra("type", false) && settings.getBoolean("gpsServiceUrgent",false) && ServiceUtils.isServiceRunning(gpsService.class)) {
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     private interface ApiStartEvents {

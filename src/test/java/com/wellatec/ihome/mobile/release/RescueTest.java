@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -126,6 +128,24 @@ public class RescueTest extends ProfileTestSupport {
     public void mapClosesWithLocationRefused() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(MapsActivity.class, new Intent(app, MapsActivity.class).putExtra("type", true)).setup().pause().stop().destroy();
+    }
+
+    /** Start pressed with GPS off: once GPS is on in the settings, the event is opened and tracked under its id. */
+    @Test
+    public void startWithGpsOffOpensEventOnReturn() throws Exception {
+        prefs.edit().putBoolean("gps", true).commit();
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MapsActivity m = Robolectric.buildActivity(MapsActivity.class, new Intent(app, MapsActivity.class).putExtra("type", true)).setup().get();
+        m.findViewById(R.id.btnStart).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        Intent settings = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(m).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitFor(() -> !prefs.getString("eventID", "").isEmpty());
+        assertEquals("0", event().get("type").getAsString());
+        assertEquals(prefs.getString("eventID", ""), startedService("start").getStringExtra("id"));
     }
 
     @Test

@@ -51,6 +51,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private Context context;
     public NotificationManager mNM;
     int notify_index = 0;
+    // Last notification id used by any instance of this service in this process.
+    private static int last_notify_index = 0;
     private userinfoThread userinfoThread_2;
     private SerialExecutor serialExecutor;
     Notification notification_channel;
@@ -64,8 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data) {
-        String msgTitle = data.get("title");
-        String msgDesc = data.get("description");
+        String msgTitle = (data.get("title") == null) ? "" : data.get("title");
+        String msgDesc = (data.get("description") == null) ? "" : data.get("description");
         // theid and msgtype default to "", so the contains, startsWith and equals checks below
         // never see null for them.
         String msgTheId = (data.get("theid") == null) ? "" : data.get("theid");
@@ -497,6 +499,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         // Each message's request code is its own (notify_index), so its extras stay its own.
+        notify_index = Math.max(notify_index, last_notify_index);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notify_index, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Only a description with at least three marker-separated pieces is rewritten, to the
         // third piece. For example "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With one marker,
@@ -551,9 +554,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // than adding to them.
         notification_channel.flags = notification_channel.defaults | Notification.FLAG_AUTO_CANCEL;
         // Ids come from an instance counter, so messages stack instead of replacing each other.
-        // The counter restarts at 0 when the service instance is recreated, so a later message can
-        // reuse id 1 and replace an older notification with that id.
+        // A recreated service instance continues from the last id used in this process.
         notify_index++;
+        last_notify_index = notify_index;
         // With no fcm_push_set stored, every message is shown. Once it is set, a message is shown
         // only when its data has is_show equal to "true". A missing is_show hides it, while an
         // exception in the check shows it anyway.

@@ -56,17 +56,19 @@ public class PushReceivedTest {
     @Test
     public void eachNotificationKeepsItsOwnTarget() {
         ChatTestUtil.signIn();
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        MyFirebaseMessagingService service = null;
         for (String[] push : new String[][]{{"本週公設保養", "share_pub"}, {"本週六停水", "chat.message"}}) {
+            // each message comes to a newly created service
+            service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
             Bundle data = new Bundle();
             data.putString("title", "管理人員訊息");
-            data.putString("description", push[0]);
+            if (push[1].equals("share_pub")) data.putString("description", push[0]); // the other comes without one
             data.putString("msgtype", push[1]);
             service.onMessageReceived(new RemoteMessage(data));
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
-        assertEquals(6, shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+        assertEquals(1, shadowOf(shadowOf(manager).getNotification(service.notify_index - 1).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+        assertEquals(6, shadowOf(shadowOf(manager).getNotification(service.notify_index).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
     }
 
     @Test

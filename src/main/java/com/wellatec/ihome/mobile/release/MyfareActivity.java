@@ -755,8 +755,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
 
     /**
      * Request codes location and doorLocation go through EasyPermissions. GPSlocation results are
-     * checked here by index. The requested arrays are CALL_PHONE, FINE, COARSE below API 29, and
-     * CALL_PHONE, BACKGROUND, FINE, COARSE from API 29. So indexes 1,2 or 2,3 are the fine and
+     * checked here by index. The requested arrays are CALL_PHONE, FINE, COARSE except on API 29, and
+     * CALL_PHONE, BACKGROUND, FINE, COARSE on API 29. So indexes 1,2 or 2,3 are the fine and
      * coarse grants, and phone or background access is not needed to open the GPS menu.
      */
     @Override
@@ -834,7 +834,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
     @AfterPermissionGranted(2)
     private void GPSPermission(Boolean b) {
         String[] perms;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT != 29) {
             perms = new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         } else {
             perms = new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -958,7 +958,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
                         announcement.setAdapter(new MainAdapter(this, userinfo.getData().getCust_hids().get(i).getNews()));
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1, new ColorDrawable(0xFFEFEFEF));
                         dividerItemDecoration.setHeight(2);
-                        announcement.addItemDecoration(dividerItemDecoration);
+                        if (announcement.getItemDecorationCount() == 0)
+                            announcement.addItemDecoration(dividerItemDecoration);
                         // An empty news list still gets an adapter, so the list is cleared, and
                         // the no_data image is shown.
                         if (userinfo.getData().getCust_hids().get(i).getNews().size() == 0)
@@ -1469,6 +1470,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
                         // give one last cell of 6.
                         if(softwaresMap.containsKey("share.cultural")){
                             count.add(xnoActinfo+xnoActmy+xnoActvideo);
+                        } else {
+                            count.add(0);
                         }
                         if(softwaresMap.containsKey("share.park")){
                             count.set(count.size()-1,(count.get(count.size()-1)+xnoParking));
@@ -1566,6 +1569,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
                     library = Integer.parseInt(Objects.requireNonNull(sp.getString("library", "0")));
                     if(softwaresMap.containsKey("share.cultural")){
                         count.add(xnoActinfo+xnoActmy+xnoActvideo);
+                    } else {
+                        count.add(0);
                     }
                     if(softwaresMap.containsKey("share.park")){
                         count.set(count.size()-1,(count.get(count.size()-1)+xnoParking));
@@ -1949,6 +1954,8 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
      */
     @Override
     protected void onDestroy() {
+        if (MyfareActivity_2 == this)
+            MyfareActivity_2 = null;
         if (mQueue != null) {
             mQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
@@ -1956,6 +1963,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
                     return true;
                 }
             });
+            mQueue.stop();
         }
         super.onDestroy();
     }
@@ -2023,6 +2031,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
                                 try {
                                     if (response.getString("func").equals("webdoc")) {
                                         chk_count = 0;
+                                        checke = "0";
                                         //寫入新取得資料
                                         switch (dtype) {
                                             case "1":

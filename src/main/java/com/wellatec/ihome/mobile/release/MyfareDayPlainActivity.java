@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -490,6 +491,23 @@ public class MyfareDayPlainActivity extends FragmentActivity implements Calendar
                     // expected.
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    MyfareWorkPlainFragment = (MyfareWorkPlainFragment) item;
+                    break;
+                case 1:
+                    MyfareWorkManagerFragment = (MyfareWorkManagerFragment) item;
+                    break;
+                case 2:
+                    MyfareWorkCommitteeFragment = (MyfareWorkCommitteeFragment) item;
+                    break;
+            }
+            return item;
         }
 
         @Override

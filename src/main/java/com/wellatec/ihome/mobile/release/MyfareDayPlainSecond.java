@@ -155,7 +155,8 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
                             recyclerview.setLayoutManager(new LinearLayoutManager(MyfareDayPlainSecond.this));
                             DividerItemDecoration itemDecoration = new DividerItemDecoration(MyfareDayPlainSecond.this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#000000")));
                             itemDecoration.setHeight(1);
-                            recyclerview.addItemDecoration(itemDecoration);
+                            if (recyclerview.getItemDecorationCount() == 0)
+                                recyclerview.addItemDecoration(itemDecoration);
                             recyclerview.setAdapter(new AdapterDayPlainSecond(MyfareDayPlainSecond.this,values,state,MyfareDayPlainSecond.this));
                         }
                     }

@@ -831,7 +831,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         if (hud != null) {
                             hud.dismiss();
                         }
-                        if(TextUtils.equals(response.body().getResult(),"success")){
+                        if(response.body()!=null&&TextUtils.equals(response.body().getResult(),"success")){
                             showOneDialog(getString(R.string.上傳圖片)+getString(R.string.成功),false);
                         }else{
                             error_log.append(getString(R.string.上傳圖片)+getString(R.string.wrong)).append("\n");
@@ -844,6 +844,11 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                 }
                 @Override
                 public void onFailure(Call<upload_self_image> call, Throwable t) {
+                    if (hud != null) {
+                        hud.dismiss();
+                    }
+                    error_log.append(getString(R.string.上傳圖片)+getString(R.string.wrong)).append("\n");
+                    showOneDialog("error",false);
                 }
             });
         } catch (Exception e) {
@@ -1073,8 +1078,8 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                             Jobj  = new JSONObject(response );
                             // The closing dialog is shown here only when no picture upload is
                             // pending; otherwise the upload's reply shows it.
-                            if(Jobj.getString("status").equals("success")&&take_picture_2.equals("")&&select_picture_2.equals("")){
-                                showOneDialog(getString(R.string.person_set)+getString(R.string.set_finish),false);
+                            if(Jobj.getString("status").equals("success")){
+                                if(take_picture_2.equals("")&&select_picture_2.equals(""))showOneDialog(getString(R.string.person_set)+getString(R.string.set_finish),false);
                             }else{
                                 error_log.append(getString(R.string.edit)+getString(R.string.set_privacy)+getString(R.string.wrong)).append("\n");
                             }
@@ -1086,6 +1091,10 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
             }
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                if(TextUtils.equals(requestType,"update-privacy")){
+                    error_log.append(getString(R.string.edit)+getString(R.string.set_privacy)+getString(R.string.wrong)).append("\n");
+                    if(take_picture_2.equals("")&&select_picture_2.equals(""))showOneDialog("error",false);
+                }
             }
         };
     }
@@ -1100,9 +1109,11 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
             case REQUEST_CAPTURE_IMAGE:
                 if (resultCode == RESULT_OK) {
                     File pic_file = new File(Environment.getExternalStorageDirectory(), "background_main.jpg");
+                    File kept_file = new File(Environment.getExternalStorageDirectory(), "background_main_"+System.currentTimeMillis()+".jpg");
+                    if(pic_file.renameTo(kept_file))pic_file=kept_file;
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", pic_file);
-                    // The same file URI is reused for every capture, so Picasso's cached copy is
-                    // dropped first. Otherwise the previous photo would be shown again.
+                    // Picasso's cached copy for this URI is dropped first, so a reused file name
+                    // never shows the previous photo again.
                     Picasso.get().invalidate(uri);
                     custome_image.setBackground(null);
                     // resize with centerInside bounds decoding to 800x600 while keeping the aspect
@@ -1111,7 +1122,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                     select_picture_1="";
                     // Only one of take_picture_1 and select_picture_1 holds a path at a time. The
                     // new path is appended to the image list and persisted by add_picture.
-                    take_picture_1=FnToolFile.FnGetExternalStorageRootDirectory()+"/background_main.jpg";
+                    take_picture_1=FnToolFile.FnGetExternalStorageRootDirectory()+"/"+pic_file.getName();
                     add_picture(take_picture_1);
                     break;
                 }
@@ -1286,7 +1297,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         }
                         // Keys are renumbered from inner_1, so the stored map has no gaps after a
                         // removal.
-                        personalImageDao.update_building_image_inners(Objects.requireNonNull(settings.getString("hid", "")),Objects.requireNonNull(settings.getString("iintid", "")),Objects.requireNonNull(settings.getString("comid", "")),delete_url.size()-1,building_image_inners.toString());
+                        personalImageDao.update_building_image_inners(Objects.requireNonNull(settings.getString("hid", "")),Objects.requireNonNull(settings.getString("iintid", "")),Objects.requireNonNull(settings.getString("comid", "")),delete_url.size(),building_image_inners.toString());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

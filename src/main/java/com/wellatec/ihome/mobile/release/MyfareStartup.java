@@ -256,12 +256,14 @@ public class MyfareStartup extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowMessage(getString(R.string.system_message), getString(R.string.disconnect));
                 }
             }
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                cancelProgressDialog();
+                ShowMessage(getString(R.string.system_message), getString(R.string.disconnect));
 
             }
         };

@@ -61,14 +61,20 @@ public class MyfareWorkPlainFragment extends Fragment {
     private int year, month, day, show_type = 0;
     private final ArrayList<HashMap<String, String>> nowrite = new ArrayList<>(), no_finish = new ArrayList<>(), finish = new ArrayList<>();
 
-    public MyfareWorkPlainFragment(MyfareDayPlainActivity MyfareDayPlainActivity) {
-        this.MyfareDayPlainActivity = MyfareDayPlainActivity;
+    public MyfareWorkPlainFragment() {
         java.util.Calendar c = java.util.Calendar.getInstance();
         setData(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
     }
 
+    public MyfareWorkPlainFragment(MyfareDayPlainActivity MyfareDayPlainActivity) {
+        this();
+        this.MyfareDayPlainActivity = MyfareDayPlainActivity;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (MyfareDayPlainActivity == null && getActivity() instanceof MyfareDayPlainActivity)
+            MyfareDayPlainActivity = (MyfareDayPlainActivity) getActivity();
         View view = inflater.inflate(R.layout.work_plain_add, container, false);
         settings = getContext().getSharedPreferences("MYFARE_MOBILE", 0);
         retrofit = new Retrofit.Builder().baseUrl("https://portal.example").addConverterFactory(GsonConverterFactory.create()).build();

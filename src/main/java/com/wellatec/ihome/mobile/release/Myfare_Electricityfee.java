@@ -236,11 +236,18 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
                         decoration.setHeight(1);
                         recycle.addItemDecoration(decoration);
                     }
-                }catch ( Exception e){e.printStackTrace();}
+                }catch ( Exception e){e.printStackTrace();
+                    if (recycle.getAdapter() != null) recycle.getAdapter().notifyDataSetChanged();
+                    no_data.setVisibility( mList.size()==0 ? View.VISIBLE : View.GONE );}
 
             }
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
+                if (error != null) error.printStackTrace();
+                if(mList.size()==0){
+                    no_data.setVisibility( View.VISIBLE );
+                }
             }
         };
     }

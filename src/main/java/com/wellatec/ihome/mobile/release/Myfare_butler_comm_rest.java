@@ -180,7 +180,7 @@ public class Myfare_butler_comm_rest extends BaseActivity {
             v_wb0001.post(new Runnable() {
                 @Override
                 public void run() {
-                    v_wb0001.loadUrl("javascript:{localStorage.setItem('comid', '" + comid + "');localStorage.setItem('iintid', '" + iintid + "');localStorage.setItem('iextid', '" + iextid + "');localStorage.setItem('hid', '" + hid + "');localStorage.setItem('custid', '" + custid + "');localStorage.setItem('nickname', '" + iname + "');getlist();}");
+                    v_wb0001.loadUrl("javascript:{localStorage.setItem('comid', '" + escapeJs(comid) + "');localStorage.setItem('iintid', '" + escapeJs(iintid) + "');localStorage.setItem('iextid', '" + escapeJs(iextid) + "');localStorage.setItem('hid', '" + escapeJs(hid) + "');localStorage.setItem('custid', '" + escapeJs(custid) + "');localStorage.setItem('nickname', '" + escapeJs(iname) + "');getlist();}");
                 }
             });
         }

@@ -40,6 +40,7 @@ public class Myfare_comm_webdoc extends BaseActivity {
     private String comid, dtype, goback;
     private RecyclerView recycle;
     private final List<JSONObject> list = new ArrayList<>();
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class Myfare_comm_webdoc extends BaseActivity {
         });
         settings.edit().putString("xno5" + dtype, "0").putString("xno5" + dtype + "t", "").apply();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(new JsonObjectRequest(Request.Method.GET, "https://service.example/mobile_and/get_webdoc.php?comid=" + comid.trim() + "&dtype=" + dtype.trim(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -117,6 +118,12 @@ public class Myfare_comm_webdoc extends BaseActivity {
             goBack();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     class DocAdapter extends RecyclerView.Adapter<DocAdapter.Holder> {

@@ -361,6 +361,7 @@ public class Myfare_mail_date extends BaseDialogActivity implements CalendarDate
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
             }
         };

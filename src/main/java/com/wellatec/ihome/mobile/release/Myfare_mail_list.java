@@ -524,6 +524,8 @@ public class Myfare_mail_list extends BaseActivity {
                 //顯示限制檢視訊息
                 if (!itemList.get(position).get("is_privacy").equals("0")) {
                     holder.note.setText(getString(R.string.limit_people));
+                } else {
+                    holder.note.setText("");
                 }
 
                 if ( pstate.equals("0") ){

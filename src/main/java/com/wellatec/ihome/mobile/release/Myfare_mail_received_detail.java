@@ -219,7 +219,7 @@ public class Myfare_mail_received_detail extends BaseActivity {
     }
     private void getData(String url)
     {
-        // The progress dialog is shown before the request and is dismissed in notifySuccess.
+        // The progress dialog is shown before the request and is dismissed in notifySuccess or notifyError.
         progressDialog(Myfare_mail_received_detail.this);
         try{
             // The data field is a JSON document sent as a string value, not a nested object;
@@ -442,6 +442,9 @@ public class Myfare_mail_received_detail extends BaseActivity {
             }
 
             public void notifyError(String requestType,VolleyError error) {
+                if (!"update_read".equals(requestType)) {
+                    cancelProgressDialog();
+                }
                 // Both requests share this handler, so a read-mark failure also shows the
                 // disconnect message.
                 ShowDialog(getString( R.string.system_message),getString( R.string.disconnect ));

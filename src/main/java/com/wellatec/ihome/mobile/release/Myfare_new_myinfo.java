@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -164,6 +165,14 @@ public class Myfare_new_myinfo extends BaseActivity {
             }
         });
 		v_wb001.setWebViewClient(new WebViewClient(){
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if ("portal.example".equals(Uri.parse(url).getHost())) return false;
+                // Other pages open in the browser, away from this page's bridge.
+                if (url.startsWith("http://") || url.startsWith("https://")) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -598,8 +607,13 @@ public class Myfare_new_myinfo extends BaseActivity {
                 options.inSampleSize = 2;
 
                 try {
-                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(xUri), null, options);
-                }catch (FileNotFoundException e){
+                    InputStream in = cr.openInputStream(xUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
+                }catch (IOException e){
                     e.printStackTrace();
                 }
                 createNewImg(xUri.getPath(),bitmap);
@@ -620,8 +634,13 @@ public class Myfare_new_myinfo extends BaseActivity {
                 options.inSampleSize = 2;
                 cursor.close();
                 try {
-                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(xUri), null, options);
-                }catch (FileNotFoundException e){
+                    InputStream in = cr.openInputStream(xUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
+                }catch (IOException e){
                     e.printStackTrace();
                 }
                 createNewImg(imgPath,bitmap);
@@ -653,11 +672,12 @@ public class Myfare_new_myinfo extends BaseActivity {
     }
 
     private void createNewImg(String path, Bitmap bitmap) {
+        if (bitmap == null) return;
         try
         {
-            ExifInterface exif = new ExifInterface(path);
+            ExifInterface exif = path == null ? null : new ExifInterface(path);
             int degree = 0;
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = exif == null ? ExifInterface.ORIENTATION_UNDEFINED : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
@@ -684,7 +704,7 @@ public class Myfare_new_myinfo extends BaseActivity {
                 }
 
                 strbase = getBitmapStrBase64(b2, quality -= 10);
-            }while (strbase.length() >= 1000000);
+            }while (strbase.length() >= 1000000 && quality > 10);
 
             Myfare_new_myinfo.this.runOnUiThread(new Runnable() {
                 @Override

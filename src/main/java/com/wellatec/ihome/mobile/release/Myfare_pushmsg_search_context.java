@@ -36,6 +36,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
     private RecyclerView recycle;
     private EditText edit_search;
     private List<pushmsg_search_context.search_context> data = new ArrayList<>();
+    private int searchSeq;
 
     public Myfare_pushmsg_search_context() {
     }
@@ -86,6 +87,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
         final String iintid = settings.getString("iintid", "");
         final String hid = settings.getString("hid", "");
         final pushMsgDescDao dao = resident.getDatabase(getActivity()).pushMsgDescDao();
+        final int seq = ++searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +96,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != searchSeq) return;
                         data = list;
                         adapter.notifyDataSetChanged();
                     }

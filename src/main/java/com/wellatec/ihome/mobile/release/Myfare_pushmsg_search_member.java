@@ -33,6 +33,7 @@ public class Myfare_pushmsg_search_member extends Fragment {
     private RecyclerView recycle;
     private EditText edit_search;
     private List<pushMsgMemberListEntity> data = new ArrayList<>();
+    private int searchSeq;
 
     @Nullable
     @Override
@@ -73,6 +74,7 @@ public class Myfare_pushmsg_search_member extends Fragment {
             return;
         }
         final pushMsgMemberListDao dao = resident.getDatabase(getActivity()).pushMsgMemberListDao();
+        final int seq = ++searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,6 +82,9 @@ public class Myfare_pushmsg_search_member extends Fragment {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         data = list;
                         adapter.notifyDataSetChanged();
                     }

@@ -65,6 +65,7 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
     private List<pushMsgMemberListEntity> members = new ArrayList<>();
     private int page = 1, per_page = 20;
     private String next = "";
+    private String pendingNext = "";
     private int mark = -1;
 
     @Override
@@ -87,6 +88,7 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (!recyclerView.canScrollVertically(-1) && !TextUtils.isEmpty(next)) {
+                    pendingNext = next;
                     next = "";
                     getMessages(page + 1);
                 }
@@ -146,7 +148,12 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> error.printStackTrace()) {
+        }, error -> {
+            error.printStackTrace();
+            if (getPage > page && TextUtils.isEmpty(next)) {
+                next = pendingNext;
+            }
+        }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return header();
@@ -281,6 +288,12 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
         settings.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
+
     class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
         List<pushMsgDescEntity> data = new ArrayList<>();
 
@@ -302,6 +315,7 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
                 GlideUrl glideUrl = new GlideUrl(item.getProfile(), new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
                 Glide.with(Myfare_pushmsgdetail.this).load(glideUrl).apply(new RequestOptions().circleCrop().error(R.drawable.sms_personal_2x)).into(holder.img_profile);
             } else {
+                Glide.with(Myfare_pushmsgdetail.this).clear(holder.img_profile);
                 holder.img_profile.setImageResource(R.drawable.sms_personal_2x);
             }
             // 點別人的頭像開啟個人視窗，可開始私訊

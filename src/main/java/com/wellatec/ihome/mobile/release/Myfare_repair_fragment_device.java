@@ -56,6 +56,9 @@ public class Myfare_repair_fragment_device extends Fragment {
             holder.condition.setText(item.get("e_condition") + " " + item.get("e_desc"));
             if (item.get("e_pics1") != null) {
                 Picasso.get().load(item.get("e_pics1")).into(holder.e_pics);
+            } else {
+                Picasso.get().cancelRequest(holder.e_pics);
+                holder.e_pics.setImageDrawable(null);
             }
         }
 

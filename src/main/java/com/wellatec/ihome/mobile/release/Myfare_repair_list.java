@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,12 +92,17 @@ public class Myfare_repair_list extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return stringBuilder.toString();
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                Toast.makeText(Myfare_repair_list.this, "網路連線失敗", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mList.clear();
             try {
                 JSONArray array = new JSONObject(s).getJSONArray("data");

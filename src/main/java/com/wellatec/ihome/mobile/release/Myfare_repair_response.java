@@ -37,6 +37,7 @@ import formdata.MultipartUtility;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -399,7 +400,10 @@ public class Myfare_repair_response extends BaseActivity {
             options.inSampleSize = 2;
             try {
                 Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                Bitmap bitmap;
+                try (InputStream in = cr.openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }
                 // A new picture goes into the first empty slot, in the order 1, 2, 3. Once all
                 // three are filled, hide() removes the capture buttons, so a fourth result is not
                 // expected.
@@ -418,7 +422,7 @@ public class Myfare_repair_response extends BaseActivity {
                 }
                 if (!image_path.equals("") && !image_path1.equals("") && !image_path2.equals(""))
                     hide();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == SELECT_IMAGE) {
@@ -428,11 +432,12 @@ public class Myfare_repair_response extends BaseActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // The real path is read from the media DATA column. A missing cursor or column
                     // throws and is caught below, leaving every slot unchanged.
-                    Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imagepath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String imagepath;
+                    try (Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imagepath = cursor.getString(columnIndex);
+                    }
 
                     File file = new File(imagepath);
                     // A path that no longer exists on disk is ignored silently.

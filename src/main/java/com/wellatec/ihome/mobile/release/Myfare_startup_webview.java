@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -150,7 +151,7 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
         v_wb0001.loadUrl(url);
         v_wb0001.getSettings().setJavaScriptEnabled(true);
         v_wb0001.getSettings().setDomStorageEnabled(true);
-        v_wb0001.getSettings().setAllowFileAccessFromFileURLs(true);
+        v_wb0001.getSettings().setAllowFileAccessFromFileURLs(false);
         v_wb0001.clearCache(true);
         v_wb0001.addJavascriptInterface(new JsObject(), "Android");
         v_wb0001.setWebChromeClient(new WebChromeClient() {
@@ -194,6 +195,13 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 if (url.contains("www.residentapp.example")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                    return true;
+                }
+                String host = Uri.parse(url).getHost();
+                if (!TextUtils.equals(host, "portal.residentapp.example") && !TextUtils.equals(host, "localhost")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
                 return false; //由APP自行處理
@@ -422,7 +430,7 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                         photoUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName()+".fileprovider", photoFile);
                     }
                     else
-                        photoUri = getDestinationUri();
+                        photoUri = Uri.fromFile(photoFile);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     startActivityForResult(intent, CAMERA);
@@ -558,10 +566,10 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 //設定壓縮率，將原圖1/2
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
-                try{
+                try (InputStream in = cr.openInputStream(uri)) {
                     //用InputStream將圖片加入
-                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
-                }catch(FileNotFoundException e){
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }catch(IOException e){
                     e.printStackTrace();
                 }
                 //載入新圖片
@@ -581,10 +589,10 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 cursor.close();
-                try{
+                try (InputStream in = cr.openInputStream(imgBackUri)) {
                     //用InputStream將圖片加入
-                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(imgBackUri), null, options);
-                }catch(FileNotFoundException e){
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }catch(IOException e){
                     e.printStackTrace();
                 }
                 //載入新圖片
@@ -607,12 +615,13 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
 
     //圖片旋轉後壓縮
     private void createNewImg(String imgPath, Bitmap bitmap){
+        if (bitmap == null) return;
         ExifInterface exif = null;
         try {
-            exif = new ExifInterface(imgPath);
+            exif = imgPath == null ? null : new ExifInterface(imgPath);
             int angle = 0;
             //判斷手機旋轉角度
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
+            switch (exif == null ? 0 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     angle = 90;
                     break;
@@ -645,7 +654,7 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
                 reduce -= 10;
 
                 strbase = getBitmapStrBase64(resizedBitmap, reduce);
-            } while (strbase.length() >= 1000000);
+            } while (strbase.length() >= 1000000 && reduce > 10);
 
             runOnUiThread(() -> v_wb0001.loadUrl("javascript:{var pic1 ='" + strbase + "';picBack();}"));
 

@@ -2,6 +2,7 @@ package com.wellatec.ihome.mobile.release;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -60,6 +61,12 @@ public class Preferential_main extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    Uri current = Uri.parse(String.valueOf(webview.getUrl()));
+                    Uri home = Uri.parse(page());
+                    if (!TextUtils.equals(current.getScheme(), home.getScheme())
+                            || !TextUtils.equals(current.getHost(), home.getHost())) {
+                        return;
+                    }
                     webview.loadUrl("javascript:{localStorage.setItem('comid'," + JSONObject.quote(settings.getString("comid", "")) + ");"
                             + "localStorage.setItem('iintid'," + JSONObject.quote(settings.getString("iintid", "")) + ");"
                             + "localStorage.setItem('custid'," + JSONObject.quote(settings.getString("custid", "")) + ");"

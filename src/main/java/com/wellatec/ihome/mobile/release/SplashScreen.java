@@ -38,6 +38,8 @@ import utils.LanguageUtil;
 public class SplashScreen extends BaseActivity {
     private static int SPLASH_TIME_OUT = 2500;
     private ImageView imageView13;
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
 
 
     @Override
@@ -108,7 +110,7 @@ public class SplashScreen extends BaseActivity {
 
         // Navigation runs on the main thread SPLASH_TIME_OUT ms (2.5 s) after onCreate, whether or
         // not the image load has finished.
-        new Handler().postDelayed(new Runnable() {
+        splashRunnable = new Runnable() {
             @Override
             public void run() {
                 // flag stays true only when com_array parses as a non-empty JSON array. A missing
@@ -202,9 +204,16 @@ public class SplashScreen extends BaseActivity {
 
                 }
             }
-        }, SPLASH_TIME_OUT);
+        };
+        splashHandler.postDelayed(splashRunnable, SPLASH_TIME_OUT);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacks(splashRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class UploadAsync_comm_agendum extends AsyncTask<String, String, String> 
         }
 
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
@@ -89,6 +89,7 @@ public class UploadAsync_comm_agendum extends AsyncTask<String, String, String> 
             /////////////////////////////////// file//////////////////////////////////////////////////////
             if( !lastFilePath.equals("") ) {
                 FileInputStream fis = new FileInputStream(new File(lastFilePath));
+                try {
                 dos.writeBytes(twoHyphens + boundary + crlf);
                 dos.writeBytes("Content-Disposition: form-data; name=\"item_pic\";filename=\""
                         + params[1].trim() + "\"" + crlf);
@@ -100,12 +101,14 @@ public class UploadAsync_comm_agendum extends AsyncTask<String, String, String> 
                 byte[] buffer = new byte[bufferSize];
                 int length = fis.read(buffer, 0, bufferSize);
                 while (length > 0) {
-                    dos.write(buffer, 0, bufferSize);
+                    dos.write(buffer, 0, length);
                     bufferSize = Math.min(fis.available(), 1 * 1024 * 1024 * 4);
                     length = fis.read(buffer, 0, bufferSize);
                 }
                 dos.writeBytes(crlf);
-                fis.close();
+                } finally {
+                    fis.close();
+                }
             }
             /////////////////////////////////////////////-------------------icomid---------------------------------------------------
             dos.writeBytes(twoHyphens + boundary + crlf);
@@ -208,6 +211,7 @@ public class UploadAsync_comm_agendum extends AsyncTask<String, String, String> 
             dos.close();
         } catch (IOException ioe) {
             Log.e("Debug", "error: " + ioe.getMessage(), ioe);
+            if (conn != null) conn.disconnect();
             return "";
         }
 
@@ -227,6 +231,8 @@ public class UploadAsync_comm_agendum extends AsyncTask<String, String, String> 
         } catch (IOException ioex) {
             Log.e("Debug", "error: " + ioex.getMessage(), ioex);
             return "";
+        } finally {
+            conn.disconnect();
         }
     }
 

@@ -208,7 +208,7 @@ public class VisitorAddDetail extends BaseActivity {
 
                     // Whole days between the two dates. For a start date and the next day this
                     // gives 1, so the loop below adds one more weekday.
-                    long days = (gdEnd.getTimeInMillis() - gdStart.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+                    long days = Math.round((gdEnd.getTimeInMillis() - gdStart.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 
                     Date date = gdStart.getTime();
                     week.add(FnToolTime.dateToWeek(sdf.format(date)));
@@ -677,9 +677,13 @@ public class VisitorAddDetail extends BaseActivity {
                         Uri uri = data.getData();
                         String[]filePath={MediaStore.Images.Media.DATA};
                         Cursor cursor=getContentResolver().query(uri,filePath,null,null,null);
-                        cursor.moveToFirst();
-                        String str_file_path=cursor.getString(cursor.getColumnIndex(filePath[0]));
-                        cursor.close();
+                        String str_file_path;
+                        try {
+                            cursor.moveToFirst();
+                            str_file_path=cursor.getString(cursor.getColumnIndex(filePath[0]));
+                        } finally {
+                            cursor.close();
+                        }
                         File file=new File(str_file_path);
                         // A picked item with no readable file leaves the slot empty and its delete
                         // icon hidden.
@@ -791,7 +795,6 @@ public class VisitorAddDetail extends BaseActivity {
                         vjson.put("carLabel", mList.get(i).get("car_type"));
                         vjson.put("carId", mList.get(i).get("car_no"));
                         vjson.put("parkType", TextUtils.isEmpty(mList.get(i).get("park_space")) ? "xx" : mList.get(i).get("park_space"));
-                        vjson.put("parkType", mList.get(i).get("park_space"));
                         vjson.put("parkid", mList.get(i).get("parkid"));
                         jsonArray.put(vjson);
                     }
@@ -820,7 +823,7 @@ public class VisitorAddDetail extends BaseActivity {
                     send_obj.put("i_remarks", i_remark);
                     // When no visitor type was picked, the first type from the server list is
                     // used.
-                    send_obj.put("v_type", visitor_park_value.get( TextUtils.isEmpty(text_visitor_type.getText().toString()) ? arrayAdapter_type.getItem(0) : text_visitor_type.getText().toString() ) );
+                    send_obj.put("v_type", visitor_park_value.get( TextUtils.isEmpty(text_visitor_type.getText().toString()) ? (arrayAdapter_type.getCount() > 0 ? arrayAdapter_type.getItem(0) : "") : text_visitor_type.getText().toString() ) );
                     send_obj.put("r_type", type);
                     // The all-week type sends empty start and end times. Its schedule is carried
                     // entirely by r_weekdays.
@@ -869,7 +872,7 @@ public class VisitorAddDetail extends BaseActivity {
     //callback
     private void initVolleyCallback() {
         // Handles Volley responses by request tag: submit results and the share-parking flag.
-        // Errors are only printed.
+        // Errors are printed, and a failed submit also shows an error message.
         mResultCallback = new Htmlcallback() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -982,6 +985,18 @@ public class VisitorAddDetail extends BaseActivity {
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 System.out.println("notifyError = " + error.networkResponse);
+                if (TextUtils.equals(requestType, "reservation-visitor")) {
+                    if (hud != null) hud.dismiss();
+                    new AlertDialog.Builder(VisitorAddDetail.this, R.style.AppCompatAlertDialogStyle)
+                            .setTitle(getString(R.string.systemmessage))
+                            .setMessage(getString(R.string.新增錯誤))
+                            .setCancelable(false)
+                            .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                @Override public void onClick(DialogInterface dialogInterface, int i) {
+                                }
+                            })
+                            .show();
+                }
 
             }
         };
@@ -1082,7 +1097,9 @@ public class VisitorAddDetail extends BaseActivity {
                     recycler.setAdapter(new RecyclerViewAdapter(VisitorAddDetail.this, mList));
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(VisitorAddDetail.this, 1, new ColorDrawable(Color.parseColor("#000000")));
                     dividerItemDecoration.setHeight(1);
-                    recycler.addItemDecoration(dividerItemDecoration);
+                    if (recycler.getItemDecorationCount() == 0) {
+                        recycler.addItemDecoration(dividerItemDecoration);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1137,6 +1154,7 @@ public class VisitorAddDetail extends BaseActivity {
                     // the background, addressing the row by its stored now_id.
                     String now_index = a1List.get(index).get("now_index");
                     mList.remove(index);
+                    text_count.setText(String.valueOf(mList.size()));
                     RecyclerViewAdapter.this.notifyDataSetChanged();
                     new SQLiteThread().execute("delete_one", now_index);
                 }

@@ -135,6 +135,8 @@ public class VisitorsTest extends VisitorsTestSupport {
             layout(rv);
             rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_delete).performClick();
         }
+        TextView count = detail.findViewById(R.id.text_count);
+        assertEquals("1", count.getText().toString());
 
         layout(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_edit).performClick();
@@ -145,9 +147,9 @@ public class VisitorsTest extends VisitorsTestSupport {
         assertEquals("丙", name.getText().toString());
         assertEquals("機車位", ((TextView) per.findViewById(R.id.text_car_type)).getText().toString());
         per.findViewById(R.id.back).performClick();
+        RecyclerView.Adapter<?> before = rv.getAdapter();
         shadowOf(detail).receiveResult(edit, Activity.RESULT_CANCELED, null);
-        TextView count = detail.findViewById(R.id.text_count);
-        waitFor(() -> count.getText().toString().equals("1"));
+        waitFor(() -> rv.getAdapter() != before && count.getText().toString().equals("1"));
 
         detail.findViewById(R.id.btn_send_2).performClick();
         dialog(detail.getString(R.string.新增完成));

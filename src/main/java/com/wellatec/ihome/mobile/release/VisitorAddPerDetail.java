@@ -426,10 +426,14 @@ public class VisitorAddPerDetail extends BaseActivity {
                         // Resolves the picked content URI to a file path through the MediaStore
                         // DATA column. A null cursor or missing column throws and is caught below.
                         Cursor c = getContentResolver().query(uri, filePath, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        String picturePath = c.getString(columnIndex);
-                        c.close();
+                        String picturePath;
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            picturePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
 
                         File file = new File(picturePath);
                         // A path that no longer exists leaves the slot and its delete icon

@@ -363,7 +363,7 @@ public class VisitorDescRecord extends BaseActivity {
                         .into(img_icon);
             } else {
                 text_icon.setVisibility(View.VISIBLE);
-                text_icon.setText(dataMap.get("i_name").substring(0, 1));
+                text_icon.setText(dataMap.get("name").substring(0, 1));
                 img_icon.setVisibility(View.INVISIBLE);
             }
 

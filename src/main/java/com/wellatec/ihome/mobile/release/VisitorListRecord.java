@@ -217,6 +217,9 @@ public class VisitorListRecord extends BaseActivity {
                 hash_r_weekdays.clear();
                 mList_pending.clear();
                 hash_imgs.clear();
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
 
                 // The history ids and the pending plus appointment ids are gathered separately and
                 // handed to FnClearVisitorRead after all three loops.
@@ -265,10 +268,10 @@ public class VisitorListRecord extends BaseActivity {
                             }
                             mList_pending.add(map);
                             hash_r_weekdays.put(String.valueOf(reservation_visitor.getData().getPending().get(i).getId()), reservation_visitor.getData().getPending().get(i).getR_weekdays().toString());
-                            // Each pass overwrites the same id key, so the last visitor's image
-                            // list is what remains.
+                            // Each pass writes the first visitor's image list under the id, so it
+                            // matches the name and phone shown on the row.
                             for (int ii = 0; ii < reservation_visitor.getData().getPending().get(i).getVisitors().size(); ii++) {
-                                hash_imgs.put(String.valueOf(reservation_visitor.getData().getPending().get(i).getId()), reservation_visitor.getData().getPending().get(i).getVisitors().get(ii).getImgs().toString());
+                                hash_imgs.put(String.valueOf(reservation_visitor.getData().getPending().get(i).getId()), reservation_visitor.getData().getPending().get(i).getVisitors().get(0).getImgs().toString());
                             }
                             // This compares the requested theid with this row. next_page clears
                             // theid and type, so at most one auto-open happens, and later reloads

@@ -457,7 +457,7 @@ public class VisitorWaitRecord extends BaseActivity {
         @Override
         public int getItemCount() {
             // Reads the outer index, so it must be set before the first layout pass.
-            return data.getData().getPending().get(index).getVisitors().size();
+            return TextUtils.isEmpty(reserve_id) ? 0 : data.getData().getPending().get(index).getVisitors().size();
         }
 
         private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -3,6 +3,7 @@ package com.wellatec.ihome.mobile.release;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -97,6 +98,10 @@ public class culture extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    Uri current = Uri.parse(String.valueOf(webview.getUrl()));
+                    if (!"https".equals(current.getScheme()) || !Uri.parse(url).getHost().equals(current.getHost())) {
+                        return;
+                    }
                     webview.loadUrl("javascript:{localStorage.setItem('comid'," + JSONObject.quote(settings.getString("comid", "")) + ");"
                             + "localStorage.setItem('company_id'," + JSONObject.quote(settings.getString("company_id", "")) + ");"
                             + "localStorage.setItem('iintid'," + JSONObject.quote(settings.getString("iintid", "")) + ");"

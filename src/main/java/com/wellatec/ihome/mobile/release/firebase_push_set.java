@@ -97,10 +97,9 @@ public class firebase_push_set extends BaseActivity implements AsyncTaskMemResul
                                         // open.
                                         if(TextUtils.equals(response.body().getResult(),"success")){
                                             SharedPreferences.Editor editor = settings.edit();
-                                            // What is stored locally is the adapter's state read
-                                            // again at response time, as a JSON string, under
-                                            // fcm_push_set.
-                                            editor.putString("fcm_push_set", RecyclerViewAdapterSetFCM.get_setResult().toString());
+                                            // What is stored locally is the exact set that was
+                                            // sent, as a JSON string, under fcm_push_set.
+                                            editor.putString("fcm_push_set", object.toString());
                                             editor.apply();
                                             AlertDialog builder=new AlertDialog.Builder(firebase_push_set.this,R.style.AppCompatAlertDialogStyle).setTitle(getString(R.string.systemmessage)).setMessage(response.body().getMessage()).setCancelable(false).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                                 @Override public void onClick(DialogInterface dialogInterface, int i){
@@ -115,10 +114,15 @@ public class firebase_push_set extends BaseActivity implements AsyncTaskMemResul
                                             }).show();
                                         }
                                     } else {
-                                        // A non-2xx status or an empty body only logs. No dialog
-                                        // is shown, and the spinner has already been dismissed
-                                        // above.
+                                        // A non-2xx status or an empty body logs and shows the
+                                        // same fixed message as a failure. The spinner has
+                                        // already been dismissed above.
                                         System.out.println("response="+response.toString());
+                                        AlertDialog builder=new AlertDialog.Builder(firebase_push_set.this,R.style.AppCompatAlertDialogStyle).setTitle(getString(R.string.systemmessage)).setMessage("資料有誤").setCancelable(false).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                            @Override public void onClick(DialogInterface dialogInterface, int i){
+
+                                            }
+                                        }).show();
                                     }
                                 } catch(Exception e) {
                                     e.printStackTrace();

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -198,9 +199,9 @@ public class itemExchange extends BaseActivity {
             // This halves each dimension, e.g. 4000x3000 decodes as 2000x1500, a quarter of the
             // pixels.
             options.inSampleSize = 2;
-            try {
-                bitmap = BitmapFactory.decodeStream(cr.openInputStream(fileUri), null, options);
-            } catch (FileNotFoundException e) {
+            try (InputStream in = cr.openInputStream(fileUri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             createNewImg(fileUri.getPath(), bitmap);
@@ -209,6 +210,7 @@ public class itemExchange extends BaseActivity {
     }
 
     private void createNewImg(String file22, Bitmap bitmap) {//旋轉相機圖檔問題
+        if (bitmap == null) return;
         try {
             ExifInterface exif = new ExifInterface(file22);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);

@@ -143,8 +143,9 @@ public class library extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.loadUrl("javascript:localStorage.setItem('comid', " + JSONObject.quote(comid) + ");localStorage.setItem('company_id', " + JSONObject.quote(company_id) + ");localStorage.setItem('iintid','" + iintid + "');localStorage.setItem('custid', '" + phone + "');localStorage.setItem('hid','" + hid + "');localStorage.setItem('iname','" + iname + "');localStorage.setItem('comname','" + cname + "');localStorage.setItem('library_mode','company');changeLanguage(true,'" + language + "');");
-                    if (FnToolString.isNumeric(settings.getString("library", "0")) && Integer.parseInt(library_2) > 0) {
+                    webview.loadUrl("javascript:localStorage.setItem('comid', " + JSONObject.quote(comid) + ");localStorage.setItem('company_id', " + JSONObject.quote(company_id) + ");localStorage.setItem('iintid'," + JSONObject.quote(iintid) + ");localStorage.setItem('custid', " + JSONObject.quote(phone) + ");localStorage.setItem('hid'," + JSONObject.quote(hid) + ");localStorage.setItem('iname'," + JSONObject.quote(iname) + ");localStorage.setItem('comname'," + JSONObject.quote(cname) + ");localStorage.setItem('library_mode','company');changeLanguage(true,'" + language + "');");
+                    library_2 = settings.getString("library", "0");
+                    if (FnToolString.isNumeric(library_2) && Integer.parseInt(library_2) > 0) {
 
                         webview.loadUrl("javascript:show_push('library-notify', '" + library_2 + "');");
                     } else {

@@ -1,10 +1,12 @@
 package com.wellatec.ihome.mobile.release;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -142,6 +144,16 @@ public class projectInvestigation extends BaseActivity {
         webview.getSettings().setTextZoom(100);
 
         webview.setWebViewClient(new WebViewClient(){
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                    if (link.startsWith(url)) return false;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
@@ -307,10 +319,10 @@ public class projectInvestigation extends BaseActivity {
                         "localStorage.setItem('customer_id', '"+settings.getString("custid", "")+"');" +
                         "localStorage.setItem('custid', '"+settings.getString("custid", "")+"');" +
                         "localStorage.setItem('hid','"+settings.getString("hid", "")+"');" +
-                        "localStorage.setItem('iname','"+settings.getString("iname", "")+"');" +
-                        "localStorage.setItem('real_name','"+settings.getString("iname", "")+"');" +
-                        "localStorage.setItem('comname','"+settings.getString("cname", "")+"');" +
-                        "localStorage.setItem('email','"+settings.getString("email", "")+"');" +
+                        "localStorage.setItem('iname',"+JSONObject.quote(settings.getString("iname", ""))+");" +
+                        "localStorage.setItem('real_name',"+JSONObject.quote(settings.getString("iname", ""))+");" +
+                        "localStorage.setItem('comname',"+JSONObject.quote(settings.getString("cname", ""))+");" +
+                        "localStorage.setItem('email',"+JSONObject.quote(settings.getString("email", ""))+");" +
                         "localStorage.setItem('company_id','"+settings.getString("company_id", "")+"');" +
                         "localStorage.setItem('theidArray','"+theidArray.toString()+"');" +
                         "localStorage.setItem('resident',"+1+");" +
@@ -331,6 +343,7 @@ public class projectInvestigation extends BaseActivity {
                         JSONArray jsonArray = new JSONArray(data);
                         FnToolCalendarAPP.deleteCalendarEvent(projectInvestigation.this);
                         for (int i=0;i<jsonArray.length();i++){
+                            try {
                             JSONObject json_obj = jsonArray.getJSONObject(i);
                             String title = json_obj.getString("title");
                             String desc = json_obj.getString("desc");
@@ -351,8 +364,11 @@ public class projectInvestigation extends BaseActivity {
                                 end = dd.getTime();
                                 FnToolCalendarAPP.addCalendarEvent(projectInvestigation.this,title,desc,start,end,theid);
                             }
+                            } catch (JSONException | ParseException | IndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (JSONException | ParseException | IndexOutOfBoundsException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -386,8 +402,8 @@ public class projectInvestigation extends BaseActivity {
             if (!isInDownloadFolder(fileName)) {
                 return;
             }
-            if (hud == null || !hud.isShowing()){
-                runOnUiThread(()-> {
+            runOnUiThread(()-> {
+                if (hud == null || !hud.isShowing()){
                     hud = KProgressHUD.create(projectInvestigation.this)
                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                             .setCancellable(true)
@@ -396,8 +412,8 @@ public class projectInvestigation extends BaseActivity {
                             .setLabel("LOADING")
                             .setSize(125, 125)
                             .show();
-                });
-            }
+                }
+            });
             HTTPDownload httpDownload = new HTTPDownload();
             int result = httpDownload.downFile_WithOut(url,"/Download/",fileName,"");
             if (result != -1) {
@@ -432,11 +448,11 @@ public class projectInvestigation extends BaseActivity {
                     }
                 }
             }
-            if (hud != null && hud.isShowing()){
-                runOnUiThread(()->{
+            runOnUiThread(()->{
+                if (hud != null && hud.isShowing()){
                     hud.dismiss();
-                });
-            }
+                }
+            });
         }
 
         private boolean isInDownloadFolder(String fileName) {

@@ -103,6 +103,9 @@ public class push_msg_set extends BaseActivity {
                 // Calendar.DAY_OF_WEEK counts 1 = Sunday through 7 = Saturday. choose_button
                 // counts 0 = Monday through 6 = Sunday. So case 1 maps to index 6 and case n (n ≥
                 // 2) maps to index n-2.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)){
                     case 1:
                         RecyclerViewAdapterPushSetTime=new RecyclerViewAdapterPushSetTime(push_msg_set.this,sunday);
@@ -151,6 +154,8 @@ public class push_msg_set extends BaseActivity {
                 }
                 recyclerview.setLayoutManager(new LinearLayoutManager(push_msg_set.this));
                 recyclerview.setAdapter(RecyclerViewAdapterPushSetTime);
+                    }
+                });
             }
         }).start();
         text_add.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +174,9 @@ public class push_msg_set extends BaseActivity {
         text_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(RecyclerViewAdapterPushSetTime==null){
+                    return;
+                }
                 // Copy the list shown in the adapter back into the selected day first, so unsaved
                 // edits on the visible day are validated and stored too.
                 findWeek();
@@ -232,10 +240,10 @@ public class push_msg_set extends BaseActivity {
                                 starttime= Integer.parseInt(time.get(x).split("@@@")[0].replace(":",""));
                                 endtime=Integer.parseInt(time.get(x).split("@@@")[1].replace(":",""));
                             }
-                            // An end earlier than its start stops the whole save with an error
+                            // An end not later than its start stops the whole save with an error
                             // dialog. check_repeat=false also skips the later days and the
                             // database write.
-                            if(endtime<starttime){
+                            if(endtime<=starttime){
                                 ShowDialog(getString(R.string.systemmessage),getString(R.string.push_time_error));
                                 check_repeat=false;
                                 break;
@@ -295,6 +303,7 @@ public class push_msg_set extends BaseActivity {
 
                 }
                 if(check_repeat){
+                    final List<pushmsgSetEntity> rows=new ArrayList<>(data);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -302,11 +311,11 @@ public class push_msg_set extends BaseActivity {
                             // their place, so the saved table holds exactly what passed
                             // validation. Database work runs on this worker thread, off the main
                             // thread.
-                            if(last) {
+                            if(last) synchronized (push_msg_set.this) {
                                 //刪除所有紀錄
                                 int good = pushmsgSetDao.deleteAll();
                                 if(good>=0) {
-                                    pushmsgSetDao.insert(data);
+                                    pushmsgSetDao.insert(rows);
                                     // The message is posted from the UI thread. The handler only
                                     // shows the success dialog and ignores msg.obj.
                                     runOnUiThread(new Runnable() {
@@ -362,6 +371,9 @@ public class push_msg_set extends BaseActivity {
     private View.OnClickListener day=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if(RecyclerViewAdapterPushSetTime==null){
+                return;
+            }
             if(v.getId()==R.id.btn_one){
                 clear_background();
                 // findWeek must run before choose_button changes. It stores the adapter's list

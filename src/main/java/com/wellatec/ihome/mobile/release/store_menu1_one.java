@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -33,6 +34,7 @@ import tool.BaseActivity;
 public class store_menu1_one extends BaseActivity {
     static final String URL = "https://portal.example/myfare_resident/mobile_app_api/special_shop/";
     private final List<Map<String, String>> data = new ArrayList<>();
+    private RequestQueue queue;
 
     protected int atype() {
         return 1;
@@ -66,7 +68,8 @@ public class store_menu1_one extends BaseActivity {
             }
         });
         SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, URL + "get_ord_list.php?comid=" + settings.getString("comid", "")
+        queue = Volley.newRequestQueue(this);
+        queue.add(new JsonObjectRequest(Request.Method.GET, URL + "get_ord_list.php?comid=" + settings.getString("comid", "")
                 + "&iintid=" + settings.getString("iintid", "") + "&atype=" + atype(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -81,6 +84,12 @@ public class store_menu1_one extends BaseActivity {
                         new String[]{"oid", "odate", "odesc", "ototal"}, new int[]{R.id.tvDeliveryUserName, R.id.tvPhone, R.id.tvAddressee, R.id.tvDefdata}));
             }
         }, null));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     /** 商店下方選單列: 訂單查詢 / 明細查詢 / 退貨 / 個人資料 */

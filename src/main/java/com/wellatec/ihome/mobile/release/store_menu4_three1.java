@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -25,6 +26,7 @@ import tool.BaseActivity;
  */
 public class store_menu4_three1 extends BaseActivity {
     private String goback;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,8 @@ public class store_menu4_three1 extends BaseActivity {
             }
         });
         SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, store_menu1_one.URL + "get_ord_detail.php?comid=" + settings.getString("comid", "")
+        queue = Volley.newRequestQueue(this);
+        queue.add(new JsonObjectRequest(Request.Method.GET, store_menu1_one.URL + "get_ord_detail.php?comid=" + settings.getString("comid", "")
                 + "&iintid=" + settings.getString("iintid", "") + "&oid=" + Uri.encode(oid == null ? "" : oid)
                 + "&ostatus=" + Uri.encode(TextUtils.isEmpty(getIntent().getStringExtra("ostatus")) ? "" : getIntent().getStringExtra("ostatus")), null, new Response.Listener<JSONObject>() {
             @Override
@@ -65,6 +68,14 @@ public class store_menu4_three1 extends BaseActivity {
             startActivity(new Intent(this, MyfareActivity.class));
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -6,9 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -24,6 +27,7 @@ import tool.BaseActivity;
 public class store_menu4_three2 extends BaseActivity {
     private final int[] ids = {R.id.edit_iname, R.id.edit_itel, R.id.edit_city, R.id.edit_roads, R.id.edit_addr};
     private final String[] keys = {"iname", "itel", "city", "roads", "addr"};
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +55,19 @@ public class store_menu4_three2 extends BaseActivity {
                 params.put("iintid", settings.getString("iintid", ""));
                 params.put("custid", settings.getString("custid", ""));
                 for (int i = 0; i < ids.length; i++) params.put(keys[i], ((EditText) findViewById(ids[i])).getText().toString());
-                Volley.newRequestQueue(store_menu4_three2.this).add(new StringRequest(Request.Method.POST, store_menu1_one.URL + "put_ord_addr.php", new Response.Listener<String>() {
+                if (queue == null) queue = Volley.newRequestQueue(store_menu4_three2.this);
+                queue.add(new StringRequest(Request.Method.POST, store_menu1_one.URL + "put_ord_addr.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         setResult(RESULT_OK);
                         finish();
                     }
-                }, null) {
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(store_menu4_three2.this, "儲存失敗", Toast.LENGTH_SHORT).show();
+                    }
+                }) {
                     @Override
                     protected Map<String, String> getParams() {
                         return params;
@@ -65,5 +75,11 @@ public class store_menu4_three2 extends BaseActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 }

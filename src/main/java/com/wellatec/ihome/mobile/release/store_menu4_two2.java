@@ -329,6 +329,8 @@ public class store_menu4_two2 extends BaseActivity  {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    cancelProgressDialog();
+                    new AlertDialog.Builder(store_menu4_two2.this).setTitle(getString(R.string.system_message)).setMessage(getString(R.string.網路錯誤)).setPositiveButton(getString(R.string.confirm), null).show();
                 }
             }
 

@@ -26,6 +26,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONObject;
 
 import tool.BaseActivity;
 import tool.CheckPermission;
@@ -172,10 +175,13 @@ public class zenyExchange extends BaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             Bitmap bmpimg = null;
-            try {
-                bmpimg = BitmapFactory.decodeStream(contentResolver.openInputStream(uri),null ,options );
-            } catch (FileNotFoundException e) {
+            try (InputStream is = contentResolver.openInputStream(uri)) {
+                bmpimg = BitmapFactory.decodeStream(is,null ,options );
+            } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (bmpimg == null) {
+                return;
             }
             createNewImg(uri.getPath() , bmpimg);
         }
@@ -224,7 +230,7 @@ public class zenyExchange extends BaseActivity {
                             "localStorage.setItem('iintid','"+iintid+"');" +
                             "localStorage.setItem('phone', '"+phone+"');" +
                             "localStorage.setItem('hid','"+hid+"');" +
-                            "localStorage.setItem('iname','"+iname+"');" +
+                            "localStorage.setItem('iname',"+JSONObject.quote(iname)+");" +
                             "localStorage.setItem('zenyoritem','zeny');" +
                             "main();");
                 }

@@ -31,7 +31,7 @@ public abstract class resident extends RoomDatabase {
      * The first call builds the database and later calls return the same instance. Migrations 1→2,
      * 2→3 and 3→4 are registered so an older file on the device is upgraded in place when opened.
      */
-    public static resident getDatabase(final Context context) {
+    public static synchronized resident getDatabase(final Context context) {
         if (INSTANCE == null) {
             INSTANCE = Room.databaseBuilder(context, resident.class, DBNAME)
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4).build();

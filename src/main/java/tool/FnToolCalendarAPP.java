@@ -26,7 +26,8 @@ public class FnToolCalendarAPP {
         ContentResolver cr = context.getContentResolver();
         long calendarId = -1;
         try (Cursor c = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
-                CalendarContract.Calendars.VISIBLE + "=?", new String[]{"1"}, null)) {
+                CalendarContract.Calendars.VISIBLE + "=? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null)) {
             if (c != null && c.moveToFirst()) calendarId = c.getLong(0);
         } catch (Exception e) {
             e.printStackTrace();

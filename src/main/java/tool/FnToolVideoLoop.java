@@ -219,7 +219,6 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                         // reposts itself.
                         if (images.size() == 1) {
                             mIsAutoPlay = false;//一條時停止自動播放
-                            custome_image.beginFakeDrag();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

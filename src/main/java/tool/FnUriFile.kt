@@ -15,7 +15,7 @@ import java.util.Locale
 class FnUriFile {
     companion object {
         private fun saveFileName(context: Context, uri: Uri?): File? {
-            // Fallback name to the second, so two copies made within one second share it.
+            // Fallback name to the second, so two copies made within one second share its base.
             var fileNewName =
                 SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
                     .format(Date(System.currentTimeMillis())) + ".jpg"
@@ -32,8 +32,13 @@ class FnUriFile {
             try {
                 //create the file in app storage to copy the content into
                 file = File(context.filesDir.toString() + "/" + fileNewName)
-                // Returns false if the file exists; the later FileOutputStream then truncates it.
-                file.createNewFile()
+                // Returns false if the file exists; the copy then goes to a numbered folder and
+                // keeps its name.
+                var n = 1
+                while (!file!!.createNewFile()) {
+                    file = File(context.filesDir.toString() + "/" + n++ + "/" + fileNewName)
+                    file.parentFile?.mkdirs()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

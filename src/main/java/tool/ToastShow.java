@@ -29,6 +29,7 @@ public class ToastShow {
         // LENGTH_LONG is fixed. The timer below cancels the toast after milliseconds, whichever
         // comes first.
         mToastToShow = Toast.makeText(activity, message, Toast.LENGTH_LONG);
+        final Toast toastForTimer = mToastToShow;
 
         //Customize Toast Message
         View toastView = mToastToShow.getView();
@@ -56,7 +57,8 @@ public class ToastShow {
 
             @Override
             public void onFinish() {
-                if(mToastToShow != null ) mToastToShow.cancel();
+                toastForTimer.cancel();
+                if (mToastToShow != toastForTimer) return;
                 mToastToShow = null;
                 // Resetting both fields lets the same message show again.
                 messageBeingDisplayed = ""; //***重置messageBeingDisplayed供其餘的Toast使用(獨立功能)

@@ -137,7 +137,7 @@ public class gpsService extends Service {
 
     private String id = "";
     private int frequency = 0;
-    private Boolean stop = false;
+    private volatile Boolean stop = false;
     private float accuracy = 0f;
     /**
      * Strings posted to the API. They stay "" until a fix is accepted, and `connectAPI` sends them
@@ -151,6 +151,11 @@ public class gpsService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start with extras overwrites `id` and `frequency`. A start without extras keeps the
         // previous values.
+        if (intent == null) {
+            // A sticky restart after the process was killed: the event id and frequency are gone.
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         Bundle bundle = intent.getExtras();
         if(bundle != null){
             id = bundle.getString("id");
@@ -240,6 +245,10 @@ public class gpsService extends Service {
         super.onDestroy();
         // The worker loops see this on their next check, at the latest after their current sleep.
         stop = true;
+        if(mLocationManager != null){
+            mLocationManager.removeUpdates(locationListener);
+            mLocationManager = null;
+        }
         FnToolString.FnClearGPS(this);
     }
 
@@ -273,7 +282,7 @@ public class gpsService extends Service {
         // altitude.
         DecimalFormat df2 = new DecimalFormat("##0.00000");
         if(location != null) {
-            if(!df2.format(location.getAltitude()).isEmpty() && !TextUtils.equals(df2.format(location.getAltitude()), "0")){
+            if(!df2.format(location.getAltitude()).isEmpty() && !TextUtils.equals(df2.format(location.getAltitude()), df2.format(0))){
                 latitude = df.format(location.getLatitude());
                 longitude = df.format(location.getLongitude());
                 elevation = df2.format(location.getAltitude());

@@ -190,6 +190,11 @@ public class RescueTest extends ProfileTestSupport {
         assertEquals("", prefs.getString("eventID", null));
         assertEquals(View.VISIBLE, again.findViewById(R.id.btnStart).getVisibility());
         service.destroy();
+
+        // restarted by the system after its process was killed, with no intent: it stops itself
+        gpsService restarted = Robolectric.buildService(gpsService.class).create().get();
+        restarted.onStartCommand(null, 0, 3);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -120,14 +120,14 @@ public class pushmsg_person_dialog extends Dialog implements View.OnClickListene
 
 
         // Label is "hid title username", plus "-" and characters 6 to 9 of from_custid when one is
-        // set. For example, custid "ABCDEF1234XY" adds "-1234". This needs from_custid to be at
-        // least 10 characters.
+        // set. For example, custid "ABCDEF1234XY" adds "-1234". The suffix is added only when
+        // from_custid is at least 10 characters.
         StringBuilder stringBuffer = new StringBuilder(pushMsgDescEntity.getHid());
         stringBuffer.append(" ");
         stringBuffer.append(pushMsgDescEntity.getTitle().trim());
         stringBuffer.append(" ");
         stringBuffer.append(pushMsgDescEntity.getUsername());
-        if (!TextUtils.isEmpty(pushMsgDescEntity.getFrom_custid())){
+        if (!TextUtils.isEmpty(pushMsgDescEntity.getFrom_custid()) && pushMsgDescEntity.getFrom_custid().length() >= 10){
             stringBuffer.append("-");
             stringBuffer.append(pushMsgDescEntity.getFrom_custid().substring(6, 10));
         }

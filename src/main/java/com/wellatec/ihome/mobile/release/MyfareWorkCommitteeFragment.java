@@ -48,6 +48,9 @@ public class MyfareWorkCommitteeFragment extends Fragment {
     private ConstraintLayout layout;
     private TextView textBackground;
 
+    public MyfareWorkCommitteeFragment() {
+    }
+
     public MyfareWorkCommitteeFragment(MyfareDayPlainActivity MyfareDayPlainActivity) {
         this.MyfareDayPlainActivity = MyfareDayPlainActivity;
     }
@@ -55,6 +58,8 @@ public class MyfareWorkCommitteeFragment extends Fragment {
     @Override
     public android.view.View onCreateView(LayoutInflater inflater,
                                           @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (MyfareDayPlainActivity == null && getActivity() instanceof MyfareDayPlainActivity)
+            MyfareDayPlainActivity = (MyfareDayPlainActivity) getActivity();
         android.view.View view = inflater.inflate(R.layout.work_plain, container, false);
         findviewbyid(view);
         // Mode 0 is Context.MODE_PRIVATE. This must run before getData(), which reads "comid" from

@@ -47,12 +47,17 @@ public class MyfareWorkManagerFragment extends Fragment {
     private ArrayList<HashMap<String, String>> unfinishdata = new ArrayList<>();
     private ArrayList<HashMap<String, String>> finishdata = new ArrayList<>();
 
+    public MyfareWorkManagerFragment() {
+    }
+
     public MyfareWorkManagerFragment(MyfareDayPlainActivity MyfareDayPlainActivity) {
         this.MyfareDayPlainActivity = MyfareDayPlainActivity;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (MyfareDayPlainActivity == null && getActivity() instanceof MyfareDayPlainActivity)
+            MyfareDayPlainActivity = (MyfareDayPlainActivity) getActivity();
         View view = inflater.inflate(R.layout.work_plain, container, false);
         findviewbyid(view);
         settings = getContext().getSharedPreferences("MYFARE_MOBILE", 0);

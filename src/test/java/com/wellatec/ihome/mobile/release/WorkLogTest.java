@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** Work log against the replacement server (fresh instance: the tests delete and add work items). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,18 @@ public class WorkLogTest {
         MyfareDayPlainActivity a = Robolectric.buildActivity(MyfareDayPlainActivity.class, intent).setup().get();
         waitFor(() -> a.MyfareWorkPlainFragment != null && a.MyfareWorkManagerFragment != null && a.MyfareWorkCommitteeFragment != null);
         return a;
+    }
+
+    /** After a rotation the restored pages answer the next-day arrow. */
+    @Test
+    public void nextDayAfterRotation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyfareDayPlainActivity.class).putExtra("title", "工作日誌");
+        MyfareDayPlainActivity a = Robolectric.buildActivity(MyfareDayPlainActivity.class, intent).setup().recreate().get();
+        waitFor(() -> a.MyfareWorkPlainFragment != null && a.MyfareWorkManagerFragment != null && a.MyfareWorkCommitteeFragment != null);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 86400000L));
+        a.findViewById(R.id.textView54).performClick();
+        assertEquals(tomorrow, a.getDate());
+        waitFor(() -> !a.hud.isShowing());
     }
 
     @Test

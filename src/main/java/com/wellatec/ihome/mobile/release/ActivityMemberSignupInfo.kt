@@ -41,7 +41,7 @@ class ActivityMemberSignupInfo : AppCompatActivity(), View.OnClickListener {
             // With no extras, data becomes an empty object, so every optString below yields "" and
             // the screen shows blanks.
             val bundle = intent.extras ?: throw NullPointerException();
-            data = JSONObject ("${bundle.getString("data")}")
+            data = JSONObject (bundle.getString("data") ?: "{}")
 
 
         } catch (e: NullPointerException) {

@@ -427,10 +427,10 @@ public class Myfare_repair_add extends BaseActivity {
                     float file_size = Float.parseFloat(fileSize.replace("TB", "").replace("GB", "")
                             .replace("MB", "").replace("KB", "").replace("B", ""));
                     BigDecimal bigDecimal = new BigDecimal(file_size);
-                    // The unit is the last two characters, so "15.3MB" gives "MB" and a byte-sized
-                    // value such as "512B" gives "2B", which falls to the default case and is
-                    // accepted.
-                    String file_unit = fileSize.substring(fileSize.length() - 2);
+                    // The unit is whatever follows the number, so "15.3MB" gives "MB" and a
+                    // byte-sized value such as "512B" gives "B", which falls to the default case
+                    // and is accepted.
+                    String file_unit = fileSize.replaceAll("[^A-Z]", "");
                     boolean file_size_check = false;
                     // The size limit lives here: TB and larger units are rejected, MB is accepted
                     // only under 20, and everything smaller is accepted. So "19.9MB" passes, while

@@ -482,9 +482,9 @@ public class Myfare_repair_response extends BaseActivity {
                     float filesize_float = Float.parseFloat(filesize.replace("TB", "").replace("GB", "").replace("MB", "").replace("KB", "").replace("B", ""));
 
                     BigDecimal bd = new BigDecimal(filesize_float);
-                    // The unit is taken as the last two characters, so a size such as "512B" gives
-                    // "2B". Like "KB", it reaches the default branch and is accepted.
-                    String unit = filesize.substring(filesize.length() - 2);
+                    // The unit is whatever follows the number, so a size such as "512B" gives "B".
+                    // Like "KB", it reaches the default branch and is accepted.
+                    String unit = filesize.replaceAll("[^A-Z]", "");
                     switch (unit) {
                         case "TB":
                         case "GB":

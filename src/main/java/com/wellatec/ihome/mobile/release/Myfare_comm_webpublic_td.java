@@ -100,7 +100,7 @@ public class Myfare_comm_webpublic_td extends BaseActivity
                 {
                     Log.d("url_new else", url);
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse("http://docs.google.com/gview?embedded=true&url="+ url));
+                            url.startsWith("http") ? Uri.parse("http://docs.google.com/gview?embedded=true&url="+ Uri.encode(url)) : Uri.parse(url));
                     startActivity(intent);
                 }
 

@@ -160,8 +160,7 @@ public class Myfare_mail_list extends BaseActivity {
 
         try {
 
-            // Only notifySuccess dismisses this dialog. On error it stays up, but it is
-            // cancelable, so the user can close it.
+            // Closed when the reply or an error arrives.
             progressDialog(this);
 
             JSONObject jObj = new JSONObject();
@@ -411,7 +410,7 @@ public class Myfare_mail_list extends BaseActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message),getString(R.string.disconnect));
 
             }

@@ -335,6 +335,7 @@ public class store_menu4_two2 extends BaseActivity  {
             }
 
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
             }
         };
     }

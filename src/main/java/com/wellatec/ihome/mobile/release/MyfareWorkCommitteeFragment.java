@@ -177,7 +177,7 @@ public class MyfareWorkCommitteeFragment extends Fragment {
                                     Collections.reverse(data);
                                     recycler.setLayoutManager(llm);
                                     recycler.setAdapter(adapter = new AdapterDayPlainCommittee(getContext(), MyfareWorkCommitteeFragment.this, data));
-                                    recycler.addItemDecoration(new DividerItemDecoration(getContext(), 1, new ColorDrawable(Color.parseColor("#000000"))) {{
+                                    if (recycler.getItemDecorationCount() == 0) recycler.addItemDecoration(new DividerItemDecoration(getContext(), 1, new ColorDrawable(Color.parseColor("#000000"))) {{
                                         setHeight(1);
                                     }});
                                 }

@@ -351,7 +351,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
             }
             DividerItemDecoration divider = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
             divider.setHeight(1);
-            recycle.addItemDecoration(divider);
+            if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 
             if (hud != null) {
                 hud.dismiss();

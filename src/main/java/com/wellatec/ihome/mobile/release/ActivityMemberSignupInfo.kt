@@ -253,6 +253,7 @@ class ActivityMemberSignupInfo : AppCompatActivity(), View.OnClickListener {
             // Cancelling every pending request stops a late QR response from reaching this
             // activity after it is destroyed.
             mQueue!!.cancelAll(RequestQueue.RequestFilter { return@RequestFilter true })
+            mQueue!!.stop()
         }
         super.onDestroy()
     }

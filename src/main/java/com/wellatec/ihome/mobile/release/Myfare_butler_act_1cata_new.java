@@ -64,6 +64,8 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
             v_wb0001.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Only this screen's own site gets the household's data.
+                    if (!Uri.parse(page()).getHost().equals(Uri.parse(String.valueOf(v_wb0001.getUrl())).getHost())) return;
                     v_wb0001.loadUrl("javascript:{localStorage.setItem('comid'," + JSONObject.quote(settings.getString("comid", "")) + ");"
                             + "localStorage.setItem('iintid'," + JSONObject.quote(settings.getString("iintid", "")) + ");"
                             + "localStorage.setItem('hid'," + JSONObject.quote(settings.getString("hid", "")) + ");"

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -180,6 +181,8 @@ public class Myfare_butler_comm_rest extends BaseActivity {
             v_wb0001.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Only this screen's own site gets the household's data.
+                    if (!Uri.parse(url).getHost().equals(Uri.parse(String.valueOf(v_wb0001.getUrl())).getHost())) return;
                     v_wb0001.loadUrl("javascript:{localStorage.setItem('comid', '" + escapeJs(comid) + "');localStorage.setItem('iintid', '" + escapeJs(iintid) + "');localStorage.setItem('iextid', '" + escapeJs(iextid) + "');localStorage.setItem('hid', '" + escapeJs(hid) + "');localStorage.setItem('custid', '" + escapeJs(custid) + "');localStorage.setItem('nickname', '" + escapeJs(iname) + "');getlist();}");
                 }
             });

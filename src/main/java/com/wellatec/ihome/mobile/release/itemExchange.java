@@ -143,6 +143,8 @@ public class itemExchange extends BaseActivity {
             itemExchange.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only this screen's own site gets the household's data.
+                    if (!Uri.parse(url).getHost().equals(Uri.parse(String.valueOf(webview.getUrl())).getHost())) return;
                     // JSONObject.quote turns each value into a quoted, escaped JS string literal,
                     // so quotes in stored values cannot break the script.
                     webview.loadUrl("javascript:localStorage.setItem('comid', " + JSONObject.quote(comid) + ");localStorage.setItem('iintid'," + JSONObject.quote(iintid) + ");localStorage.setItem('phone', " + JSONObject.quote(phone) + ");localStorage.setItem('hid'," + JSONObject.quote(hid) + ");localStorage.setItem('iname',"+JSONObject.quote(iname)+");localStorage.setItem('zenyoritem','item');localStorage.setItem('comname',"+JSONObject.quote(cname)+");main();");

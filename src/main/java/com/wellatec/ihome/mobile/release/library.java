@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -143,6 +144,8 @@ public class library extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only this screen's own site gets the household's data.
+                    if (!Uri.parse(url).getHost().equals(Uri.parse(String.valueOf(webview.getUrl())).getHost())) return;
                     webview.loadUrl("javascript:localStorage.setItem('comid', " + JSONObject.quote(comid) + ");localStorage.setItem('company_id', " + JSONObject.quote(company_id) + ");localStorage.setItem('iintid'," + JSONObject.quote(iintid) + ");localStorage.setItem('custid', " + JSONObject.quote(phone) + ");localStorage.setItem('hid'," + JSONObject.quote(hid) + ");localStorage.setItem('iname'," + JSONObject.quote(iname) + ");localStorage.setItem('comname'," + JSONObject.quote(cname) + ");localStorage.setItem('library_mode','company');changeLanguage(true,'" + language + "');");
                     library_2 = settings.getString("library", "0");
                     if (FnToolString.isNumeric(library_2) && Integer.parseInt(library_2) > 0) {

@@ -226,6 +226,8 @@ public class zenyExchange extends BaseActivity {
         public void savedata(){
             runOnUiThread(new Runnable(){
                 public void run() {
+                    // Only this screen's own site gets the household's data.
+                    if (!Uri.parse(url).getHost().equals(Uri.parse(String.valueOf(webview.getUrl())).getHost())) return;
                     webview.loadUrl("javascript:localStorage.setItem('comid', '"+comid+"');" +
                             "localStorage.setItem('iintid','"+iintid+"');" +
                             "localStorage.setItem('phone', '"+phone+"');" +

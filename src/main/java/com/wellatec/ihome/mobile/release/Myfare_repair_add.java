@@ -377,9 +377,13 @@ public class Myfare_repair_add extends BaseActivity {
                     Cursor cursor = Myfare_repair_add.this.getContentResolver().query(imageUri,
                             filePathColumn, null, null, null);
                     // Move to first row
-                    cursor.moveToFirst();
-                    String imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    String imgDecodableString;
+                    try {
+                        cursor.moveToFirst();
+                        imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    } finally {
+                        cursor.close();
+                    }
                     File save_image = new File(imgDecodableString);
 
                     if (save_image.exists()){

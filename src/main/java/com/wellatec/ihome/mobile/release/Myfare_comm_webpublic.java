@@ -38,7 +38,7 @@ public class Myfare_comm_webpublic extends BaseActivity
     public void setupComponentView()
     {
 
-        SharedPreferences settings = (SharedPreferences) getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         nickname=settings.getString("iname", "");
         iintid=settings.getString("iintid", "");
         comid=settings.getString("comid", "");

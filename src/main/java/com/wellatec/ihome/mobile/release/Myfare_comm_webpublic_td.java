@@ -39,7 +39,7 @@ public class Myfare_comm_webpublic_td extends BaseActivity
     public void setupComponentView()
     {
 
-        SharedPreferences settings = (SharedPreferences) getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         nickname=settings.getString("iname", "");
         iintid=settings.getString("iintid", "");
         custid=settings.getString("custid", "");

@@ -44,7 +44,7 @@ public class Myfare_load_ezpicture extends BaseActivity
         FnToolBar Tool = new FnToolBar();
         Tool.qr(this,(ConstraintLayout) findViewById(R.id.linearlayout),this);
 
-        SharedPreferences settings = (SharedPreferences) getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         ConstraintLayout v_cl_001 =(ConstraintLayout) findViewById(R.id.constraintLayout);
 
 

@@ -211,7 +211,7 @@ public class store_menu4_two2 extends BaseActivity  {
 
             for(int i= 0; i< iListSize ; i++)
             {
-                JSONObject jo = (JSONObject)jsonDataListJson.getJSONObject(i);
+                JSONObject jo = jsonDataListJson.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("aid",jo.getString("aid"));
                 map.put("iname",jo.getString("iname"));

@@ -38,7 +38,7 @@ public class ActivityReservationRecordTest extends VisitorsTestSupport {
         assertEquals("B1 健身房", ((TextView) row.findViewById(com.wellatec.portal.mobile.release.R.id.textName)).getText().toString());
 
         row.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent open = shadowOf(list).getNextStartedActivity();
         ActivityReservationQR qr = Robolectric.buildActivity(ActivityReservationQR.class, open).setup().get();

@@ -212,7 +212,7 @@ public class VisitorsTest extends VisitorsTestSupport {
 
         assertEquals(View.VISIBLE, desc.findViewById(R.id.btn_cancel).getVisibility());
         desc.findViewById(R.id.btn_cancel).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> desc.getString(R.string.reservations_del_record).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals(1, record("visitor_reservations", "5").get("del").getAsInt());
     }
@@ -258,7 +258,7 @@ public class VisitorsTest extends VisitorsTestSupport {
     private static AlertDialog dialog(String message) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** One visitor of a batch, added through VisitorAddPerDetail as the add button starts it. */

@@ -306,11 +306,10 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             final pushMsgDescEntity item = data.get(position);
-            final int index = position;
             holder.text_name.setText(item.getTitle() + " " + item.getUsername());
             holder.text_context.setText(item.getContext());
             holder.text_date.setText(item.getCreate_date());
-            holder.img_profile.setSelected(index == mark);
+            holder.img_profile.setSelected(position == mark);
             if (!TextUtils.isEmpty(item.getProfile())) {
                 GlideUrl glideUrl = new GlideUrl(item.getProfile(), new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
                 Glide.with(Myfare_pushmsgdetail.this).load(glideUrl).apply(new RequestOptions().circleCrop().error(R.drawable.sms_personal_2x)).into(holder.img_profile);
@@ -323,7 +322,7 @@ public class Myfare_pushmsgdetail extends BaseActivity implements SQLiteThread<L
                 if (TextUtils.equals(item.getFrom_custid(), custid) && TextUtils.equals(item.getFrom_iintid(), iintid)) {
                     return;
                 }
-                mark = index;
+                mark = position;
                 notifyDataSetChanged();
                 new pushmsg_person_dialog(Myfare_pushmsgdetail.this, R.style.AppCompatAlertDialogStyle, item, members).show();
             });

@@ -36,7 +36,7 @@ public class DialogFragmentHelper {
     }
 
     /** 單一確認鍵的訊息 */
-    public static void shoOneConfirmDialog(FragmentManager fragmentManager, final String message,
+    public static void showOneConfirmDialog(FragmentManager fragmentManager, final String message,
                                            final IDialogResultListener<Integer> listener, boolean cancelable,
                                            CommonDialogFragment.OnDialogCancelListener cancelListener) {
         CommonDialogFragment.newInstance(new CommonDialogFragment.OnCallDialog() {

@@ -1518,7 +1518,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
      * keeps the user here to correct input.
      */
     private void showOneDialog(final String message, final Boolean jump){
-        DialogFragmentHelper.shoOneConfirmDialog(getSupportFragmentManager(), TextUtils.equals(message,"error")?error_log.toString():message,
+        DialogFragmentHelper.showOneConfirmDialog(getSupportFragmentManager(), TextUtils.equals(message,"error")?error_log.toString():message,
                 new IDialogResultListener<Integer>() {
                     @Override
                     public void onDataResult(Integer result) {

@@ -50,9 +50,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String comid = "";
     private Context context;
     public NotificationManager mNM;
-    int notify_index = 0;
-    // Last notification id used by any instance of this service in this process.
-    private static int last_notify_index = 0;
+    // Shared by every instance of this service in this process, so a recreated one continues.
+    static int notify_index = 0;
     private userinfoThread userinfoThread_2;
     private SerialExecutor serialExecutor;
     Notification notification_channel;
@@ -499,7 +498,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         // Each message's request code is its own (notify_index), so its extras stay its own.
-        notify_index = Math.max(notify_index, last_notify_index);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notify_index, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Only a description with at least three marker-separated pieces is rewritten, to the
         // third piece. For example "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With one marker,
@@ -553,10 +551,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This replaces any flags the builder set with the defaults bits plus auto-cancel, rather
         // than adding to them.
         notification_channel.flags = notification_channel.defaults | Notification.FLAG_AUTO_CANCEL;
-        // Ids come from an instance counter, so messages stack instead of replacing each other.
-        // A recreated service instance continues from the last id used in this process.
+        // Ids come from a counter kept for the process, so messages stack instead of replacing
+        // each other, also across recreated service instances.
         notify_index++;
-        last_notify_index = notify_index;
         // With no fcm_push_set stored, every message is shown. Once it is set, a message is shown
         // only when its data has is_show equal to "true". A missing is_show hides it, while an
         // exception in the check shows it anyway.

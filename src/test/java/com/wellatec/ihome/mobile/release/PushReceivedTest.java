@@ -56,10 +56,9 @@ public class PushReceivedTest {
     @Test
     public void eachNotificationKeepsItsOwnTarget() {
         ChatTestUtil.signIn();
-        MyFirebaseMessagingService service = null;
         for (String[] push : new String[][]{{"本週公設保養", "share_pub"}, {"本週六停水", "chat.message"}}) {
             // each message comes to a newly created service
-            service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+            MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
             Bundle data = new Bundle();
             data.putString("title", "管理人員訊息");
             if (push[1].equals("share_pub")) data.putString("description", push[0]); // the other comes without one
@@ -67,8 +66,8 @@ public class PushReceivedTest {
             service.onMessageReceived(new RemoteMessage(data));
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(shadowOf(manager).getNotification(service.notify_index - 1).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
-        assertEquals(6, shadowOf(shadowOf(manager).getNotification(service.notify_index).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+        assertEquals(1, shadowOf(shadowOf(manager).getNotification(MyFirebaseMessagingService.notify_index - 1).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+        assertEquals(6, shadowOf(shadowOf(manager).getNotification(MyFirebaseMessagingService.notify_index).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
     }
 
     @Test

@@ -869,6 +869,18 @@ public class VisitorAddDetail extends BaseActivity {
         }
     };
 
+    private void showAddError() {
+        new AlertDialog.Builder(VisitorAddDetail.this, R.style.AppCompatAlertDialogStyle)
+                .setTitle(getString(R.string.systemmessage))
+                .setMessage(getString(R.string.新增錯誤))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialogInterface, int i) {
+                    }
+                })
+                .show();
+    }
+
     //callback
     private void initVolleyCallback() {
         // Handles Volley responses by request tag: submit results and the share-parking flag.
@@ -952,15 +964,7 @@ public class VisitorAddDetail extends BaseActivity {
                                         .show();
                             }
                         } else {
-                            new AlertDialog.Builder(VisitorAddDetail.this, R.style.AppCompatAlertDialogStyle)
-                                    .setTitle(getString(R.string.systemmessage))
-                                    .setMessage(getString(R.string.新增錯誤))
-                                    .setCancelable(false)
-                                    .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
-                                        @Override public void onClick(DialogInterface dialogInterface, int i) {
-                                        }
-                                    })
-                                    .show();
+                            showAddError();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -987,15 +991,7 @@ public class VisitorAddDetail extends BaseActivity {
                 System.out.println("notifyError = " + error.networkResponse);
                 if (TextUtils.equals(requestType, "reservation-visitor")) {
                     if (hud != null) hud.dismiss();
-                    new AlertDialog.Builder(VisitorAddDetail.this, R.style.AppCompatAlertDialogStyle)
-                            .setTitle(getString(R.string.systemmessage))
-                            .setMessage(getString(R.string.新增錯誤))
-                            .setCancelable(false)
-                            .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
-                                @Override public void onClick(DialogInterface dialogInterface, int i) {
-                                }
-                            })
-                            .show();
+                    showAddError();
                 }
 
             }

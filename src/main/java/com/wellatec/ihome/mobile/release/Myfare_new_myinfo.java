@@ -606,13 +606,8 @@ public class Myfare_new_myinfo extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
 
-                try {
-                    InputStream in = cr.openInputStream(xUri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in, null, options);
-                    } finally {
-                        in.close();
-                    }
+                try (InputStream in = cr.openInputStream(xUri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 }catch (IOException e){
                     e.printStackTrace();
                 }
@@ -633,13 +628,8 @@ public class Myfare_new_myinfo extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 cursor.close();
-                try {
-                    InputStream in = cr.openInputStream(xUri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in, null, options);
-                    } finally {
-                        in.close();
-                    }
+                try (InputStream in = cr.openInputStream(xUri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 }catch (IOException e){
                     e.printStackTrace();
                 }

@@ -431,12 +431,22 @@ public class Myfare_new_myinfo extends BaseActivity {
 
 		@JavascriptInterface
 		public void logout() {
-			ShowDialog();
+			Myfare_new_myinfo.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ShowDialog();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void change_logout() {
-			ShowDialog_1();
+			Myfare_new_myinfo.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ShowDialog_1();
+				}
+			});
 		}
 
 		@JavascriptInterface

@@ -456,7 +456,7 @@ public class Myfare_startup_webview extends BaseActivity implements AsyncTaskRes
 
         @JavascriptInterface
         public void logout(){
-            ShowDialog();
+            runOnUiThread(() -> ShowDialog());
         }
 
    }

@@ -94,7 +94,10 @@ public class LoginWebviewTest {
         MyfareApp.access_token = "Bearer " + login.getAsJsonObject("token").get("access_token").getAsString();
         prefs().edit().putString("custid", "0922333444").apply();
 
-        page().logout();
+        Thread bridge = new Thread(page()::logout); // the page's calls come on the WebView's bridge thread
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
@@ -42,6 +44,23 @@ public class MyInfoTest {
         Intent chats = shadowOf(activity).getNextStartedActivity();
         assertEquals(Myfare_pushmsg.class.getName(), chats.getComponent().getClassName());
         assertEquals("1", chats.getStringExtra("msgc_no"));
+    }
+
+    /** The page's logout and password-change logout come on the WebView's bridge thread; each asks on the screen. */
+    @Test
+    public void thePageLogoutsAskOnTheScreen() throws Exception {
+        ChatTestUtil.signIn();
+        Myfare_new_myinfo activity = Robolectric.buildActivity(Myfare_new_myinfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), Myfare_new_myinfo.class).putExtra("goback", "0")).setup().get();
+        Myfare_new_myinfo.JsObject page = (Myfare_new_myinfo.JsObject) shadowOf((WebView) activity.findViewById(R.id.webView1)).getJavascriptInterface("Android");
+        for (Runnable call : new Runnable[]{page::logout, page::change_logout}) {
+            Thread bridge = new Thread(call);
+            bridge.start();
+            bridge.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.reset();
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -458,6 +459,11 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                                             if(ret.getErrors().getEmail().size()>0)error_message.append("信箱格式錯誤");
                                                             if(ret.getErrors().getSex().size()>0)error_message.append("性別資料錯誤");
                                                             if(ret.getErrors().getNickname().size()>0)error_message.append("暱稱長度錯誤");
+                                                            // The reply comes after the check below, so its errors are shown
+                                                            // here, in place of a "set finish" dialog already shown.
+                                                            DialogFragment shown = (DialogFragment) getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+                                                            if (shown != null) shown.dismiss();
+                                                            showOneDialog(getString(R.string.person_set)+"\n"+error_message.toString(),true);
                                                         }
                                                     }
                                                     @Override

@@ -95,6 +95,26 @@ public class ProfilePaletteTest extends ProfileTestSupport {
         assertEquals("0", prefs.getString("sex", ""));
     }
 
+    /** An email the server refuses: its error is shown in place of the "set finish" dialog, the screen stays and the prefs keep the old email. */
+    @Test
+    public void refusedEmailIsShownAndScreenStays() throws Exception {
+        signedIn();
+        MyfarePersonPalette p = open();
+        String before = prefs.getString("email", "");
+        ((EditText) p.findViewById(R.id.edit_email)).setText("amy.l-at-mail");
+        save(p);
+        waitFor(() -> {
+            DialogFragment f = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+            return f != null && f.getDialog() != null && ((TextView) f.getDialog().findViewById(android.R.id.message)).getText().toString().contains("信箱格式錯誤");
+        });
+        DialogFragment f = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+        ((AlertDialog) f.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, p.getSupportFragmentManager().findFragmentByTag("confirm_dialog"));
+        assertFalse(p.isFinishing());
+        assertEquals(before, prefs.getString("email", ""));
+    }
+
     /** A camera photo is uploaded and served back as the profile picture; the default choice deletes it. */
     @Test
     public void sendsAndDeletesProfilePicture() throws Exception {

@@ -100,8 +100,9 @@ public class MyfareWorkCommitteeFragment extends Fragment {
                 .setDimAmount(0.5f)
                 .show();
         // Cleared before the request so a reload does not add to the previous rows; if the request
-        // fails, the list stays empty.
+        // fails, the list stays empty. The shown adapter holds this list, so it is told at once.
         data.clear();
+        if (recycler.getAdapter() != null) recycler.getAdapter().notifyDataSetChanged();
         // Precondition: "comid" must hold an integer string; if it is missing, parseInt("")
         // throws. The filter values 2 and 0 are always sent as they are.
         retrofit.create(ApiService.class).get_list(Integer.parseInt(settings.getString("comid", "")),2,0)
@@ -224,6 +225,7 @@ public class MyfareWorkCommitteeFragment extends Fragment {
         retrofit.create(ApiServiceDelete.class).delData(delete_id).enqueue(new Callback<delete_response>() {
             @Override
             public void onResponse(Call<delete_response> call, Response<delete_response> response) {
+                if (!isAdded()) return;
                 delete_response resource = response.body();
                 if (resource != null && TextUtils.equals(resource.getResult(), "success")) {
                     new androidx.appcompat.app.AlertDialog.Builder(getContext(),R.style.AppCompatAlertDialogStyle).setTitle(getString(R.string.system_message))
@@ -253,6 +255,7 @@ public class MyfareWorkCommitteeFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<delete_response> call, Throwable t) {
+                if (!isAdded()) return;
                 new androidx.appcompat.app.AlertDialog.Builder(getContext(),R.style.AppCompatAlertDialogStyle).setTitle(getString(R.string.system_message))
                         .setMessage(getString(R.string.wrong))
                         .setCancelable(false)

@@ -81,8 +81,8 @@ public class MyfareWorkManagerFragment extends Fragment {
 
 
     /**
-     * Clears both lists, then fetches the day plans and splits them into unfinished and finished
-     * entries.
+     * Clears both lists and the shown rows, then fetches the day plans and splits them into
+     * unfinished and finished entries.
      */
     private void getData() {
         // A new HUD is created on every load. It can be cancelled by the user, so hud.dismiss()
@@ -90,6 +90,7 @@ public class MyfareWorkManagerFragment extends Fragment {
         hud = KProgressHUD.create(getContext()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
         unfinishdata.clear();
         finishdata.clear();
+        if (adapter_1 != null) adapter_1.setItem(unfinishdata, finishdata);
         final ApiService apiService = retrofit.create(ApiService.class);
         // "comid" must be stored as an integer string; if it is missing, the "" default makes
         // parseInt throw NumberFormatException before any request is sent. The work_type filter is
@@ -99,8 +100,8 @@ public class MyfareWorkManagerFragment extends Fragment {
             @Override
             public void onResponse(Call<work_plain> call, Response<work_plain> response) {
                 final work_plain work_plain = response.body();
-                // On a non-2xx response or an empty body, the lists stay cleared, the adapter is
-                // not touched, and only the HUD is dismissed.
+                // On a non-2xx response or an empty body, the lists and the shown rows stay
+                // cleared, and only the HUD is dismissed.
                 if (response.isSuccessful() && work_plain != null && work_plain.getList() != null) {
                     for (int i = 0; i < work_plain.getList().size(); i++) {
                         final HashMap<String, String> hashMapdata = new HashMap<>();
@@ -238,6 +239,7 @@ public class MyfareWorkManagerFragment extends Fragment {
         call.enqueue(new Callback<delete_response>() {
             @Override
             public void onResponse(Call<delete_response> call, Response<delete_response> response) {
+                if (!isAdded()) return;
                 delete_response delete_response = response.body();
                 // Only an exact "success" result counts as deleted. A null body, a non-2xx status
                 // or any other result shows the error dialog.
@@ -273,6 +275,7 @@ public class MyfareWorkManagerFragment extends Fragment {
 
             @Override
             public void onFailure(Call<delete_response> call, Throwable t) {
+                if (!isAdded()) return;
                 // A network or conversion failure shows the same error dialog as a rejected
                 // delete.
                 new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,6 +195,36 @@ public class WorkLogTest {
         a.MyfareWorkCommitteeFragment.delete("999");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(shows(ShadowDialog.getLatestDialog().findViewById(android.R.id.message), "發生錯誤"));
+    }
+
+    /** A reload that finds no plans (as after deleting the last one) empties the manager and committee lists. */
+    @Test
+    public void reloadWithNoPlansEmptiesLists() throws Exception {
+        MyfareDayPlainActivity a = start();
+        RecyclerView manager = list(a.MyfareWorkManagerFragment.getView(), R.id.recycler);
+        RecyclerView committee = list(a.MyfareWorkCommitteeFragment.getView(), R.id.recycler);
+        waitFor(() -> row(manager, "Check the fire pumps") != null && row(committee, "Repaint the lobby") != null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("comid", "99").apply();
+        a.MyfareWorkManagerFragment.reload_data();
+        a.MyfareWorkCommitteeFragment.reload_data();
+        waitFor(() -> row(manager, "Check the fire pumps") == null && row(committee, "Repaint the lobby") == null);
+    }
+
+    /** Leaving the work log before a delete is answered: the answer is dropped, nothing is shown on the closed screen. */
+    @Test
+    public void deleteAnsweredAfterLeaving() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyfareDayPlainActivity.class).putExtra("title", "工作日誌");
+        ActivityController<MyfareDayPlainActivity> c = Robolectric.buildActivity(MyfareDayPlainActivity.class, intent).setup();
+        MyfareDayPlainActivity a = c.get();
+        waitFor(() -> a.MyfareWorkManagerFragment != null && a.MyfareWorkCommitteeFragment != null);
+        RecyclerView manager = list(a.MyfareWorkManagerFragment.getView(), R.id.recycler);
+        RecyclerView committee = list(a.MyfareWorkCommitteeFragment.getView(), R.id.recycler);
+        waitFor(() -> row(manager, "Check the fire pumps") != null && row(committee, "Repaint the lobby") != null);
+        a.MyfareWorkManagerFragment.delete("999");
+        a.MyfareWorkCommitteeFragment.delete("999");
+        c.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(50); }
+        assertTrue(a.isDestroyed());
     }
 
     // ---- helpers ----

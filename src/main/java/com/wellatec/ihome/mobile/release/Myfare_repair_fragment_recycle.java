@@ -413,6 +413,9 @@ public class Myfare_repair_fragment_recycle extends Fragment {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(itemViewHolder.ima_1);
+                    itemViewHolder.ima_1.setImageDrawable(null);
                 }
                 if (!a1List.get(position).get("reply_f_pics_1").equals("")) {
                     Picasso.get().load(a1List.get(position).get("reply_f_pics_1")).into(itemViewHolder.ima_2);
@@ -429,6 +432,9 @@ public class Myfare_repair_fragment_recycle extends Fragment {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(itemViewHolder.ima_2);
+                    itemViewHolder.ima_2.setImageDrawable(null);
                 }
                 if (!a1List.get(position).get("reply_f_pics_2").equals("")) {
                     Picasso.get().load(a1List.get(position).get("reply_f_pics_2")).into(itemViewHolder.ima_3);
@@ -445,6 +451,9 @@ public class Myfare_repair_fragment_recycle extends Fragment {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(itemViewHolder.ima_3);
+                    itemViewHolder.ima_3.setImageDrawable(null);
                 }
                 itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -618,7 +627,7 @@ public class Myfare_repair_fragment_recycle extends Fragment {
                 // mList is cleared before parsing. If doInBackground failed it returned "", and
                 // new JSONObject("") throws. Any missing key below also throws. Either way the
                 // catch at the end is reached before setAdapter, so the RecyclerView keeps its
-                // previous adapter, which holds this same now-cleared list.
+                // previous adapter, which holds this same now-cleared list and is told so there.
                 mList.clear();
                 HashMap<String, String> map;
                 JSONObject object = new JSONObject(s);
@@ -709,9 +718,10 @@ public class Myfare_repair_fragment_recycle extends Fragment {
 
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, new ColorDrawable(Color.parseColor("#ffffffff")));
                 itemDecoration.setHeight(5);
-                recycle.addItemDecoration(itemDecoration);
+                if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(itemDecoration);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (recycle.getAdapter() != null) recycle.getAdapter().notifyDataSetChanged();
             }
         }
     }

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
@@ -170,6 +172,83 @@ public class RepairRequestTest {
         JsonArray replies = store("rsc_replies");
         assertNull(find(replies, "f_content", "我家也聽到異音"));
         assertNotNull(find(replies, "f_content", "已通知廠商檢修"));
+    }
+
+    /** A short list of replies with and without pictures: a row shown again for a reply without pictures shows none.
+     *  Then the reload after a delete, which the page can't read to the end (an equipment record without its info), shows the replies left. */
+    @Test
+    public void scrolledRepliesAndUnreadableReload() throws Exception {
+        JsonObject post = new JsonObject(); // a post of its own: the record the page can't read stays on the server
+        post.addProperty("comid", "1");
+        post.addProperty("f_type", "5");
+        post.addProperty("f_title", "陽台門卡住 " + System.nanoTime());
+        post.addProperty("p_userid", "1001");
+        post.add("f_pics", new JsonArray());
+        MyfareActivityTest.add("rsc_posts", post);
+        String id = find(store("rsc_posts"), "f_title", post.get("f_title").getAsString()).get("id").getAsString();
+        JsonObject withPicture = reply(id, "照片在這", 0);
+        withPicture.add("f_pics", JsonParser.parseString("[\"https://service.example/laravel-push/storage/files/1/harbor_white.png\"]"));
+        MyfareActivityTest.add("rsc_replies", withPicture);
+        for (int i = 1; i <= 8; i++) MyfareActivityTest.add("rsc_replies", reply(id, "沒有照片 " + i, i));
+        Myfare_repair_descript d = Robolectric.buildActivity(Myfare_repair_descript.class, new Intent(app, Myfare_repair_descript.class).putExtra("id", id)).setup().get();
+        RecyclerView rv = detailList(d);
+        View[] row = new View[1];
+        // Picasso hands its results over in batches, after a delay on the clock that the main looper advances
+        for (int i = 0; i < 150 && ((row[0] = shortRowWithText(rv, "照片在這")) == null || ((ImageView) row[0].findViewById(R.id.ima_1)).getDrawable() == null); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        assertNotNull(((ImageView) row[0].findViewById(R.id.ima_1)).getDrawable());
+        int checked = 0;
+        for (int step = 0; step < 12; step++) {
+            rv.scrollBy(0, 300);
+            shortRowWithText(rv, "");
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView text = rv.getChildAt(i).findViewById(R.id.reply);
+                if (text != null && text.getText().toString().startsWith("沒有照片")) {
+                    checked++;
+                    assertNull(text.getText().toString(), ((ImageView) rv.getChildAt(i).findViewById(R.id.ima_1)).getDrawable());
+                }
+            }
+        }
+        assertTrue(checked > 0);
+
+        JsonObject equip = new JsonObject();
+        equip.addProperty("rsc_id", id);
+        equip.add("e_pics", new JsonArray());
+        equip.add("e_components", new JsonArray());
+        MyfareActivityTest.add("rsc_equips", equip);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> (row[0] = shortRowWithText(rv, "沒有照片 8")) != null);
+        row[0].performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> shortRowWithText(rv, "沒有照片 8") == null);
+        assertNull(shortRowWithText(rv, "沒有照片 8"));
+        assertNotNull(shortRowWithText(rv, "沒有照片 7"));
+        assertNull(find(store("rsc_replies"), "f_content", "沒有照片 8"));
+    }
+
+    private static JsonObject reply(String postId, String content, int minute) {
+        JsonObject r = new JsonObject();
+        r.addProperty("rsc_id", postId);
+        r.addProperty("f_content", content);
+        r.addProperty("p_from", "A-3F");
+        r.addProperty("p_email", "amy@mail.example");
+        r.addProperty("p_userid", "1001");
+        r.addProperty("c_date", "2026-12-05 10:" + (10 + minute) + ":00");
+        r.add("f_pics", new JsonArray());
+        return r;
+    }
+
+    /** Lays the list out in a short window (a few rows at a time) and returns the row whose reply text is this, or null. */
+    private static View shortRowWithText(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 400);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.reply);
+            if (t != null && text.equals(t.getText().toString())) return rv.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

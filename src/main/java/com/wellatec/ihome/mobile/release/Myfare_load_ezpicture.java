@@ -87,6 +87,7 @@ public class Myfare_load_ezpicture extends BaseActivity
                             String key = it.next();
                             String img = recObj.getString(key);
                             runOnUiThread(() -> {
+                                if (isDestroyed()) return;
                                 Log.d("test", "onCreate: " + img);
 
                                 ImageView logo=findViewById(R.id.logo);

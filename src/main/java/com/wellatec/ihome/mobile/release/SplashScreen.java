@@ -69,6 +69,7 @@ public class SplashScreen extends BaseActivity {
                         SplashScreen.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) return;
                                 Glide.with(SplashScreen.this)
                                         .load(R.drawable.pujen_start)
                                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))

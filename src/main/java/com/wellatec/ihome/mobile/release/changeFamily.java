@@ -148,6 +148,7 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) return;
                                 // The image request sends the first stored access token as the
                                 // Authorization header.
                                 GlideUrl glideUrl = new GlideUrl(data.get(0).getCompany_image_white(), new LazyHeaders.Builder()
@@ -166,6 +167,7 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) return;
                                 Glide.with(changeFamily.this)
                                         .load(R.drawable.multiplehidicon)
                                         .apply(new RequestOptions()

@@ -62,4 +62,10 @@ public class ChangeFamilyTest {
         assertFalse(home.isFinishing());
         assertEquals(prefs().getString("cname", ""), ((TextView) home.findViewById(R.id.title)).getText().toString());
     }
+
+    /** Closed before its picture is read from the database: the closed screen starts no image load. */
+    @Test
+    public void closedBeforePictureIsRead() throws Exception {
+        CommunityTestSupport.closeBeforeDatabaseRead(changeFamily.class);
+    }
 }

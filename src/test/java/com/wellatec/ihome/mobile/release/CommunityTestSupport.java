@@ -1,15 +1,23 @@
 package com.wellatec.ihome.mobile.release;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.wellatec.sqlite.resident;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared by the community tests: the seed household's prefs, waiting for the server, reading its store. */
 abstract class CommunityTestSupport {
@@ -45,5 +53,21 @@ abstract class CommunityTestSupport {
 
     static JsonArray store(String collection) throws Exception {
         return MyfareActivityTest.store(collection);
+    }
+
+    /** Opens the screen and closes it while the database is held, so that the screen's background read answers after
+     *  it is destroyed; that answer must start nothing (an image load on a destroyed screen throws). */
+    static void closeBeforeDatabaseRead(Class<? extends Activity> screen) throws InterruptedException {
+        ActivityController<? extends Activity> c;
+        synchronized (resident.class) { // resident.getDatabase waits for this lock
+            c = Robolectric.buildActivity(screen).setup();
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(c.get().isDestroyed());
     }
 }

@@ -79,4 +79,10 @@ public class SplashScreenTest {
                 .putString("com_array", "[{\"id\":2,\"hid\":\"B-5F\"},{\"id\":3,\"hid\":\"12\"}]").apply();
         assertEquals(changeFamily.class.getName(), route().getComponent().getClassName());
     }
+
+    /** Closed before its picture is read from the database: the closed screen starts no image load. */
+    @Test
+    public void closedBeforePictureIsRead() throws Exception {
+        CommunityTestSupport.closeBeforeDatabaseRead(SplashScreen.class);
+    }
 }

@@ -342,7 +342,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                             }
                         }
                     }
-                    pushMsgListEntity.add(new pushMsgListEntity(data.getDatetime(), data.getData().get(i).getId(), String.valueOf(data.getData().get(i).getGroup_id()), settings.getString("iintid", ""), settings.getString("hid", ""), data.getData().get(i).getMode(), array.toString(), data.getData().get(i).getGroup_members().getData().size(), data.getData().get(i).isIs_show(), data.getData().get(i).isIs_join(), data.getData().get(i).getIcon(), data.getData().get(i).getPofile(), data.getData().get(i).getBadge(), data.getData().get(i).getContext(), data.getData().get(i).getCreate_date(), ""));
+                    pushMsgListEntity.add(new pushMsgListEntity(data.getDatetime(), data.getData().get(i).getId(), String.valueOf(data.getData().get(i).getGroup_id()), settings.getString("iintid", ""), settings.getString("hid", ""), data.getData().get(i).getMode(), array.toString(), array.length(), data.getData().get(i).isIs_show(), data.getData().get(i).isIs_join(), data.getData().get(i).getIcon(), data.getData().get(i).getPofile(), data.getData().get(i).getBadge(), data.getData().get(i).getContext(), data.getData().get(i).getCreate_date(), ""));
                 }
                 pushMsgThread pushMsgThread = new pushMsgThread(Myfare_pushmsg.this, pushMsgListEntity);
                 pushMsgThread.connectionTestResult = this;
@@ -408,11 +408,10 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                     img_edit.setVisibility(View.VISIBLE);
                 }
 
-                // origin is filled only while it is empty, so the search filter works on the first
-                // list loaded in this activity, and later loads do not replace it.
-                if (origin.size() == 0) {
-                    origin.addAll(order_pushmsgListEntity);
-                }
+                // origin holds the list last loaded in this activity (the cached rows until a fetch
+                // succeeds), so the search filter and clearing it work on the rows shown.
+                origin.clear();
+                origin.addAll(order_pushmsgListEntity);
 
                 recyclerViewAdapterPushMsgList = new RecyclerViewAdapterPushMsgList(order_pushmsgListEntity, Myfare_pushmsg.this,MyfareApp.access_token);
                 recyclerViewAdapterPushMsgList.setItem(getSelfData);
@@ -480,6 +479,8 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
             }
 
             List<pushMsgListEntity> pushMsgListEntities = order_list(pushMsgEntities);
+            origin.clear();
+            origin.addAll(pushMsgListEntities);
             recyclerViewAdapterPushMsgList = new RecyclerViewAdapterPushMsgList(pushMsgListEntities, Myfare_pushmsg.this,MyfareApp.access_token);
             recyclerViewAdapterPushMsgList.setItem(getSelfData);
             recycle.setAdapter(recyclerViewAdapterPushMsgList);

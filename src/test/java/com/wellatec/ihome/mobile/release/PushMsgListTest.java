@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,25 @@ public class PushMsgListTest {
         Myfare_pushmsg activity = open();
         ChatTestUtil.waitFor(() -> activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount() == 0);
+    }
+
+    /** A fetch that fails (expired token): the cached groups stay listed, also after a search is typed and cleared. */
+    @Test
+    public void cachedGroupsStayWhenFetchFails() throws Exception {
+        ChatTestUtil.signIn();
+        RecyclerView cachedList = open().findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> cachedList.getAdapter() != null && cachedList.getAdapter().getItemCount() >= 2);
+        int cached = cachedList.getAdapter().getItemCount();
+        MyfareApp.access_token = "Bearer expired";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Myfare_pushmsg.class).putExtra("msgc_no", "1");
+        Myfare_pushmsg again = Robolectric.buildActivity(Myfare_pushmsg.class, intent).setup().get();
+        RecyclerView groups = again.findViewById(R.id.recycle);
+        ChatTestUtil.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == cached);
+        for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        EditText search = again.findViewById(R.id.search);
+        search.setText("x");
+        search.setText("");
+        assertEquals(cached, groups.getAdapter().getItemCount());
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.provider.CalendarContract;
 import java.util.TimeZone;
 
 /**
- * 裝置行事曆: 本 App 加入的活動 (CUSTOM_APP_PACKAGE = 本 App) 整批刪除後再依網頁清單重新加入.
+ * 裝置行事曆: 本 App 加入的活動 (CUSTOM_APP_PACKAGE = 本 App) 整批刪除後再依網頁清單重新加入, 或依 theid 刪除一筆.
  */
 public class FnToolCalendarAPP {
 
@@ -17,6 +17,17 @@ public class FnToolCalendarAPP {
         try {
             context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI,
                     CalendarContract.Events.CUSTOM_APP_PACKAGE + "=?", new String[]{context.getPackageName()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 只刪除網頁活動 theid 的那一筆 (addCalendarEvent 把 theid 存在 CUSTOM_APP_URI)
+    public static void deleteCalendarEvent(Context context, String theid) {
+        try {
+            context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI,
+                    CalendarContract.Events.CUSTOM_APP_PACKAGE + "=? AND " + CalendarContract.Events.CUSTOM_APP_URI + "=?",
+                    new String[]{context.getPackageName(), theid});
         } catch (Exception e) {
             e.printStackTrace();
         }

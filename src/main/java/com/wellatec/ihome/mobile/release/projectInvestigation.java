@@ -385,9 +385,9 @@ public class projectInvestigation extends BaseActivity {
                             json_obj.getString("title");
                             json_obj.getString("desc");
                             String[] timeArr = json_obj.getString("time").split(" ");
-                            json_obj.getString("theid");
+                            String theid = json_obj.getString("theid");
                             if (timeArr.length>1){
-                                FnToolCalendarAPP.deleteCalendarEvent(projectInvestigation.this);
+                                FnToolCalendarAPP.deleteCalendarEvent(projectInvestigation.this, theid);
                             }
                         }
                     } catch (JSONException e) {

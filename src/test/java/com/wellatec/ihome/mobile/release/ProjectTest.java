@@ -86,7 +86,8 @@ public class ProjectTest extends CommunityTestSupport {
         @Override public Uri insert(Uri uri, ContentValues v) { events.add(v); return Uri.withAppendedPath(uri, "" + events.size()); }
         @Override public int delete(Uri uri, String sel, String[] args) {
             int n = events.size();
-            events.removeIf(v -> args[0].equals(v.getAsString(CalendarContract.Events.CUSTOM_APP_PACKAGE)));
+            events.removeIf(v -> args[0].equals(v.getAsString(CalendarContract.Events.CUSTOM_APP_PACKAGE))
+                    && (args.length < 2 || args[1].equals(v.getAsString(CalendarContract.Events.CUSTOM_APP_URI))));
             return n - events.size();
         }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -108,7 +109,7 @@ public class ProjectTest extends CommunityTestSupport {
         assertEquals("javascript:{ change_search(true) }", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The page's calendar bridge: its list replaces the app's own events, each with its time span; del_calendar removes them. */
+    /** The page's calendar bridge: its list replaces the app's own events, each with its time span; del_calendar removes the listed ones. */
     @Test
     public void calendarEvents() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -126,6 +127,9 @@ public class ProjectTest extends CommunityTestSupport {
         assertEquals("Clean-up", first.getAsString(CalendarContract.Events.TITLE));
         assertEquals(150 * 60 * 1000L, first.getAsLong(CalendarContract.Events.DTEND) - first.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(7L, (long) first.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        call(web, "del_calendar", "[{\"title\":\"Talk\",\"desc\":\"\",\"time\":\"2026/12/21 14:00-15:00\",\"theid\":\"T2\"}]");
+        assertEquals(1, Calendars.events.size());
+        assertEquals("T1", Calendars.events.get(0).getAsString(CalendarContract.Events.CUSTOM_APP_URI));
         call(web, "del_calendar", list);
         assertEquals(0, Calendars.events.size());
     }

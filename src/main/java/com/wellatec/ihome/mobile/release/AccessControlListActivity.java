@@ -291,9 +291,11 @@ public class AccessControlListActivity extends BaseActivity implements Bootstrap
                         runOnUiThread(() -> adapterAccessControl.setItem(map, false));
                     }
                     // The region list is built only on the first pass, from that pass's valid
-                    // entries, and later passes reuse it for a new RegionBootstrap. If the first
-                    // pass yields no region, no monitoring starts on later passes.
+                    // entries, and later passes reuse it for a new RegionBootstrap, which replaces the
+                    // previous one. If the first pass yields no region, no monitoring starts on later
+                    // passes.
                     if (!arrayRegion.isEmpty()) {
+                        if (regionBootstrap != null) regionBootstrap.disable();
                         regionBootstrap = new RegionBootstrap(this, arrayRegion);
                     } else {
                         if (first) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public class DialogFragmentHelper {
 
-    private static final String CONFIRM_TAG = "confirm_dialog";
+    public static final String CONFIRM_TAG = "confirm_dialog";
 
     /** 確認/取消; 只有按確認才回報 (DialogInterface.BUTTON_POSITIVE) */
     public static void showConfirmDialog(FragmentManager fragmentManager, final String message,

@@ -461,7 +461,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                                             if(ret.getErrors().getNickname().size()>0)error_message.append("暱稱長度錯誤");
                                                             // The reply comes after the check below, so its errors are shown
                                                             // here, in place of a "set finish" dialog already shown.
-                                                            DialogFragment shown = (DialogFragment) getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+                                                            DialogFragment shown = (DialogFragment) getSupportFragmentManager().findFragmentByTag(DialogFragmentHelper.CONFIRM_TAG);
                                                             if (shown != null) shown.dismiss();
                                                             showOneDialog(getString(R.string.person_set)+"\n"+error_message.toString(),true);
                                                         }

@@ -64,8 +64,13 @@ public class RepairRequestTest {
 
     /** The laid-out row showing text; the list is laid out tall enough to hold every row. */
     private static View rowWithText(RecyclerView rv, int textId, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
+        return rowWithText(rv, textId, text, 4000);
+    }
+
+    /** The row showing text, the list laid out height pixels tall. */
+    private static View rowWithText(RecyclerView rv, int textId, String text, int height) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, height);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(textId);
             if (t != null && text.equals(t.getText().toString())) return rv.getChildAt(i);
@@ -240,15 +245,9 @@ public class RepairRequestTest {
         return r;
     }
 
-    /** Lays the list out in a short window (a few rows at a time) and returns the row whose reply text is this, or null. */
+    /** The row showing this reply text, the list laid out in a short window (a few rows at a time). */
     private static View shortRowWithText(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 400);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(R.id.reply);
-            if (t != null && text.equals(t.getText().toString())) return rv.getChildAt(i);
-        }
-        return null;
+        return rowWithText(rv, R.id.reply, text, 400);
     }
 
     @Test
